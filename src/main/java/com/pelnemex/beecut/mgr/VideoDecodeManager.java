@@ -1,0 +1,74 @@
+package com.pelnemex.beecut.mgr;
+
+import com.pelnemex.beecut.encode.MuxerDataEncodeSync;
+import com.pelnemex.beecut.model.DecodeModel;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton, created lazily by the holder class. It holds at most one encode session
+ * at a time.
+ */
+public class VideoDecodeManager {
+	private final String TAG = VideoDecodeManager.class.getSimpleName();
+	MuxerDataEncodeSync muxerDataEncode;
+	private VideoDecodeManager (){
+	}
+	
+	public static VideoDecodeManager getInstance() {
+		return Instance.INSTANCE;
+	}
+
+	private static class Instance {
+		public static final VideoDecodeManager INSTANCE = new VideoDecodeManager();
+	}
+	
+	
+	/**
+	 * This does nothing until startDecode has created a session, so it must be called after
+	 * startDecode.
+	 */
+	public void setDecodeVideoCallback(DecodeVideoCallback callback){
+		if(muxerDataEncode == null){
+			return;
+		}
+		muxerDataEncode.setDecodeVideoCallback(callback);
+	}
+	
+	/**
+	 * An empty list returns early and leaves any current session in place.
+	 */
+	public void startDecode(List<DecodeModel> decodeList, String outFilePath, boolean replaceAudio, int mWidth, int mHeigth){
+		if(decodeList.size() == 0){
+			return;
+		}
+		// This replaces the session reference; stopDecode only affects the newest one.
+		muxerDataEncode = new MuxerDataEncodeSync(decodeList, replaceAudio, outFilePath, mWidth, mHeigth);
+		muxerDataEncode.startDecode();
+	}
+	
+	/**
+	 * This can be called repeatedly; after the first call the session is null and later calls do
+	 * nothing.
+	 */
+	public void stopDecode(){
+		if(muxerDataEncode != null){
+			muxerDataEncode.stopDecode();
+			muxerDataEncode = null;
+		}
+	}
+	
+	public void stopDecodeRightNow(){
+		stopDecode();
+	}
+	
+	public interface DecodeVideoCallback{
+		public void finishTrack(int track, int videoId);
+		public void decodeOver(int videoId);
+		public void notifyProgress(float du);
+	}
+	
+	public interface ProgressCallback{
+		public void notifyProgress(String adsorbTmpTransition, long curTime);
+	}
+}
