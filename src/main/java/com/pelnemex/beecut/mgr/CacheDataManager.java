@@ -4,7 +4,7 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import com.pelnemex.beecut.model.CacheImageModel;
-import com.pelnemex.beecut.util.StorageUtil;
+import com.pelnemex.beecut.util.airmore.StorageUtil;
 import com.pelnemex.common.safe.MD5;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.pelnemex.beecut.mgr;
 import android.support.v4.util.LruCache;
 
 import com.pelnemex.beecut.model.CacheVideoFrameModel;
-import com.pelnemex.beecut.util.StorageUtil;
+import com.pelnemex.beecut.util.airmore.StorageUtil;
 import com.pelnemex.common.safe.MD5;
 
 import java.io.File;

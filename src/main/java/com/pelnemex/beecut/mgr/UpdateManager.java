@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.pelnemex.beecut.R;
 import com.pelnemex.beecut.ui.dialog.UpdateDialog;
 import com.pelnemex.beecut.util.SharePreferenceUtil;
-import com.pelnemex.beecut.util.StorageUtil;
+import com.pelnemex.beecut.util.airmore.StorageUtil;
 import com.pelnemex.common.GooglePlayUtil;
 import com.pelnemex.common.network.NetWorkUtil;
 import com.wangxutech.client.data.PostData;
@@ -173,7 +173,7 @@ public class UpdateManager {
             public void onDownloadProgress(int downloadSize, int totalSize) {
                 // Integer percent, clamped to 0..100. For example, 5,000,000 of 20,000,000 gives
                 // 25. A totalSize of 0 throws ArithmeticException.
-                int percent = downloadSize * 100 / totalSize;
+                int percent = (int) (downloadSize * 100L / totalSize);
                 if (percent > 100)
                     percent = 100;
                 if (percent < 0)

@@ -220,7 +220,11 @@ public class DecodeModel {
 			Log.e("TAG", "MediaMetadataRetriever exception " + e);
 			e.printStackTrace();
 		} finally {
-			mmr.release();
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// Only the fallback 0 is stored, so a file without rotation metadata isn't opened again.
 		mRorationMap.put(videoPath, 0);

@@ -2,6 +2,7 @@ package com.pelnemex.beecut.util;
 
 import android.support.v4.util.LruCache;
 
+import com.pelnemex.beecut.util.airmore.StorageUtil;
 import com.pelnemex.common.safe.MD5;
 
 import java.io.File;

@@ -92,6 +92,7 @@ public class StorageUtil {
             CURRENT_SDCARD = StoragePath.getFilesDirectory(GlobalApplication.getContext()).getAbsolutePath();
         }
 
+        initAppSavePath(CURRENT_SDCARD);
         DCIM_DIR = CURRENT_SDCARD + File.separator + DCIM_NAME;
         CAMERA_DIR = DCIM_DIR + File.separator + CAMERA_NAME;
         // DCIM_DIR and CAMERA_DIR are set even if these directories cannot be created.
