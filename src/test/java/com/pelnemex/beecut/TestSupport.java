@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.pelnemex.beecut.room.database.ApowerEditDataBase;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -35,25 +37,47 @@ public final class TestSupport {
     }
 
     /**
+     * As waitUntil, while a MediaCodec runs in asynchronous mode (the preview's video decoder):
+     * its callbacks follow one another on the main looper without end, so idling would never
+     * return; the looper runs the tasks that are due a few at a time instead.
+     */
+    public static void stepUntil(String what, Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
      * Runs the work on a worker thread, as the app does its database work, and returns its result.
      */
     public static <T> T offMain(final Callable<T> work) throws Exception {
         final Object[] result = new Object[1];
-        final Exception[] error = new Exception[1];
+        final Throwable[] error = new Throwable[1];
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     result[0] = work.call();
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     error[0] = e;
                 }
             }
         });
         thread.start();
         thread.join();
-        if (error[0] != null) {
-            throw error[0];
+        if (error[0] instanceof Exception) {
+            throw (Exception) error[0];
+        } else if (error[0] != null) {
+            throw (Error) error[0];
         }
         @SuppressWarnings("unchecked")
         T value = (T) result[0];

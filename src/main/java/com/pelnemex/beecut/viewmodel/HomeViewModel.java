@@ -55,7 +55,7 @@ public class HomeViewModel extends ViewModel {
             item.setThumPath(thumPath);
             item.setCreateTime(DateShowUtil.formatMillisecond(createTime));
             item.setLastTime(DateShowUtil.formatMillisecond(lastTime));
-            // The stored duration is divided by 1000 before formatting, e.g. 65000 becomes 65.
+            // The stored µs are divided by 1000 before formatting, e.g. 65000000 becomes 65000 ms.
             item.setDuration(DateShowUtil.formatDuring(duration / 1000));
             item.setAspectRatioType(projectTable.getAspectRatioType());
             items.add(item);

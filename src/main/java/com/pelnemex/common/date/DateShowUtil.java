@@ -19,12 +19,13 @@ public class DateShowUtil {
     }
 
     /**
-     * A duration as HH:MM:SS, the same form the edit screen shows, e.g. 65 gives 00:01:05. Hours
+     * A duration as HH:MM:SS, the same form the edit screen shows, e.g. 65000 gives 00:01:05. Hours
      * above 99 are printed with more digits.
      *
-     * @param second duration in seconds
+     * @param millisecond duration in ms (the home list passes a project's stored µs / 1000)
      */
-    public static String formatDuring(long second) {
+    public static String formatDuring(long millisecond) {
+        long second = millisecond / 1000;
         long hours = second / 3600;
         long minutes = (second % 3600) / 60;
         long seconds = second % 60;

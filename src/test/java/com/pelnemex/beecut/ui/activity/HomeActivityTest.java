@@ -46,12 +46,12 @@ public class HomeActivityTest {
         TestSupport.clearDatabase();
     }
 
-    private long saveProject(final String path, final long durationMs, final int aspectRatioType) throws Exception {
+    private long saveProject(final String path, final long durationUs, final int aspectRatioType) throws Exception {
         return TestSupport.offMain(new Callable<Long>() {
             @Override
             public Long call() {
                 ArrayList<MaterialInfoModel> list = new ArrayList<>();
-                list.add(new MaterialInfoModel(0, 1, path, durationMs, 0));
+                list.add(new MaterialInfoModel(0, 1, path, durationUs, 0));
                 return ProjectManager.getInstance().saveMaterialListToDB(0, aspectRatioType, list);
             }
         });
@@ -76,8 +76,8 @@ public class HomeActivityTest {
 
     @Test
     public void listsSavedProjectsWithTheirDurations() throws Exception {
-        saveProject("/sdcard/a.mp4", 65000, 0);
-        saveProject("/sdcard/b.jpg", 3000, 1);
+        saveProject("/sdcard/a.mp4", 65000000, 0);
+        saveProject("/sdcard/b.jpg", 3000000, 1);
         launch(2);
 
         assertEquals(View.GONE, mActivity.findViewById(R.id.tv_empty).getVisibility());
@@ -102,7 +102,7 @@ public class HomeActivityTest {
 
     @Test
     public void rowOpensTheEditScreenWithTheProject() throws Exception {
-        final long id = saveProject("/sdcard/a.mp4", 65000, 2);
+        final long id = saveProject("/sdcard/a.mp4", 65000000, 2);
         launch(1);
         mList.findViewHolderForAdapterPosition(1).itemView.performClick();
         final Intent[] started = new Intent[1];
@@ -123,8 +123,8 @@ public class HomeActivityTest {
 
     @Test
     public void deleteAsksThenRemovesTheProject() throws Exception {
-        final long id = saveProject("/sdcard/a.mp4", 65000, 0);
-        saveProject("/sdcard/b.mp4", 5000, 0);
+        final long id = saveProject("/sdcard/a.mp4", 65000000, 0);
+        saveProject("/sdcard/b.mp4", 5000000, 0);
         launch(2);
 
         row(1).ivDeleteProject.performClick();
