@@ -151,6 +151,8 @@ public class UpdateManager {
                         public void onClick(View v) {
                             updateDialog.dismiss();
                             mHelper.downloadApk(mConfig, mSavePath, mSaveName);
+                            if (Build.VERSION.SDK_INT >= 33)
+                                mActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
                             mNotificationManager.notify(mNotifyId, mBuilder.build());
                         }
                     });
@@ -238,7 +240,10 @@ public class UpdateManager {
     public void initNotifyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATE);
-        mContext.registerReceiver(mNotifyBReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+            mContext.registerReceiver(mNotifyBReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            mContext.registerReceiver(mNotifyBReceiver, filter);
     }
 
     /**
@@ -311,7 +316,10 @@ public class UpdateManager {
     };
 
     private void createNotification() {
-        mBuilder = new NotificationCompat.Builder(mContext);
+        if (Build.VERSION.SDK_INT >= 26)
+            mNotificationManager.createNotificationChannel(new android.app.NotificationChannel(TAG,
+                    mContext.getString(R.string.update_notify_title_downloading), NotificationManager.IMPORTANCE_LOW));
+        mBuilder = new NotificationCompat.Builder(mContext, TAG);
         mBuilder.setWhen(System.currentTimeMillis())
                 .setContentIntent(getDefaultIntent(0)).setOngoing(false)
                 .setSmallIcon(R.mipmap.icon);
@@ -331,7 +339,7 @@ public class UpdateManager {
 
     public PendingIntent getDefaultIntent(int flags) {
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
-                new Intent(), flags);
+                new Intent(), flags | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -344,7 +352,7 @@ public class UpdateManager {
         // Distinct request codes (1, 2, 3) keep the three broadcasts as separate PendingIntents.
         // Otherwise FLAG_UPDATE_CURRENT would overwrite one's extras with another's.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -354,7 +362,7 @@ public class UpdateManager {
         intent.putExtra(INTENT_ID_TAG, INTENT_DELETE_ID);
         intent.putExtra(INTENT_TOKEN_TAG, INTENT_TOKEN);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 2,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -364,7 +372,7 @@ public class UpdateManager {
         intent.putExtra(INTENT_ID_TAG, INTENT_INSTALL_ID);
         intent.putExtra(INTENT_TOKEN_TAG, INTENT_TOKEN);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 3,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
     /**
