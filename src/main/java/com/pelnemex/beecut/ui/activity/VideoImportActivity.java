@@ -310,9 +310,9 @@ public class VideoImportActivity extends BaseActivity {
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                lastResourceId = ApowerEditDataBase.getInstance().getResourceProjectDao().getLastResourceId();
-                // This replaces the default of 1 with the stored value before the view model sees
-                // it.
+                lastResourceId = ApowerEditDataBase.getInstance().getResourceProjectDao().getLastResourceId() + 1;
+                // The id after the largest stored one (the default 1 when none is stored) is the
+                // view model's next id, so a new item never takes a stored item's id.
                 mViewModel.setLastId(lastResourceId);
                 loadDirectory();
                 mCurrentDirectoryId = selectDirectory();
@@ -712,7 +712,8 @@ public class VideoImportActivity extends BaseActivity {
     }
 
     /**
-     * Replaced by the stored value in loadData before it is handed to the view model.
+     * Replaced in loadData by the id after the largest stored one before it is handed to the view
+     * model.
      */
     long lastResourceId = 1;
 
