@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * interval, from METADATA_KEY_CAPTURE_FRAMERATE when the file has it and DEFAULT_FRAME_RATE
  * otherwise; frame i is at i * 1000000 / frameRate microseconds (rounded) and is fetched with
  * getFrameAtTime(timeUs, OPTION_CLOSEST). Times in and out of seek, getPts and getDataSacle are
- * milliseconds.
+ * milliseconds. As a native library reports errors, a file that can't be read gives the handle -1,
+ * and the calls with a handle that is not open return -1 (Close does nothing).
  */
 public class WXMedia {
 
@@ -121,7 +122,11 @@ public class WXMedia {
     public static int Open(String path) {
         Media media = new Media();
         media.retriever = new MediaMetadataRetriever();
-        media.retriever.setDataSource(path);
+        try {
+            media.retriever.setDataSource(path);
+        } catch (RuntimeException e) {
+            return -1;
+        }
         media.width = (int) readLong(media.retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, 0);
         media.height = (int) readLong(media.retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, 0);
         media.durationMs = readLong(media.retriever, MediaMetadataRetriever.METADATA_KEY_DURATION, -1);
@@ -134,6 +139,9 @@ public class WXMedia {
 
     public static void Close(int handle) {
         Media media = sMedia.remove(handle);
+        if (media == null) {
+            return;
+        }
         try {
             media.retriever.release();
         } catch (IOException e) {
@@ -143,17 +151,20 @@ public class WXMedia {
 
     /** Video width in pixels, from the file's metadata. */
     public static int getWidth(int handle) {
-        return sMedia.get(handle).width;
+        Media media = sMedia.get(handle);
+        return media == null ? -1 : media.width;
     }
 
     /** Video height in pixels, from the file's metadata. */
     public static int getHeight(int handle) {
-        return sMedia.get(handle).height;
+        Media media = sMedia.get(handle);
+        return media == null ? -1 : media.height;
     }
 
     /** Time in milliseconds of the frame getDataSacle read last, 0 before any. */
     public static int getPts(int handle) {
-        return sMedia.get(handle).pts;
+        Media media = sMedia.get(handle);
+        return media == null ? -1 : media.pts;
     }
 
     /**
@@ -161,6 +172,9 @@ public class WXMedia {
      */
     public static int seek(int handle, int timeMs) {
         Media media = sMedia.get(handle);
+        if (media == null) {
+            return -1;
+        }
         media.nextFrame = (int) Math.floor(timeMs * media.frameRate / 1000.0);
         return 0;
     }
@@ -173,6 +187,9 @@ public class WXMedia {
      */
     public static int getDataSacle(int handle, int timeMs, byte[] dst, int width, int height) {
         Media media = sMedia.get(handle);
+        if (media == null) {
+            return -1;
+        }
         while (media.frameTimeMs(media.nextFrame) < timeMs) {
             media.nextFrame++;
         }

@@ -777,13 +777,14 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             return;
         }
         Logger.d(TAG, "AudioDecoderCallback audioNotifyAllTime allAudioTrackCount:" + allAudioTrackCount + ",decodeAudioCount:" + decodeAudioCount + ",allTime:" + allAudioTime);
-        // Counts finished audio tracks. The total time is given to the encoder when the last one
-        // reports.
+        // Counts finished audio tracks. The total time is given to the encoder once every track
+        // has reported; a video without audio reports too, so with no audio at all the first
+        // report gives 0, which stops the encoder.
         decodeAudioCount++;
         if (mDecodeVideoCallback != null) {
             mDecodeVideoCallback.finishTrack(decodeVideoCount + decodeAudioCount, trackIndex);
         }
-        if (allAudioTrackCount == decodeAudioCount) {
+        if (allAudioTrackCount <= decodeAudioCount) {
             audioEncode.setAllVideoTime(allAudioTime);
         }
 

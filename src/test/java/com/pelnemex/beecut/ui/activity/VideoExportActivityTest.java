@@ -1,0 +1,261 @@
+package com.pelnemex.beecut.ui.activity;
+
+import android.app.Activity;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnemex.beecut.MediaFixture;
+import com.pelnemex.beecut.R;
+import com.pelnemex.beecut.TestSupport;
+import com.pelnemex.beecut.model.EffectInfoModel;
+import com.pelnemex.beecut.model.ExportModel;
+import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.util.Constant;
+import com.pelnemex.beecut.util.airmore.StorageUtil;
+import com.pelnemex.beecut.viewmodel.ExportViewModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import wx.WXOpenglAPI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The export screen, opened as the edit screen opens it, rendering half a second of a picture
+ * (with a transition) and half a second of a video with an audio track (with a filter) at 480.
+ * Robolectric's media shadows supply the materials; its MediaExtractor and MediaScannerConnection
+ * are made to read files and finish scans as the platform does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaFixture.ShadowFileMediaExtractor.class, MediaFixture.ShadowCompletingMediaScannerConnection.class})
+public class VideoExportActivityTest {
+
+    // White stays white whatever byte order the legacy Bitmap shadow hands its pixels in.
+    private static final int PICTURE_COLOR = Color.WHITE;
+    private static final int VIDEO_COLOR = Color.RED;
+
+    private File mVideo;
+    private ArrayList<MaterialInfoModel> mMaterials;
+    private ActivityController<VideoExportActivity> mController;
+    private VideoExportActivity mActivity;
+    private final List<float[]> mStates = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // The folder outlives a test (StorageUtil is set once per process): no earlier exports.
+        for (File old : new File(StorageUtil.RECEIVE_VIDEO_DIR).listFiles()) {
+            assertTrue(old.delete());
+        }
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "media");
+        File picture = MediaFixture.picture(dir, "b.jpg", 640, 480, PICTURE_COLOR);
+        mVideo = MediaFixture.video(dir, "a.mp4", 500, 640, 480, 0, VIDEO_COLOR);
+        MediaFixture.tracks(mVideo, 500, 640, 480, VIDEO_COLOR, false);
+        MediaFixture.audioTrack(mVideo, 500);
+        MediaFixture.registerDecoders();
+        MediaFixture.registerEncoders();
+
+        mMaterials = new ArrayList<>();
+        mMaterials.add(material(Constant.FileType.PIC_TYPE, picture, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION));
+        mMaterials.add(material(Constant.FileType.VIDEO_TYPE, mVideo, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
+    }
+
+    private static MaterialInfoModel material(int fileType, File file, WXOpenglAPI.WXGL_EFFECT_TYPE effect) {
+        MaterialInfoModel model = new MaterialInfoModel(0, fileType, file.getAbsolutePath(), 500000, 0);
+        ArrayList<EffectInfoModel> effects = new ArrayList<>();
+        effects.add(new EffectInfoModel(1, 1, effect.ordinal()));
+        model.setEffectModels(effects);
+        return model;
+    }
+
+    /**
+     * Opens the screen with the Intent the edit screen's 480 choice builds, and records every
+     * (progress, result) the screen's model shows.
+     */
+    private void open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoExportActivity.startVideoExportActivity(from, mMaterials, 852, 480);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        mController = Robolectric.buildActivity(VideoExportActivity.class, intent).setup();
+        mActivity = mController.get();
+        ViewModelProviders.of(mActivity).get(ExportViewModel.class).getExportLiveData().observeForever(new Observer<ExportModel>() {
+            @Override
+            public void onChanged(ExportModel model) {
+                mStates.add(new float[]{model.getProgress(), model.getResult()});
+            }
+        });
+    }
+
+    private void waitForResult(final int result) throws Exception {
+        TestSupport.waitUntil("export result " + result, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !mStates.isEmpty() && mStates.get(mStates.size() - 1)[1] == result;
+            }
+        });
+    }
+
+    /**
+     * The screen's three parts (exporting, success, fail), in the layout's order.
+     */
+    private View part(int index) {
+        ViewGroup content = mActivity.findViewById(android.R.id.content);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
+    }
+
+    private static File exported() {
+        File[] files = new File(StorageUtil.RECEIVE_VIDEO_DIR).listFiles();
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    /**
+     * The samples of the exported file in the order written (see MediaFixture.registerEncoders):
+     * P for a frame of the picture's colour, V for one of the video's, A for the audio sample.
+     */
+    private static String samples(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        StringBuilder samples = new StringBuilder();
+        for (int i = 0; i + MediaFixture.ENCODED_SAMPLE_SIZE <= bytes.length; i += MediaFixture.ENCODED_SAMPLE_SIZE) {
+            if (bytes[i] == 'A') {
+                assertEquals(MediaFixture.AUDIO_SAMPLE_SIZE, (bytes[i + 2] & 0xff) << 8 | (bytes[i + 3] & 0xff));
+                samples.append('A');
+            } else {
+                assertEquals('V', bytes[i]);
+                int luma = bytes[i + 1] & 0xff;
+                samples.append(Math.abs(luma - luma(PICTURE_COLOR)) <= 4 ? 'P' : Math.abs(luma - luma(VIDEO_COLOR)) <= 4 ? 'V' : '?');
+            }
+        }
+        return samples.toString();
+    }
+
+    private static int luma(int color) {
+        return 16 + ((66 * Color.red(color) + 129 * Color.green(color) + 25 * Color.blue(color) + 128) >> 8);
+    }
+
+    @Test
+    public void exportsEveryMaterialInOrderAndOpensTheResult() throws Exception {
+        open();
+        waitForResult(1);
+
+        float last = 0;
+        boolean between = false;
+        for (float[] state : mStates) {
+            assertTrue("progress falls: " + last + " to " + state[0], state[0] >= last);
+            between |= state[0] > 0 && state[0] < 100;
+            last = state[0];
+        }
+        assertTrue(between);
+        assertEquals(100f, last, 0f);
+        assertEquals(View.GONE, part(0).getVisibility());
+        assertEquals(View.VISIBLE, part(1).getVisibility());
+
+        File file = exported();
+        assertTrue(file.getName().matches("\\d{8}_\\d{6}\\.mp4"));
+        // The picture's frames at 0 to 500 ms every 1/24 s and at its end (the first may come
+        // before the muxer has started, which drops it), then the video's 13 frames at 25 fps,
+        // and the one sample of its audio.
+        String samples = samples(file);
+        assertTrue(samples, samples.replace("A", "").matches("P{12,13}V{13}"));
+        assertEquals(samples, 1, samples.length() - samples.replace("A", "").length());
+
+        mActivity.findViewById(R.id.iv_export_thum).performClick();
+        Intent view = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        Uri uri = view.getData();
+        assertEquals("com.pelnemex.beecut.fileProvider", uri.getAuthority());
+        assertEquals(file.getName(), uri.getLastPathSegment());
+        assertEquals("video/*", view.getType());
+    }
+
+    @Test
+    public void unreadableMaterialFailsWithItsCodeAndRetryExportsAgain() throws Exception {
+        // The video's file is gone: the extractor shadow sees that; the retriever, whose frames the
+        // fixture registered, fails as the platform's does when told.
+        assertTrue(mVideo.delete());
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(mVideo.getAbsolutePath()), new IllegalArgumentException());
+        open();
+        waitForResult(2);
+        assertEquals(View.VISIBLE, part(2).getVisibility());
+        assertEquals(View.GONE, part(1).getVisibility());
+        TextView message = part(2).findViewById(R.id.tv_progress);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("4098"));
+
+        mStates.clear();
+        part(2).findViewById(R.id.iv_to_retry).performClick();
+        waitForResult(2);
+        assertEquals(0f, mStates.get(0)[1], 0f);
+    }
+
+    @Test
+    public void cancelStopsTheExport() throws Exception {
+        open();
+        TestSupport.waitUntil("some progress", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !mStates.isEmpty() && mStates.get(mStates.size() - 1)[0] > 0;
+            }
+        });
+        part(0).findViewById(R.id.tv_cancel).performClick();
+        assertTrue(mActivity.isFinishing());
+        mController.pause().stop().destroy();
+        final File file = exported();
+        // The encoders and the muxer stop within the picture: the file stops growing short of its
+        // frames.
+        TestSupport.waitUntil("the export to stop", new Callable<Boolean>() {
+            long size = -1;
+            long since;
+
+            @Override
+            public Boolean call() {
+                if (file.length() != size) {
+                    size = file.length();
+                    since = System.currentTimeMillis();
+                }
+                return System.currentTimeMillis() - since > 2000;
+            }
+        });
+        String samples = samples(file);
+        assertTrue(samples, samples.matches("P{0,11}"));
+        for (float[] state : mStates) {
+            assertFalse(state[1] == 1);
+        }
+    }
+
+    /**
+     * A video without an audio track still ends the (started) audio encoder.
+     */
+    @Test
+    public void exportsAVideoWithoutSound() throws Exception {
+        File silent = MediaFixture.video(mVideo.getParentFile(), "c.mp4", 500, 640, 480, 0, VIDEO_COLOR);
+        MediaFixture.tracks(silent, 500, 640, 480, VIDEO_COLOR, false);
+        mMaterials.set(1, material(Constant.FileType.VIDEO_TYPE, silent, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
+        open();
+        waitForResult(1);
+        String samples = samples(exported());
+        assertTrue(samples, samples.matches("P{12,13}V{13}"));
+    }
+}
