@@ -48,7 +48,7 @@ public class DecodePlayerHelper {
 
     private Timer mInputTimer;
     private Timer mSeekTimer;
-    private boolean isPause = true;
+    private volatile boolean isPause = true;
     boolean needReBack;
 
     private DecodeModel mCurDecodeModel;
@@ -201,9 +201,9 @@ public class DecodePlayerHelper {
         // timeline, an item placed at 3 s and trimmed to start at 10 s gives 12 s into the file.
         long startTime = getNowTimeUs() - model.getStartTime() + model.getVideoStartTime();
         if (model.getFileType() == 0) {
-            // Audio is restarted only when the source file changes. The decode loop blocks its
-            // thread, so it runs on the single "playAudio" pool, after the previous loop has been
-            // told to stop.
+            // Audio is restarted only when the source file changes (or nowPath was cleared by a
+            // seek or a picture). The decode loop blocks its thread, so it runs on the single
+            // "playAudio" pool, after the previous loop has been told to stop.
             if (TextUtils.isEmpty(nowPath) || !model.getFilePath().equals(nowPath)) {
                 Logger.d(TAG, "startAudio not same path");
                 nowPath = model.getFilePath();
@@ -227,6 +227,7 @@ public class DecodePlayerHelper {
 
         } else {
             releaseAudioCodec();
+            nowPath = null;
         }
 
         RGBADataModel nowModel = getMaterialRGBAModel(startTime, model.getFileType(), model.getFilePath(), model.getRotate());
@@ -263,7 +264,7 @@ public class DecodePlayerHelper {
             if (nextModel.getFileType() == 0) {
                 // Opens the following video ahead of the boundary at its own start position, so
                 // its decoder is ready when the timeline reaches it.
-                VideoMediaCodecManager.getInstance().openVideo(nextModel.getFilePath(), mWidth, mHeight, nextModel.getNextFileStartTime());
+                VideoMediaCodecManager.getInstance().openVideo(nextModel.getFilePath(), mWidth, mHeight, model.getNextFileStartTime());
             }
         }
         // Must run before getNextMaterialRGBAModel, which reads the cur_time values set here.
@@ -630,6 +631,9 @@ public class DecodePlayerHelper {
                 }
             }
         }
+        // The audio restarts from the new position on the next frame (after a rewind its loop
+        // has ended, and the same file would otherwise not start it again).
+        nowPath = null;
 
         this.needReBack = needReBack;
         if (!isPause) {
@@ -729,7 +733,7 @@ public class DecodePlayerHelper {
         whileAudioCodecData();
     }
 
-    boolean isAudioStop = false;
+    volatile boolean isAudioStop = false;
 
     private void whileAudioCodecData() {
         MediaCodec.BufferInfo audioOutputBufferInfo = new MediaCodec.BufferInfo();

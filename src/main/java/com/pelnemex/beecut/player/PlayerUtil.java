@@ -12,9 +12,10 @@ public class PlayerUtil {
     /**
      * Finds the material playing at a timeline time, in µs without the pre-roll offset. Each
      * material holds [startTime, startTime + duration), so a time on the boundary between two
-     * materials belongs to the later one. For example, durations of 3 s and 5 s give 0..2,999,999
-     * to the first and 3,000,000..7,999,999 to the second. Returns null before the first or from
-     * the end of the last.
+     * materials belongs to the later one, and the very end of the timeline to the last (the
+     * player is seeked there and must still play on to its end). For example, durations of 3 s
+     * and 5 s give 0..2,999,999 to the first and 3,000,000..8,000,000 to the second. Returns null
+     * before the first or past the end of the last.
      */
     public static DecodeModel getDecodeModelBySeekTime(List<DecodeModel> list, long timeUs) {
         int index = getIndexBySeekTime(list, timeUs);
@@ -39,7 +40,8 @@ public class PlayerUtil {
     private static int getIndexBySeekTime(List<DecodeModel> list, long timeUs) {
         for (int i = 0; i < list.size(); i++) {
             DecodeModel model = list.get(i);
-            if (timeUs >= model.getStartTime() && timeUs < model.getStartTime() + model.getDuration()) {
+            long end = model.getStartTime() + model.getDuration();
+            if (timeUs >= model.getStartTime() && (timeUs < end || timeUs == end && i == list.size() - 1)) {
                 return i;
             }
         }

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertSame;
 public class PlayerUtilTest {
 
     @Test
-    public void boundaryBelongsToTheLaterMaterialAndTheEndToNone() {
+    public void boundaryBelongsToTheLaterMaterialAndTheEndToTheLast() {
         ArrayList<MaterialInfoModel> materials = new ArrayList<>();
         materials.add(new MaterialInfoModel(0, 0, "/sdcard/a.mp4", 3000000, 1000000));
         materials.add(new MaterialInfoModel(1, 1, "/sdcard/b.jpg", 5000000, 0));
@@ -28,7 +28,8 @@ public class PlayerUtilTest {
         assertSame(list.get(0), PlayerUtil.getDecodeModelBySeekTime(list, 2999999));
         assertSame(list.get(1), PlayerUtil.getDecodeModelBySeekTime(list, 3000000));
         assertSame(list.get(1), PlayerUtil.getDecodeModelBySeekTime(list, 7999999));
-        assertNull(PlayerUtil.getDecodeModelBySeekTime(list, 8000000));
+        assertSame(list.get(1), PlayerUtil.getDecodeModelBySeekTime(list, 8000000));
+        assertNull(PlayerUtil.getDecodeModelBySeekTime(list, 8000001));
 
         assertSame(list.get(1), PlayerUtil.getNextDecodeModelBySeekTime(list, 2999999));
         assertNull(PlayerUtil.getNextDecodeModelBySeekTime(list, 3000000));

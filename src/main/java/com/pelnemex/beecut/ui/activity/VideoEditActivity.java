@@ -345,7 +345,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 
     /**
      * Materials whose file no longer exists are removed before anything else uses the list.
-     * Returning false skips view model setup and the initial load.
+     * Returning false (nothing left) skips view model setup and the initial load.
      */
     private boolean initData(Intent intent) {
         Logger.d(TAG, "initData");
@@ -408,7 +408,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 
                 }
             }).show();
-            return false;
+            return !mDataList.isEmpty();
         } else if (mDataList == null || mDataList.size() == 0 || mDataList.get(0) == null) {
             Logger.d(TAG, "data list error ！");
             finishWithAnimation();
@@ -681,12 +681,12 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                             // The seek bar step maps to seconds as 0.2 + 0.1 × progress, stored in
                             // microseconds. Progress 8 gives 1.0 s = 1,000,000 µs, and progress 0
                             // gives 200,000 µs.
-                            model.setDuration((long) ((0.2 + duration * 0.1f) * 1000 * 1000));
+                            model.setDuration(Math.round((0.2 + duration * 0.1f) * 1000 * 1000));
                         }
                     }
                 } else {
                     MaterialInfoModel model = getSelectedMaterialInfoModel();
-                    model.setDuration((long) ((0.2 + duration * 0.1f) * 1000 * 1000));
+                    model.setDuration(Math.round((0.2 + duration * 0.1f) * 1000 * 1000));
                 }
                 mViewModel.loadData(mDataList);
                 restorePlayer();
@@ -781,6 +781,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         temp1.setId(temp1.getId() + 100000);
                         MaterialInfoModel temp2 = new MaterialInfoModel(model);
                         temp2.setId(temp2.getId() + 100001);
+                        // The copy shares the effect list; each half gets its own.
+                        temp2.setEffectModels(model.getEffectModels() == null ? null : new ArrayList<>(model.getEffectModels()));
                         long beforeStartTime = temp2.getVideoStartTime();
                         temp2.setVideoStartTime(beforeStartTime + spiltTime);
                         temp2.setDuration(temp2.getDuration() - spiltTime);
@@ -1341,6 +1343,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 if (contain) {
                     if (transferId > 0) {
                         models.get(useIndex).setEffectEnum(transferId);
+                        models.get(useIndex).setEffectID(getEffectId(type, transferId));
                     } else if (transferId == 0) {
                         models.remove(useIndex);
                     } else if (transferId == -2) {
@@ -1351,6 +1354,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                                 newIndex++;
                             }
                             models.get(useIndex).setEffectEnum(mListApply.get(newIndex).getEffectEnum());
+                            models.get(useIndex).setEffectID(getEffectId(type, mListApply.get(newIndex).getEffectEnum()));
                         }
                     }
                 } else {
@@ -2085,6 +2089,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             case 1: {
                 mViewModel.optionHandler(optionModel);
                 mViewModel.changeApplyModel(0);
+                mApplyModel = 0;
                 refreshEffectAdapter(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal());
                 startSelectMaterialPlayer();
                 // With a transition on the selected material, the preview also needs the first
@@ -2114,6 +2119,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             case 3: {
                 mViewModel.optionHandler(optionModel);
                 mViewModel.changeApplyModel(0);
+                mApplyModel = 0;
                 refreshEffectAdapter(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal());
                 startSelectMaterialPlayer();
                 // The transition panel always loads the next material's first frame, since a
@@ -2174,6 +2180,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             case 7:
                 mViewModel.optionHandler(optionModel);
                 mViewModel.changeApplyModel(0);
+                mApplyModel = 0;
                 resetSelectedPicDuration();
                 break;
             default:

@@ -1,0 +1,459 @@
+package com.pelnemex.beecut.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pelnemex.beecut.MediaFixture;
+import com.pelnemex.beecut.R;
+import com.pelnemex.beecut.TestSupport;
+import com.pelnemex.beecut.databinding.ItemEditMaterialsBinding;
+import com.pelnemex.beecut.mgr.ProjectManager;
+import com.pelnemex.beecut.model.EditMaterialItem;
+import com.pelnemex.beecut.model.EditOptionItem;
+import com.pelnemex.beecut.model.EffectInfoModel;
+import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.room.database.ApowerEditDataBase;
+import com.pelnemex.beecut.ui.widget.ClipSeekBar;
+import com.pelnemex.beecut.ui.widget.PartitionSeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import wx.WXOpenglAPI;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The edit screen's options on its materials, chosen from the option bar and confirmed in their
+ * panels: rotate, sort, clip, split, picture duration, delete and add.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditActivityOptionsTest {
+
+    private static final int ROTATE = 2;
+    private static final int SORT = 4;
+    private static final int CLIP = 5;
+    private static final int SPLIT = 6;
+    private static final int PICTURE_DURATION = 7;
+
+    private final EditScreenFixture.PreviewSurface mSurface = new EditScreenFixture.PreviewSurface();
+    private String mVideo;
+    private String mPicture1;
+    private String mPicture2;
+    private VideoEditActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.clearDatabase();
+        MediaFixture.registerDecoders();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edit-media");
+        File video = MediaFixture.video(dir, "a.mp4", 5000, 160, 120, 0, Color.RED);
+        MediaFixture.tracks(video, 5000, 160, 120, Color.RED, false);
+        mVideo = video.getAbsolutePath();
+        mPicture1 = MediaFixture.picture(dir, "b.jpg", 160, 120, Color.GREEN).getAbsolutePath();
+        mPicture2 = MediaFixture.picture(dir, "c.jpg", 160, 120, Color.BLUE).getAbsolutePath();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (mActivity != null) {
+            EditScreenFixture.closePreview(mActivity, mSurface);
+        }
+    }
+
+    /**
+     * The video (4 s of its file from 1 s on) and two pictures (3 s each), in that order.
+     */
+    private ArrayList<MaterialInfoModel> threeMaterials() {
+        return new ArrayList<>(Arrays.asList(
+                new MaterialInfoModel(1, 0, mVideo, 4000000, 1000000),
+                new MaterialInfoModel(2, 1, mPicture1, 3000000, 0),
+                new MaterialInfoModel(3, 1, mPicture2, 3000000, 0)));
+    }
+
+    private ArrayList<MaterialInfoModel> videoOnly() {
+        return new ArrayList<>(Arrays.asList(new MaterialInfoModel(1, 0, mVideo, 4000000, 1000000)));
+    }
+
+    private void open(ArrayList<MaterialInfoModel> materials, long projectId, int aspectRatioType) throws Exception {
+        mActivity = EditScreenFixture.open(materials, projectId, aspectRatioType, mSurface);
+    }
+
+    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        TestSupport.stepUntil(what, condition);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private List<MaterialInfoModel> materials() throws Exception {
+        return EditScreenFixture.materials(mActivity);
+    }
+
+    private List<String> paths() throws Exception {
+        List<String> paths = new ArrayList<>();
+        for (MaterialInfoModel model : materials()) {
+            paths.add(model.getPath());
+        }
+        return paths;
+    }
+
+    /**
+     * The items the material strip shows.
+     */
+    @SuppressWarnings("unchecked")
+    private List<EditMaterialItem> strip() throws Exception {
+        return (List<EditMaterialItem>) field(mActivity, VideoEditActivity.class, "mListMaterial");
+    }
+
+    private RecyclerView stripView() {
+        return mActivity.findViewById(R.id.rv_materials);
+    }
+
+    /**
+     * The strip's item view at the position, once the strip is laid out.
+     */
+    private View stripItemView(int position) throws Exception {
+        waitFor("the strip", () -> stripView().findViewHolderForAdapterPosition(position) != null);
+        return stripView().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void selectMaterial(int position) throws Exception {
+        stripItemView(position).performClick();
+    }
+
+    private void tapDelete(int position) throws Exception {
+        DataBindingUtil.<ItemEditMaterialsBinding>bind(stripItemView(position)).ivDelete.performClick();
+    }
+
+    /**
+     * Taps the option bar's item with this option code and waits until its panel (if it has one)
+     * shows.
+     */
+    @SuppressWarnings("unchecked")
+    private void tapOption(int code, final View panel) throws Exception {
+        List<EditOptionItem> options = (List<EditOptionItem>) field(mActivity, VideoEditActivity.class, "mListOption");
+        RecyclerView bar = mActivity.findViewById(R.id.rv_options);
+        int position = 0;
+        while (options.get(position).getOptionModel() != code) {
+            position++;
+        }
+        final int item = position;
+        waitFor("the option bar", () -> bar.findViewHolderForAdapterPosition(item) != null);
+        bar.findViewHolderForAdapterPosition(item).itemView.performClick();
+        if (panel != null) {
+            waitFor("the panel", () -> panel.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /**
+     * The confirm button of a panel's EditBottomBar (cancel left, confirm right).
+     */
+    private void tapConfirm(int bar) {
+        ViewGroup group = mActivity.findViewById(bar);
+        group.getChildAt(group.getChildCount() - 1).performClick();
+    }
+
+    private void tapDialog(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(button).performClick();
+    }
+
+    /**
+     * A drag as ItemTouchHelper reports it: onMove over each next item, then clearView on the drop.
+     */
+    private void drag(String touchHelper, RecyclerView list, int from, int... over) throws Exception {
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field(
+                field(mActivity, VideoEditActivity.class, touchHelper), ItemTouchHelper.class, "mCallback");
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
+        List<RecyclerView.ViewHolder> targets = new ArrayList<>();
+        for (int position : over) {
+            targets.add(list.findViewHolderForAdapterPosition(position));
+        }
+        for (RecyclerView.ViewHolder target : targets) {
+            assertTrue(callback.onMove(list, dragged, target));
+        }
+        callback.clearView(list, dragged);
+    }
+
+    @Test
+    public void rotateTurnsTheSelectedMaterialAQuarterAtATime() throws Exception {
+        open(threeMaterials(), -1, 0);
+        selectMaterial(1);
+
+        tapOption(ROTATE, null);
+        assertEquals(1, materials().get(1).getRotate());
+        assertEquals(0, materials().get(0).getRotate());
+        assertEquals(1, mActivity.mPlayer.getList().get(1).getRotate());
+
+        tapOption(ROTATE, null);
+        tapOption(ROTATE, null);
+        tapOption(ROTATE, null);
+        assertEquals(0, materials().get(1).getRotate());
+    }
+
+    @Test
+    public void sortPanelReordersOnConfirmOnly() throws Exception {
+        open(threeMaterials(), -1, 0);
+        RecyclerView order = mActivity.findViewById(R.id.rv_materials_order);
+        View panel = (View) order.getParent();
+
+        tapOption(SORT, panel);
+        waitFor("the sort items", () -> order.getChildCount() == 3);
+        drag("mSortTouchHelper", order, 0, 2);
+        mActivity.findViewById(R.id.iv_order_cancel).performClick();
+        assertEquals(Arrays.asList(mVideo, mPicture1, mPicture2), paths());
+
+        tapOption(SORT, panel);
+        drag("mSortTouchHelper", order, 0, 2);
+        mActivity.findViewById(R.id.tv_order_sure).performClick();
+        waitFor("the panel to close", () -> panel.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList(mPicture1, mPicture2, mVideo), paths());
+        assertEquals(mVideo, strip().get(2).getThumPath());
+        assertTrue(strip().get(2).isLast());
+        assertFalse(strip().get(1).isLast());
+        assertEquals(mVideo, mActivity.mPlayer.getList().get(2).getFilePath());
+    }
+
+    @Test
+    public void dragOnTheStripReorders() throws Exception {
+        open(threeMaterials(), -1, 0);
+
+        drag("mItemTouchHelper", stripView(), 0, 1, 2);
+
+        assertEquals(Arrays.asList(mPicture1, mPicture2, mVideo), paths());
+        waitFor("the new ordinals", () -> strip().get(2).getOrdinal() == 3);
+        assertEquals(mVideo, strip().get(2).getThumPath());
+        assertTrue(strip().get(2).isLast());
+        assertFalse(strip().get(1).isLast());
+        assertEquals(mVideo, mActivity.mPlayer.getList().get(2).getFilePath());
+    }
+
+    /**
+     * Opens the clip panel on the video, moves its handles to the two times (ms into the clip)
+     * and confirms.
+     */
+    private void clip(final long leftMs, final long rightMs) throws Exception {
+        ClipSeekBar bar = mActivity.findViewById(R.id.csb_cut);
+        tapOption(CLIP, (View) bar.getParent());
+        ClipSeekBar.OnClipSeekbarChangeListener handles =
+                (ClipSeekBar.OnClipSeekbarChangeListener) field(bar, ClipSeekBar.class, "mListener");
+        handles.onClipSeekBarLeftChange(leftMs);
+        handles.onClipSeekBarRightChange(rightMs);
+        waitFor("the handles", () -> mActivity.videoStartTime == leftMs * 1000 && mActivity.videoEndTime == rightMs * 1000);
+        tapConfirm(R.id.ebb_cut);
+        waitFor("the clip", () -> materials().get(0).getDuration() != 4000000);
+    }
+
+    @Test
+    public void clipKeepsTheSpanBetweenTheHandles() throws Exception {
+        open(threeMaterials(), -1, 0);
+
+        clip(1000, 3500);
+
+        assertEquals(2500000, materials().get(0).getDuration());
+        assertEquals(2000000, materials().get(0).getVideoStartTime());
+        assertEquals(3, materials().size());
+    }
+
+    @Test
+    public void clipUnderOneSecondIsWidenedToOneSecond() throws Exception {
+        open(threeMaterials(), -1, 0);
+
+        clip(2500, 3000);
+
+        assertEquals(1000000, materials().get(0).getDuration());
+        assertEquals(3000000, materials().get(0).getVideoStartTime());
+        waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(mActivity.getString(R.string.edit_cut_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void splitMakesTwoMaterialsAtThePoint() throws Exception {
+        open(threeMaterials(), -1, 0);
+        PartitionSeekBar bar = mActivity.findViewById(R.id.psb_partition);
+
+        tapOption(SPLIT, (View) bar.getParent());
+        ((PartitionSeekBar.OnPartitionSeekBarChangeListener) field(bar, PartitionSeekBar.class, "mListener"))
+                .onPartitionSeekBarChange(1500);
+        waitFor("the split point", () -> mActivity.spiltTime == 1500000);
+        tapConfirm(R.id.ebb_split);
+        waitFor("the split", () -> materials().size() == 4 && strip().size() == 4);
+
+        MaterialInfoModel first = materials().get(0);
+        MaterialInfoModel second = materials().get(1);
+        assertEquals(4000000, first.getDuration() + second.getDuration());
+        assertEquals(1500000, first.getDuration());
+        assertEquals(1000000, first.getVideoStartTime());
+        assertEquals(2500000, second.getVideoStartTime());
+        assertEquals(mVideo, second.getPath());
+        assertNotEquals(first.getId(), second.getId());
+        assertEquals(mPicture1, materials().get(2).getPath());
+        waitFor("the strip", () -> stripView().getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void splitHalvesKeepTheirOwnFilters() throws Exception {
+        TestSupport.offMain(() -> {
+            ApowerEditDataBase.getInstance().initData();
+            return null;
+        });
+        ArrayList<MaterialInfoModel> list = threeMaterials();
+        list.get(0).setEffectModels(new ArrayList<>(Arrays.asList(new EffectInfoModel(2, 1, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal()))));
+        open(list, -1, 0);
+        PartitionSeekBar bar = mActivity.findViewById(R.id.psb_partition);
+        tapOption(SPLIT, (View) bar.getParent());
+        tapConfirm(R.id.ebb_split);
+        waitFor("the split", () -> materials().size() == 4 && strip().size() == 4);
+        selectMaterial(1);
+
+        View filters = (View) mActivity.findViewById(R.id.ebb_filter).getParent();
+        RecyclerView effects = filters.findViewById(R.id.rv_effect_thum);
+        tapOption(1, filters);
+        waitFor("the filters", () -> effects.findViewHolderForAdapterPosition(0) != null);
+        effects.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapConfirm(R.id.ebb_filter);
+        waitFor("the second half without a filter", () -> !materials().get(1).isHaveEffect());
+        assertTrue(materials().get(0).isHaveEffect());
+    }
+
+    /**
+     * Opens the picture duration panel, for all pictures or the selected one, and confirms the
+     * seek bar's step (0.2 s + 0.1 s a step).
+     */
+    private void setPictureDuration(boolean all, int progress) throws Exception {
+        SeekBar bar = mActivity.findViewById(R.id.sb_pic_duration);
+        tapOption(PICTURE_DURATION, (View) bar.getParent().getParent());
+        if (all) {
+            mActivity.findViewById(R.id.iv_apply_all).performClick();
+        }
+        bar.setProgress(progress);
+        tapConfirm(R.id.ebb_duration);
+    }
+
+    @Test
+    public void pictureDurationForTheSelectedPicture() throws Exception {
+        open(threeMaterials(), -1, 0);
+        selectMaterial(1);
+
+        setPictureDuration(false, 38);
+
+        assertEquals(4000000, materials().get(1).getDuration());
+        assertEquals(3000000, materials().get(2).getDuration());
+        assertEquals(4000000, materials().get(0).getDuration());
+        tapOption(PICTURE_DURATION, null);
+        assertEquals(38, ((SeekBar) mActivity.findViewById(R.id.sb_pic_duration)).getProgress());
+    }
+
+    @Test
+    public void pictureDurationForAllPicturesEachTime() throws Exception {
+        open(threeMaterials(), -1, 0);
+        selectMaterial(2);
+
+        setPictureDuration(true, 18);
+        assertEquals(2000000, materials().get(1).getDuration());
+        assertEquals(2000000, materials().get(2).getDuration());
+        assertEquals(4000000, materials().get(0).getDuration());
+
+        setPictureDuration(true, 8);
+        assertEquals(1000000, materials().get(1).getDuration());
+        assertEquals(1000000, materials().get(2).getDuration());
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheMaterial() throws Exception {
+        open(threeMaterials(), -1, 0);
+        selectMaterial(2);
+
+        tapDelete(2);
+        tapDialog(R.id.tv_cancel);
+        assertEquals(3, materials().size());
+
+        tapDelete(2);
+        tapDialog(R.id.tv_confirm);
+        assertEquals(Arrays.asList(mVideo, mPicture1), paths());
+        assertEquals(2, strip().size());
+        assertTrue(strip().get(1).isLast());
+        assertTrue(strip().get(1).isSelected());
+    }
+
+    private long saveProject(final ArrayList<MaterialInfoModel> materials) throws Exception {
+        return TestSupport.offMain(() -> ProjectManager.getInstance().saveMaterialListToDB(0, 0, materials));
+    }
+
+    @Test
+    public void deletingTheLastMaterialAsksToImportAgain() throws Exception {
+        long id = saveProject(videoOnly());
+        open(videoOnly(), id, 0);
+
+        tapDelete(0);
+        tapDialog(R.id.tv_confirm);
+        Dialog empty = ShadowDialog.getLatestDialog();
+        assertEquals(mActivity.getString(R.string.edit_martial_empty),
+                ((TextView) empty.findViewById(R.id.tv_content)).getText().toString());
+        tapDialog(R.id.tv_confirm);
+
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(VideoImportActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getParcelableArrayListExtra("key_add_more_data").size());
+        assertEquals(id, started.getLongExtra("key_project_id", -1));
+    }
+
+    @Test
+    public void deletingTheLastMaterialCanDropTheProject() throws Exception {
+        final long id = saveProject(videoOnly());
+        open(videoOnly(), id, 0);
+
+        tapDelete(0);
+        tapDialog(R.id.tv_confirm);
+        tapDialog(R.id.tv_cancel);
+
+        waitFor("the screen to close", () -> mActivity.isFinishing());
+        assertNull(TestSupport.offMain(() -> ApowerEditDataBase.getInstance().getProjectDao().getProjectTableById(id)));
+    }
+
+    @Test
+    public void addOpensTheImportScreenWithTheProject() throws Exception {
+        open(threeMaterials(), 7, 2);
+
+        mActivity.findViewById(R.id.iv_add_material).performClick();
+
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(VideoImportActivity.class.getName(), started.getComponent().getClassName());
+        ArrayList<MaterialInfoModel> passed = started.getParcelableArrayListExtra("key_add_more_data");
+        assertEquals(Arrays.asList(mVideo, mPicture1, mPicture2),
+                Arrays.asList(passed.get(0).getPath(), passed.get(1).getPath(), passed.get(2).getPath()));
+        assertEquals(7, started.getLongExtra("key_project_id", -1));
+        assertEquals(2, started.getIntExtra("key_aspect_ratio", -1));
+    }
+}
