@@ -83,20 +83,11 @@ public class DataBindingUtil {
     }
 
     /**
-     * Binds the children of parent from startChildren on: one child is the layout's root, several
-     * are the roots of a merge layout.
+     * Binds the child of parent at startChildren, the layout's root (no layout of the app is a
+     * merge layout).
      */
-    @SuppressWarnings("unchecked")
     private static <T extends ViewDataBinding> T bindToAddedViews(DataBindingComponent component,
             ViewGroup parent, int startChildren, int layoutId) {
-        int childrenAdded = parent.getChildCount() - startChildren;
-        if (childrenAdded == 1) {
-            return bind(component, parent.getChildAt(startChildren), layoutId);
-        }
-        View[] children = new View[childrenAdded];
-        for (int i = 0; i < childrenAdded; i++) {
-            children[i] = parent.getChildAt(i + startChildren);
-        }
-        return (T) sMapper.getDataBinder(component, children, layoutId);
+        return bind(component, parent.getChildAt(startChildren), layoutId);
     }
 }

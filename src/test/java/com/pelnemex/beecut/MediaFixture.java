@@ -9,6 +9,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
@@ -40,7 +41,7 @@ public final class MediaFixture {
     /**
      * The frame rate the WXMedia stand-in steps at when a file names none.
      */
-    public static final int FRAME_RATE = 25;
+    private static final int FRAME_RATE = 25;
 
     private MediaFixture() {
     }
@@ -99,8 +100,8 @@ public final class MediaFixture {
         return file;
     }
 
-    public static final String VIDEO_MIME = "video/avc";
-    public static final String AUDIO_MIME = "audio/mp4a-latm";
+    private static final String VIDEO_MIME = "video/avc";
+    private static final String AUDIO_MIME = "audio/mp4a-latm";
 
     /**
      * A video sample of tracks(): the frame's Y, U and V (BT.601) and its width and height, two
@@ -280,8 +281,8 @@ public final class MediaFixture {
 
     /**
      * MediaScannerConnection whose scans complete, as the platform's do: the listener hears of
-     * each path (with no content Uri); Robolectric's own shadow only records the paths. Use with
-     * {@code @Config(shadows = ...)}.
+     * each path with a Uri of its file (the platform's is a media store content Uri); Robolectric's
+     * own shadow only records the paths. Use with {@code @Config(shadows = ...)}.
      */
     @Implements(MediaScannerConnection.class)
     public static class ShadowCompletingMediaScannerConnection extends ShadowMediaScannerConnection {
@@ -291,7 +292,7 @@ public final class MediaFixture {
             ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
             if (paths != null && callback != null) {
                 for (String path : paths) {
-                    callback.onScanCompleted(path, null);
+                    callback.onScanCompleted(path, Uri.fromFile(new File(path)));
                 }
             }
         }

@@ -1,9 +1,6 @@
 package com.pelnemex.beecut;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,9 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,17 +26,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> home = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(home, launcher).setup().visible().get();
+        Activity activity = TestSupport.launchHome();
         final ViewGroup list = activity.findViewById(R.id.rv_project);
         TestSupport.waitUntil("the project list", () -> list.getChildCount() > 0);
 
         View root = activity.getWindow().getDecorView();
-        System.out.println("Started " + home.getName() + "; the screen shows:");
+        System.out.println("Started " + activity.getClass().getName() + "; the screen shows:");
         print(root);
 
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

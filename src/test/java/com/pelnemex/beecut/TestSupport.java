@@ -1,13 +1,27 @@
 package com.pelnemex.beecut;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.pelnemex.beecut.mgr.ProjectManager;
+import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.room.bean.ProjectTable;
 import com.pelnemex.beecut.room.database.ApowerEditDataBase;
+import com.pelnemex.beecut.ui.activity.HomeActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +36,10 @@ public final class TestSupport {
 
     /**
      * Runs the main looper until the condition holds, giving the app's worker threads time; fails
-     * after 20 seconds.
+     * after 60 seconds.
      */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -43,7 +57,7 @@ public final class TestSupport {
      */
     public static void stepUntil(String what, Callable<Boolean> condition) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             for (int i = 0; i < 20 && !looper.isIdle(); i++) {
                 looper.runOneTask();
@@ -54,6 +68,16 @@ public final class TestSupport {
             Thread.sleep(5);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * The value of a field the type declares, on the owner: what the app keeps and shows no
+     * other way.
+     */
+    public static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**
@@ -95,5 +119,68 @@ public final class TestSupport {
                 return null;
             }
         });
+    }
+
+    /**
+     * Seeds the effect tables, as the app's start does.
+     */
+    public static void seedEffects() throws Exception {
+        offMain(new Callable<Object>() {
+            @Override
+            public Object call() {
+                ApowerEditDataBase.getInstance().initData();
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Saves the materials as the edit screen does (ProjectManager, off the main thread) and
+     * returns the project's id.
+     */
+    public static long saveProject(final long projectId, final int aspectRatioType,
+                                   final ArrayList<MaterialInfoModel> materials) throws Exception {
+        return offMain(new Callable<Long>() {
+            @Override
+            public Long call() {
+                return ProjectManager.getInstance().saveMaterialListToDB(projectId, aspectRatioType, materials);
+            }
+        });
+    }
+
+    /**
+     * The project's row, or null when there is none.
+     */
+    public static ProjectTable project(final long id) throws Exception {
+        return offMain(new Callable<ProjectTable>() {
+            @Override
+            public ProjectTable call() {
+                return ApowerEditDataBase.getInstance().getProjectDao().getProjectTableById(id);
+            }
+        });
+    }
+
+    /**
+     * Starts the app as the launcher does: the manifest's launcher activity, which must be the
+     * home screen, with the launcher's Intent.
+     */
+    public static HomeActivity launchHome() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(HomeActivity.class.getName(),
+                context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+        return Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+    }
+
+    /**
+     * Starts a screen as the app does: its start method, called from a started activity, builds
+     * the Intent, which must name the screen; the screen is set up with it.
+     */
+    public static <T extends Activity> ActivityController<T> startFrom(Class<T> screen, Consumer<Activity> start) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }

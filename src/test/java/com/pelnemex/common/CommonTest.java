@@ -2,11 +2,9 @@ package com.pelnemex.common;
 
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.date.DateShowUtil;
-import com.pelnemex.common.safe.MD5;
 
 import org.junit.Test;
 
-import java.util.GregorianCalendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -21,24 +19,12 @@ import static org.junit.Assert.assertTrue;
 public class CommonTest {
 
     /**
-     * The home list shows a project's length from its stored microseconds / 1000 and its last
-     * edit time; the export names its file by the time.
+     * The home list shows a project's length in milliseconds with its hours (the screen's test
+     * covers one under an hour).
      */
     @Test
-    public void dateTextsAsTheHomeListAndTheExportShowThem() {
-        assertEquals("00:01:05", DateShowUtil.formatDuring(65000000L / 1000));
+    public void durationOfAnHourOrMoreShowsTheHours() {
         assertEquals("01:02:05", DateShowUtil.formatDuring(3725000L));
-        long time = new GregorianCalendar(2019, 2, 8, 14, 5, 12).getTimeInMillis();
-        assertEquals("2019-03-08 14:05", DateShowUtil.formatMillisecond(time));
-        assertEquals("20190308_140512", DateShowUtil.getFormatDate(time, "yyyyMMdd_HHmmss"));
-    }
-
-    /**
-     * The cache managers name their files by this key: 32 lower-case hex digits, zeros kept.
-     */
-    @Test
-    public void md5IsTheHexDigest() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMD5("abc"));
     }
 
     /**

@@ -36,10 +36,6 @@ public class ProjectItem {
         this.thumPath = thumPath;
     }
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
     }

@@ -40,13 +40,7 @@ public class ProjectManagerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.clearDatabase();
-        TestSupport.offMain(new Callable<Object>() {
-            @Override
-            public Object call() {
-                db.initData();
-                return null;
-            }
-        });
+        TestSupport.seedEffects();
     }
 
     /**
@@ -67,15 +61,6 @@ public class ProjectManagerTest {
         }
         model.setEffectModels(list);
         return model;
-    }
-
-    private long save(final long projectId, final ArrayList<MaterialInfoModel> list) throws Exception {
-        return TestSupport.offMain(new Callable<Long>() {
-            @Override
-            public Long call() {
-                return manager.saveMaterialListToDB(projectId, 2, list);
-            }
-        });
     }
 
     private ArrayList<MaterialInfoModel> read(final long projectId) throws Exception {
@@ -106,7 +91,7 @@ public class ProjectManagerTest {
 
     @Test
     public void savedProjectReadsBackInOrderWithItsEffects() throws Exception {
-        final long id = save(0, twoMaterials());
+        final long id = TestSupport.saveProject(0, 2, twoMaterials());
 
         ArrayList<MaterialInfoModel> back = read(id);
         assertEquals(2, back.size());
@@ -123,12 +108,7 @@ public class ProjectManagerTest {
         assertEquals(1, back.get(1).getEffectModels().size());
         assertEffect(back.get(1).getEffectModels().get(0), FILTER, GRAYSCALE);
 
-        ProjectTable project = TestSupport.offMain(new Callable<ProjectTable>() {
-            @Override
-            public ProjectTable call() {
-                return db.getProjectDao().getProjectTableById(id);
-            }
-        });
+        ProjectTable project = TestSupport.project(id);
         assertEquals("/sdcard/b.mp4", project.getThumPath());
         assertEquals(8000000, project.getDuration());
         assertEquals(2, project.getAspectRatioType());
@@ -136,13 +116,13 @@ public class ProjectManagerTest {
 
     @Test
     public void savingAgainReplacesTheResources() throws Exception {
-        long id = save(0, twoMaterials());
+        long id = TestSupport.saveProject(0, 2, twoMaterials());
         // The project reopened from the home list, reordered, one effect dropped, saved again.
         ArrayList<MaterialInfoModel> list = read(id);
         MaterialInfoModel video = list.remove(0);
         video.getEffectModels().remove(0);
         list.add(video);
-        final long savedId = save(id, list);
+        final long savedId = TestSupport.saveProject(id, 2, list);
 
         ArrayList<MaterialInfoModel> back = read(savedId);
         assertEquals(2, back.size());
@@ -166,8 +146,8 @@ public class ProjectManagerTest {
 
     @Test
     public void deleteRemovesTheProjectAndItsRows() throws Exception {
-        final long id = save(0, twoMaterials());
-        final long other = save(0, twoMaterials());
+        final long id = TestSupport.saveProject(0, 2, twoMaterials());
+        final long other = TestSupport.saveProject(0, 2, twoMaterials());
         // What is left of each project: its row, resources, filters and transitions.
         List<Integer> left = TestSupport.offMain(new Callable<List<Integer>>() {
             @Override
@@ -181,12 +161,7 @@ public class ProjectManagerTest {
             }
         });
         assertEquals(Arrays.asList(1, 0, 0, 0, 2), left);
-        assertNull(TestSupport.offMain(new Callable<ProjectTable>() {
-            @Override
-            public ProjectTable call() {
-                return db.getProjectDao().getProjectTableById(id);
-            }
-        }));
+        assertNull(TestSupport.project(id));
     }
 
     @Test

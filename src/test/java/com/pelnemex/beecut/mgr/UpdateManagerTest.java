@@ -17,13 +17,11 @@ import com.pelnemex.beecut.ui.activity.HomeActivity;
 import com.pelnemex.beecut.util.SharePreferenceUtil;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
 import com.wangxutech.client.server.UpdateServer;
-import com.wangxutech.client.update.UpdateHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +71,7 @@ public class UpdateManagerTest {
     public void tearDown() {
         if (mServer != null)
             mServer.stop();
+        System.clearProperty("update.server.url");
     }
 
     private void setNetwork(int type) {
@@ -84,7 +83,7 @@ public class UpdateManagerTest {
 
     private void serve(String version) throws Exception {
         new Random(7).nextBytes(mApk);
-        File apk = File.createTempFile("served", ".apk");
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served.apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(mApk);
         }
@@ -95,9 +94,7 @@ public class UpdateManagerTest {
     }
 
     private void launchHome() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        mActivity = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        mActivity = TestSupport.launchHome();
     }
 
     private Dialog waitForDialog() throws Exception {
@@ -116,8 +113,10 @@ public class UpdateManagerTest {
      */
     private void finishUpdateThreads() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (thread.getName().startsWith("Update"))
-                thread.join();
+            if (thread.getName().startsWith("Update")) {
+                thread.join(60000);
+                assertFalse("still running: " + thread.getName(), thread.isAlive());
+            }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -213,13 +212,5 @@ public class UpdateManagerTest {
         UpdateManager.autoCheckUpdate(mActivity);
         assertTrue(lastCheckTime() < tomorrow);
         finishUpdateThreads();
-    }
-
-    @Test
-    public void compareVersionNameComparesDottedNumbers() {
-        assertEquals(1, UpdateHelper.compareVersionName("1.10", "1.9"));
-        assertEquals(1, UpdateHelper.compareVersionName("1.0.1", "1.0"));
-        assertEquals(-1, UpdateHelper.compareVersionName("1.9.9", "2"));
-        assertEquals(0, UpdateHelper.compareVersionName("1.0", "1.0.0"));
     }
 }

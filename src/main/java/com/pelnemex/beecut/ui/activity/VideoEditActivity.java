@@ -781,8 +781,12 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         temp1.setId(temp1.getId() + 100000);
                         MaterialInfoModel temp2 = new MaterialInfoModel(model);
                         temp2.setId(temp2.getId() + 100001);
-                        // The copy shares the effect list; each half gets its own.
-                        temp2.setEffectModels(model.getEffectModels() == null ? null : new ArrayList<>(model.getEffectModels()));
+                        // The copy shares the effect list and its items; each half gets its own.
+                        ArrayList<EffectInfoModel> effects = new ArrayList<>();
+                        for (int i = 0; model.getEffectModels() != null && i < model.getEffectModels().size(); i++) {
+                            effects.add(new EffectInfoModel(model.getEffectModels().get(i)));
+                        }
+                        temp2.setEffectModels(effects);
                         long beforeStartTime = temp2.getVideoStartTime();
                         temp2.setVideoStartTime(beforeStartTime + spiltTime);
                         temp2.setDuration(temp2.getDuration() - spiltTime);

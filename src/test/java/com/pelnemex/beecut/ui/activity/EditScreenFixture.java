@@ -1,7 +1,6 @@
 package com.pelnemex.beecut.ui.activity;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelnemex.beecut.R;
 import com.pelnemex.beecut.TestSupport;
@@ -19,14 +20,16 @@ import com.pelnemex.beecut.model.EditOptionItem;
 import com.pelnemex.beecut.model.MaterialInfoModel;
 import com.pelnemex.beecut.player.DecodePlayer;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,23 +46,14 @@ public final class EditScreenFixture {
      * waiting for it to load.
      */
     public static VideoEditActivity start(ArrayList<MaterialInfoModel> materials, long projectId, int aspectRatioType) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoEditActivity.startVideoEditActivity(from, materials, projectId, aspectRatioType);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        return TestSupport.startFrom(VideoEditActivity.class,
+                from -> VideoEditActivity.startVideoEditActivity(from, materials, projectId, aspectRatioType)).get();
     }
 
     /**
-     * Starts the edit screen with the materials, creates its preview surface as the window does,
-     * and waits until the material strip shows every material.
-     */
-    public static VideoEditActivity open(ArrayList<MaterialInfoModel> materials, long projectId, int aspectRatioType) throws Exception {
-        return open(materials, projectId, aspectRatioType, null);
-    }
-
-    /**
-     * As open, with the preview surface created on the given holder (a PreviewSurface, so that
-     * the player draws); null gives the view's own holder, which has no surface.
+     * Starts the edit screen with the materials, waits until the material strip shows every
+     * material, and creates its preview surface as the window does on the given holder (a
+     * PreviewSurface, so that the player draws).
      */
     public static VideoEditActivity open(ArrayList<MaterialInfoModel> materials, long projectId, int aspectRatioType,
                                          SurfaceHolder preview) throws Exception {
@@ -74,9 +68,8 @@ public final class EditScreenFixture {
             }
         });
         SurfaceView surface = activity.findViewById(R.id.sv_player);
-        SurfaceHolder holder = preview != null ? preview : surface.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
+            callback.surfaceCreated(preview);
         }
         return activity;
     }
@@ -86,9 +79,7 @@ public final class EditScreenFixture {
      */
     @SuppressWarnings("unchecked")
     public static ArrayList<MaterialInfoModel> materials(VideoEditActivity activity) throws Exception {
-        Field field = VideoEditActivity.class.getDeclaredField("mDataList");
-        field.setAccessible(true);
-        return (ArrayList<MaterialInfoModel>) field.get(activity);
+        return (ArrayList<MaterialInfoModel>) TestSupport.field(activity, VideoEditActivity.class, "mDataList");
     }
 
     /**
@@ -96,9 +87,7 @@ public final class EditScreenFixture {
      */
     @SuppressWarnings("unchecked")
     private static List<EditOptionItem> options(VideoEditActivity activity) throws Exception {
-        Field field = VideoEditActivity.class.getDeclaredField("mListOption");
-        field.setAccessible(true);
-        return (List<EditOptionItem>) field.get(activity);
+        return (List<EditOptionItem>) TestSupport.field(activity, VideoEditActivity.class, "mListOption");
     }
 
     /**
@@ -122,11 +111,26 @@ public final class EditScreenFixture {
     }
 
     /**
+     * Taps the option bar's item with this option code and waits until its panel shows.
+     */
+    public static void tapOption(VideoEditActivity activity, int code, View panel) throws Exception {
+        tapOption(activity, code);
+        TestSupport.stepUntil("the panel", () -> panel.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * A list's item view, once the list has laid it out.
+     */
+    public static View itemView(final RecyclerView list, final int position) throws Exception {
+        TestSupport.stepUntil("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
      * Taps a list's item, once the list has laid it out.
      */
-    public static void tapItem(final RecyclerView list, final int position) throws Exception {
-        TestSupport.stepUntil("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    public static void tapItem(RecyclerView list, int position) throws Exception {
+        itemView(list, position).performClick();
     }
 
     /**
@@ -135,6 +139,17 @@ public final class EditScreenFixture {
     public static void tapBottomBar(VideoEditActivity activity, int barId, boolean confirm) {
         ViewGroup bar = activity.findViewById(barId);
         bar.getChildAt(confirm ? bar.getChildCount() - 1 : 0).performClick();
+    }
+
+    /**
+     * The dialog that shows last, once checked that it shows and says the text.
+     */
+    public static Dialog dialogSaying(int text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(text),
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        return dialog;
     }
 
     /**

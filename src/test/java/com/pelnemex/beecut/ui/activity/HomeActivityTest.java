@@ -1,7 +1,6 @@
 package com.pelnemex.beecut.ui.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
@@ -11,16 +10,12 @@ import android.widget.TextView;
 import com.pelnemex.beecut.R;
 import com.pelnemex.beecut.TestSupport;
 import com.pelnemex.beecut.databinding.ItemProjectBinding;
-import com.pelnemex.beecut.mgr.ProjectManager;
 import com.pelnemex.beecut.model.MaterialInfoModel;
-import com.pelnemex.beecut.room.database.ApowerEditDataBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,21 +41,14 @@ public class HomeActivityTest {
         TestSupport.clearDatabase();
     }
 
-    private long saveProject(final String path, final long durationUs, final int aspectRatioType) throws Exception {
-        return TestSupport.offMain(new Callable<Long>() {
-            @Override
-            public Long call() {
-                ArrayList<MaterialInfoModel> list = new ArrayList<>();
-                list.add(new MaterialInfoModel(0, 1, path, durationUs, 0));
-                return ProjectManager.getInstance().saveMaterialListToDB(0, aspectRatioType, list);
-            }
-        });
+    private long saveProject(String path, long durationUs, int aspectRatioType) throws Exception {
+        ArrayList<MaterialInfoModel> list = new ArrayList<>();
+        list.add(new MaterialInfoModel(0, 1, path, durationUs, 0));
+        return TestSupport.saveProject(0, aspectRatioType, list);
     }
 
     private void launch(final int rows) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        mActivity = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        mActivity = TestSupport.launchHome();
         mList = mActivity.findViewById(R.id.rv_project);
         TestSupport.waitUntil("the project rows", new Callable<Boolean>() {
             @Override
@@ -138,11 +126,6 @@ public class HomeActivityTest {
                 return mList.getAdapter().getItemCount() == 2;
             }
         });
-        assertNull(TestSupport.offMain(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return ApowerEditDataBase.getInstance().getProjectDao().getProjectTableById(id);
-            }
-        }));
+        assertNull(TestSupport.project(id));
     }
 }

@@ -1,11 +1,9 @@
 package com.pelnemex.beecut.ui.activity;
 
-import android.app.Dialog;
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pelnemex.beecut.MediaFixture;
 import com.pelnemex.beecut.R;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import wx.WXOpenglAPI;
@@ -64,10 +61,7 @@ public class VideoEditActivityEffectsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.clearDatabase();
-        TestSupport.offMain(() -> {
-            ApowerEditDataBase.getInstance().initData();
-            return null;
-        });
+        TestSupport.seedEffects();
         File dir = new File(StorageUtil.CURRENT_SDCARD, "Pictures");
         int[] colors = {Color.GREEN, Color.BLUE, Color.RED};
         for (int i = 0; i < colors.length; i++) {
@@ -83,17 +77,13 @@ public class VideoEditActivityEffectsTest {
         }
     }
 
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        TestSupport.stepUntil(what, condition);
-    }
-
     /**
      * Waits until the app's single-thread pool of this name has done the work given it so far.
      */
     private void waitForWorker(String pool) throws Exception {
         AtomicBoolean done = new AtomicBoolean();
         ThreadManager.getSinglePool(pool).execute(() -> done.set(true));
-        waitFor(pool, done::get);
+        TestSupport.stepUntil(pool, done::get);
     }
 
     private View panel(int id) {
@@ -111,7 +101,7 @@ public class VideoEditActivityEffectsTest {
         int rows = TestSupport.offMain(() -> option == FILTER_OPTION
                 ? ApowerEditDataBase.getInstance().getFilterTableDao().getFilterTable().size()
                 : ApowerEditDataBase.getInstance().getTransferTableDao().getTransferTable().size());
-        waitFor("the effect list", () -> panel(panel).getVisibility() == View.VISIBLE
+        TestSupport.stepUntil("the effect list", () -> panel(panel).getVisibility() == View.VISIBLE
                 && list.getAdapter().getItemCount() == rows && selected(list) == selected);
         return list;
     }
@@ -181,7 +171,7 @@ public class VideoEditActivityEffectsTest {
         assertEquals(EXPOSUREFLASH, previewed(FILTER));
 
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_filter, true);
-        waitFor("the filter on the material", () -> effectEnum(1, FILTER) == EXPOSUREFLASH);
+        TestSupport.stepUntil("the filter on the material", () -> effectEnum(1, FILTER) == EXPOSUREFLASH);
         assertEquals(EXPOSUREFLASH + 1, effect(1, FILTER).getEffectID());
         assertNull(effect(0, FILTER));
         assertNull(effect(2, FILTER));
@@ -228,17 +218,14 @@ public class VideoEditActivityEffectsTest {
 
         openPanel(0, FILTER_OPTION, R.id.layout_edit_filter, 0);
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_filter, false);
-        waitFor("the panel to close", () -> panel(R.id.layout_edit_filter).getVisibility() == View.GONE);
+        TestSupport.stepUntil("the panel to close", () -> panel(R.id.layout_edit_filter).getVisibility() == View.GONE);
         assertNull(ShadowDialog.getLatestDialog());
 
         RecyclerView filters = openPanel(0, FILTER_OPTION, R.id.layout_edit_filter, 0);
         EditScreenFixture.tapItem(filters, MIRRORL);
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_filter, false);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(mActivity.getString(R.string.edit_apply_cancel), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        waitFor("the panel to close", () -> panel(R.id.layout_edit_filter).getVisibility() == View.GONE);
+        EditScreenFixture.dialogSaying(R.string.edit_apply_cancel).findViewById(R.id.tv_confirm).performClick();
+        TestSupport.stepUntil("the panel to close", () -> panel(R.id.layout_edit_filter).getVisibility() == View.GONE);
         assertFalse(mActivity.mPlayer.getTempFlag());
         assertEquals(3, mActivity.mPlayer.getList().size());
         assertNull(effect(0, FILTER));
@@ -252,7 +239,7 @@ public class VideoEditActivityEffectsTest {
         EditScreenFixture.tapItem(transitions, BLEND);
         assertEquals(BLEND, previewed(TRANSITION));
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_transfer, true);
-        waitFor("the transition on the strip", () -> strip(0) != null && strip(0).getModel().getTransition() == BLEND);
+        TestSupport.stepUntil("the transition on the strip", () -> strip(0) != null && strip(0).getModel().getTransition() == BLEND);
         assertEquals(BLEND, effectEnum(0, TRANSITION));
         assertEquals(BLEND + 1, effect(0, TRANSITION).getEffectID());
         assertEquals(R.drawable.img_trans_added, shadowOf(strip(0).ivTransition.getDrawable()).getCreatedFromResId());
@@ -263,7 +250,7 @@ public class VideoEditActivityEffectsTest {
         panel(R.id.layout_edit_transition).findViewById(R.id.tv_apply_all).performClick();
         EditScreenFixture.tapItem(transitions, BOUNCE);
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_transfer, true);
-        waitFor("the transition on all but the last", () -> effectEnum(0, TRANSITION) == BOUNCE && effectEnum(1, TRANSITION) == BOUNCE);
+        TestSupport.stepUntil("the transition on all but the last", () -> effectEnum(0, TRANSITION) == BOUNCE && effectEnum(1, TRANSITION) == BOUNCE);
         assertEquals(BOUNCE + 1, effect(0, TRANSITION).getEffectID());
         assertNull(effect(2, TRANSITION));
 

@@ -1,26 +1,20 @@
 package com.pelnemex.beecut.ui.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.pelnemex.beecut.MediaFixture;
 import com.pelnemex.beecut.R;
 import com.pelnemex.beecut.TestSupport;
 import com.pelnemex.beecut.databinding.ItemEditMaterialsBinding;
-import com.pelnemex.beecut.mgr.ProjectManager;
 import com.pelnemex.beecut.model.EditMaterialItem;
-import com.pelnemex.beecut.model.EditOptionItem;
 import com.pelnemex.beecut.model.EffectInfoModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
-import com.pelnemex.beecut.room.database.ApowerEditDataBase;
 import com.pelnemex.beecut.ui.widget.ClipSeekBar;
 import com.pelnemex.beecut.ui.widget.PartitionSeekBar;
 
@@ -30,17 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import wx.WXOpenglAPI;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,16 +96,6 @@ public class VideoEditActivityOptionsTest {
         mActivity = EditScreenFixture.open(materials, projectId, aspectRatioType, mSurface);
     }
 
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        TestSupport.stepUntil(what, condition);
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     private List<MaterialInfoModel> materials() throws Exception {
         return EditScreenFixture.materials(mActivity);
     }
@@ -132,69 +113,27 @@ public class VideoEditActivityOptionsTest {
      */
     @SuppressWarnings("unchecked")
     private List<EditMaterialItem> strip() throws Exception {
-        return (List<EditMaterialItem>) field(mActivity, VideoEditActivity.class, "mListMaterial");
+        return (List<EditMaterialItem>) TestSupport.field(mActivity, VideoEditActivity.class, "mListMaterial");
     }
 
     private RecyclerView stripView() {
         return mActivity.findViewById(R.id.rv_materials);
     }
 
-    /**
-     * The strip's item view at the position, once the strip is laid out.
-     */
-    private View stripItemView(int position) throws Exception {
-        waitFor("the strip", () -> stripView().findViewHolderForAdapterPosition(position) != null);
-        return stripView().findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private void selectMaterial(int position) throws Exception {
-        stripItemView(position).performClick();
+        EditScreenFixture.tapItem(stripView(), position);
     }
 
     private void tapDelete(int position) throws Exception {
-        DataBindingUtil.<ItemEditMaterialsBinding>bind(stripItemView(position)).ivDelete.performClick();
-    }
-
-    /**
-     * Taps the option bar's item with this option code and waits until its panel (if it has one)
-     * shows.
-     */
-    @SuppressWarnings("unchecked")
-    private void tapOption(int code, final View panel) throws Exception {
-        List<EditOptionItem> options = (List<EditOptionItem>) field(mActivity, VideoEditActivity.class, "mListOption");
-        RecyclerView bar = mActivity.findViewById(R.id.rv_options);
-        int position = 0;
-        while (options.get(position).getOptionModel() != code) {
-            position++;
-        }
-        final int item = position;
-        waitFor("the option bar", () -> bar.findViewHolderForAdapterPosition(item) != null);
-        bar.findViewHolderForAdapterPosition(item).itemView.performClick();
-        if (panel != null) {
-            waitFor("the panel", () -> panel.getVisibility() == View.VISIBLE);
-        }
-    }
-
-    /**
-     * The confirm button of a panel's EditBottomBar (cancel left, confirm right).
-     */
-    private void tapConfirm(int bar) {
-        ViewGroup group = mActivity.findViewById(bar);
-        group.getChildAt(group.getChildCount() - 1).performClick();
-    }
-
-    private void tapDialog(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(button).performClick();
+        DataBindingUtil.<ItemEditMaterialsBinding>bind(EditScreenFixture.itemView(stripView(), position)).ivDelete.performClick();
     }
 
     /**
      * A drag as ItemTouchHelper reports it: onMove over each next item, then clearView on the drop.
      */
     private void drag(String touchHelper, RecyclerView list, int from, int... over) throws Exception {
-        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field(
-                field(mActivity, VideoEditActivity.class, touchHelper), ItemTouchHelper.class, "mCallback");
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) TestSupport.field(
+                TestSupport.field(mActivity, VideoEditActivity.class, touchHelper), ItemTouchHelper.class, "mCallback");
         RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
         List<RecyclerView.ViewHolder> targets = new ArrayList<>();
         for (int position : over) {
@@ -211,14 +150,14 @@ public class VideoEditActivityOptionsTest {
         open(threeMaterials(), -1, 0);
         selectMaterial(1);
 
-        tapOption(ROTATE, null);
+        EditScreenFixture.tapOption(mActivity, ROTATE);
         assertEquals(1, materials().get(1).getRotate());
         assertEquals(0, materials().get(0).getRotate());
         assertEquals(1, mActivity.mPlayer.getList().get(1).getRotate());
 
-        tapOption(ROTATE, null);
-        tapOption(ROTATE, null);
-        tapOption(ROTATE, null);
+        EditScreenFixture.tapOption(mActivity, ROTATE);
+        EditScreenFixture.tapOption(mActivity, ROTATE);
+        EditScreenFixture.tapOption(mActivity, ROTATE);
         assertEquals(0, materials().get(1).getRotate());
     }
 
@@ -228,16 +167,16 @@ public class VideoEditActivityOptionsTest {
         RecyclerView order = mActivity.findViewById(R.id.rv_materials_order);
         View panel = (View) order.getParent();
 
-        tapOption(SORT, panel);
-        waitFor("the sort items", () -> order.getChildCount() == 3);
+        EditScreenFixture.tapOption(mActivity, SORT, panel);
+        TestSupport.stepUntil("the sort items", () -> order.getChildCount() == 3);
         drag("mSortTouchHelper", order, 0, 2);
         mActivity.findViewById(R.id.iv_order_cancel).performClick();
         assertEquals(Arrays.asList(mVideo, mPicture1, mPicture2), paths());
 
-        tapOption(SORT, panel);
+        EditScreenFixture.tapOption(mActivity, SORT, panel);
         drag("mSortTouchHelper", order, 0, 2);
         mActivity.findViewById(R.id.tv_order_sure).performClick();
-        waitFor("the panel to close", () -> panel.getVisibility() == View.GONE);
+        TestSupport.stepUntil("the panel to close", () -> panel.getVisibility() == View.GONE);
         assertEquals(Arrays.asList(mPicture1, mPicture2, mVideo), paths());
         assertEquals(mVideo, strip().get(2).getThumPath());
         assertTrue(strip().get(2).isLast());
@@ -252,7 +191,7 @@ public class VideoEditActivityOptionsTest {
         drag("mItemTouchHelper", stripView(), 0, 1, 2);
 
         assertEquals(Arrays.asList(mPicture1, mPicture2, mVideo), paths());
-        waitFor("the new ordinals", () -> strip().get(2).getOrdinal() == 3);
+        TestSupport.stepUntil("the new ordinals", () -> strip().get(2).getOrdinal() == 3);
         assertEquals(mVideo, strip().get(2).getThumPath());
         assertTrue(strip().get(2).isLast());
         assertFalse(strip().get(1).isLast());
@@ -265,14 +204,14 @@ public class VideoEditActivityOptionsTest {
      */
     private void clip(final long leftMs, final long rightMs) throws Exception {
         ClipSeekBar bar = mActivity.findViewById(R.id.csb_cut);
-        tapOption(CLIP, (View) bar.getParent());
+        EditScreenFixture.tapOption(mActivity, CLIP, (View) bar.getParent());
         ClipSeekBar.OnClipSeekbarChangeListener handles =
-                (ClipSeekBar.OnClipSeekbarChangeListener) field(bar, ClipSeekBar.class, "mListener");
+                (ClipSeekBar.OnClipSeekbarChangeListener) TestSupport.field(bar, ClipSeekBar.class, "mListener");
         handles.onClipSeekBarLeftChange(leftMs);
         handles.onClipSeekBarRightChange(rightMs);
-        waitFor("the handles", () -> mActivity.videoStartTime == leftMs * 1000 && mActivity.videoEndTime == rightMs * 1000);
-        tapConfirm(R.id.ebb_cut);
-        waitFor("the clip", () -> materials().get(0).getDuration() != 4000000);
+        TestSupport.stepUntil("the handles", () -> mActivity.videoStartTime == leftMs * 1000 && mActivity.videoEndTime == rightMs * 1000);
+        EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_cut, true);
+        TestSupport.stepUntil("the clip", () -> materials().get(0).getDuration() != 4000000);
     }
 
     @Test
@@ -294,7 +233,7 @@ public class VideoEditActivityOptionsTest {
 
         assertEquals(1000000, materials().get(0).getDuration());
         assertEquals(3000000, materials().get(0).getVideoStartTime());
-        waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.stepUntil("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(mActivity.getString(R.string.edit_cut_toast), ShadowToast.getTextOfLatestToast());
     }
 
@@ -303,12 +242,12 @@ public class VideoEditActivityOptionsTest {
         open(threeMaterials(), -1, 0);
         PartitionSeekBar bar = mActivity.findViewById(R.id.psb_partition);
 
-        tapOption(SPLIT, (View) bar.getParent());
-        ((PartitionSeekBar.OnPartitionSeekBarChangeListener) field(bar, PartitionSeekBar.class, "mListener"))
+        EditScreenFixture.tapOption(mActivity, SPLIT, (View) bar.getParent());
+        ((PartitionSeekBar.OnPartitionSeekBarChangeListener) TestSupport.field(bar, PartitionSeekBar.class, "mListener"))
                 .onPartitionSeekBarChange(1500);
-        waitFor("the split point", () -> mActivity.spiltTime == 1500000);
-        tapConfirm(R.id.ebb_split);
-        waitFor("the split", () -> materials().size() == 4 && strip().size() == 4);
+        TestSupport.stepUntil("the split point", () -> mActivity.spiltTime == 1500000);
+        EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_split, true);
+        TestSupport.stepUntil("the split", () -> materials().size() == 4 && strip().size() == 4);
 
         MaterialInfoModel first = materials().get(0);
         MaterialInfoModel second = materials().get(1);
@@ -319,31 +258,27 @@ public class VideoEditActivityOptionsTest {
         assertEquals(mVideo, second.getPath());
         assertNotEquals(first.getId(), second.getId());
         assertEquals(mPicture1, materials().get(2).getPath());
-        waitFor("the strip", () -> stripView().getAdapter().getItemCount() == 4);
+        TestSupport.stepUntil("the strip", () -> stripView().getAdapter().getItemCount() == 4);
     }
 
     @Test
     public void splitHalvesKeepTheirOwnFilters() throws Exception {
-        TestSupport.offMain(() -> {
-            ApowerEditDataBase.getInstance().initData();
-            return null;
-        });
+        TestSupport.seedEffects();
         ArrayList<MaterialInfoModel> list = threeMaterials();
         list.get(0).setEffectModels(new ArrayList<>(Arrays.asList(new EffectInfoModel(2, 1, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal()))));
         open(list, -1, 0);
         PartitionSeekBar bar = mActivity.findViewById(R.id.psb_partition);
-        tapOption(SPLIT, (View) bar.getParent());
-        tapConfirm(R.id.ebb_split);
-        waitFor("the split", () -> materials().size() == 4 && strip().size() == 4);
+        EditScreenFixture.tapOption(mActivity, SPLIT, (View) bar.getParent());
+        EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_split, true);
+        TestSupport.stepUntil("the split", () -> materials().size() == 4 && strip().size() == 4);
         selectMaterial(1);
 
         View filters = (View) mActivity.findViewById(R.id.ebb_filter).getParent();
         RecyclerView effects = filters.findViewById(R.id.rv_effect_thum);
-        tapOption(1, filters);
-        waitFor("the filters", () -> effects.findViewHolderForAdapterPosition(0) != null);
-        effects.findViewHolderForAdapterPosition(0).itemView.performClick();
-        tapConfirm(R.id.ebb_filter);
-        waitFor("the second half without a filter", () -> !materials().get(1).isHaveEffect());
+        EditScreenFixture.tapOption(mActivity, 1, filters);
+        EditScreenFixture.tapItem(effects, 0);
+        EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_filter, true);
+        TestSupport.stepUntil("the second half without a filter", () -> !materials().get(1).isHaveEffect());
         assertTrue(materials().get(0).isHaveEffect());
     }
 
@@ -353,12 +288,12 @@ public class VideoEditActivityOptionsTest {
      */
     private void setPictureDuration(boolean all, int progress) throws Exception {
         SeekBar bar = mActivity.findViewById(R.id.sb_pic_duration);
-        tapOption(PICTURE_DURATION, (View) bar.getParent().getParent());
+        EditScreenFixture.tapOption(mActivity, PICTURE_DURATION, (View) bar.getParent().getParent());
         if (all) {
             mActivity.findViewById(R.id.iv_apply_all).performClick();
         }
         bar.setProgress(progress);
-        tapConfirm(R.id.ebb_duration);
+        EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_duration, true);
     }
 
     @Test
@@ -371,7 +306,7 @@ public class VideoEditActivityOptionsTest {
         assertEquals(4000000, materials().get(1).getDuration());
         assertEquals(3000000, materials().get(2).getDuration());
         assertEquals(4000000, materials().get(0).getDuration());
-        tapOption(PICTURE_DURATION, null);
+        EditScreenFixture.tapOption(mActivity, PICTURE_DURATION);
         assertEquals(38, ((SeekBar) mActivity.findViewById(R.id.sb_pic_duration)).getProgress());
     }
 
@@ -396,32 +331,25 @@ public class VideoEditActivityOptionsTest {
         selectMaterial(2);
 
         tapDelete(2);
-        tapDialog(R.id.tv_cancel);
+        EditScreenFixture.dialogSaying(R.string.dialog_content_delete).findViewById(R.id.tv_cancel).performClick();
         assertEquals(3, materials().size());
 
         tapDelete(2);
-        tapDialog(R.id.tv_confirm);
+        EditScreenFixture.dialogSaying(R.string.dialog_content_delete).findViewById(R.id.tv_confirm).performClick();
         assertEquals(Arrays.asList(mVideo, mPicture1), paths());
         assertEquals(2, strip().size());
         assertTrue(strip().get(1).isLast());
         assertTrue(strip().get(1).isSelected());
     }
 
-    private long saveProject(final ArrayList<MaterialInfoModel> materials) throws Exception {
-        return TestSupport.offMain(() -> ProjectManager.getInstance().saveMaterialListToDB(0, 0, materials));
-    }
-
     @Test
     public void deletingTheLastMaterialAsksToImportAgain() throws Exception {
-        long id = saveProject(videoOnly());
+        long id = TestSupport.saveProject(0, 0, videoOnly());
         open(videoOnly(), id, 0);
 
         tapDelete(0);
-        tapDialog(R.id.tv_confirm);
-        Dialog empty = ShadowDialog.getLatestDialog();
-        assertEquals(mActivity.getString(R.string.edit_martial_empty),
-                ((TextView) empty.findViewById(R.id.tv_content)).getText().toString());
-        tapDialog(R.id.tv_confirm);
+        EditScreenFixture.dialogSaying(R.string.dialog_content_delete).findViewById(R.id.tv_confirm).performClick();
+        EditScreenFixture.dialogSaying(R.string.edit_martial_empty).findViewById(R.id.tv_confirm).performClick();
 
         Intent started = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(VideoImportActivity.class.getName(), started.getComponent().getClassName());
@@ -431,15 +359,15 @@ public class VideoEditActivityOptionsTest {
 
     @Test
     public void deletingTheLastMaterialCanDropTheProject() throws Exception {
-        final long id = saveProject(videoOnly());
+        final long id = TestSupport.saveProject(0, 0, videoOnly());
         open(videoOnly(), id, 0);
 
         tapDelete(0);
-        tapDialog(R.id.tv_confirm);
-        tapDialog(R.id.tv_cancel);
+        EditScreenFixture.dialogSaying(R.string.dialog_content_delete).findViewById(R.id.tv_confirm).performClick();
+        EditScreenFixture.dialogSaying(R.string.edit_martial_empty).findViewById(R.id.tv_cancel).performClick();
 
-        waitFor("the screen to close", () -> mActivity.isFinishing());
-        assertNull(TestSupport.offMain(() -> ApowerEditDataBase.getInstance().getProjectDao().getProjectTableById(id)));
+        TestSupport.stepUntil("the screen to close", () -> mActivity.isFinishing());
+        assertNull(TestSupport.project(id));
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,10 +61,6 @@ public class VideoEditActivityPreviewTest {
         }
     }
 
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        TestSupport.stepUntil(what, condition);
-    }
-
     /**
      * Opens the screen on the video (2 s) and the picture (1 s) and waits for the video's first
      * frame and the times.
@@ -75,7 +70,7 @@ public class VideoEditActivityPreviewTest {
         list.add(new MaterialInfoModel(1, 0, mVideo, 2000000, 0));
         list.add(new MaterialInfoModel(2, 1, mPicture, 1000000, 0));
         mActivity = EditScreenFixture.open(list, -1, 0, mSurface);
-        waitFor("the video's first frame and the times", () -> isGreen(mSurface.centreColor())
+        TestSupport.stepUntil("the video's first frame and the times", () -> isGreen(mSurface.centreColor())
                 && "00:00:03".equals(timeText(R.id.tv_time_end)) && "00:00:00".equals(timeText(R.id.tv_time_start)));
     }
 
@@ -111,7 +106,7 @@ public class VideoEditActivityPreviewTest {
      */
     private void settle() throws Exception {
         final int frames = mSurface.frames();
-        waitFor("more frames", () -> mSurface.frames() > frames + 3);
+        TestSupport.stepUntil("more frames", () -> mSurface.frames() > frames + 3);
     }
 
     /**
@@ -142,16 +137,16 @@ public class VideoEditActivityPreviewTest {
 
         play.performClick();
         assertTrue(play.isSelected());
-        waitFor("the picture, its options and the strip on it", () -> isBlue(mSurface.centreColor()) && selectedMaterial() == 1
+        TestSupport.stepUntil("the picture, its options and the strip on it", () -> isBlue(mSurface.centreColor()) && selectedMaterial() == 1
                 && options.getAdapter().getItemCount() == 5 && timeText(R.id.tv_time_start).matches("00:00:0[23]"));
         assertTrue(audioBytes[0] > 0);
-        waitFor("the rewind at the end", () -> rewound() && selectedMaterial() == 0);
+        TestSupport.stepUntil("the rewind at the end", () -> rewound() && selectedMaterial() == 0);
         assertEquals(0, ((SeekBar) mActivity.findViewById(R.id.sb_player)).getProgress());
 
         settle();
         int heard = audioBytes[0];
         play.performClick();
-        waitFor("the sound of the second play", () -> audioBytes[0] > heard);
+        TestSupport.stepUntil("the sound of the second play", () -> audioBytes[0] > heard);
         play.performClick();
         assertFalse(play.isSelected());
         long pausedAt = mActivity.mPlayer.getNowPlayingTimeUs();
@@ -159,16 +154,16 @@ public class VideoEditActivityPreviewTest {
         assertEquals(pausedAt, mActivity.mPlayer.getNowPlayingTimeUs());
 
         dragSeekBar(2);
-        waitFor("the picture at 2 s", () -> isBlue(mSurface.centreColor()) && "00:00:02".equals(timeText(R.id.tv_time_start)));
+        TestSupport.stepUntil("the picture at 2 s", () -> isBlue(mSurface.centreColor()) && "00:00:02".equals(timeText(R.id.tv_time_start)));
     }
 
     @Test
     public void playFromTheVeryEndRewinds() throws Exception {
         open();
         dragSeekBar(3);
-        waitFor("the seek", () -> "00:00:03".equals(timeText(R.id.tv_time_start)));
+        TestSupport.stepUntil("the seek", () -> "00:00:03".equals(timeText(R.id.tv_time_start)));
         mActivity.findViewById(R.id.iv_play).performClick();
         assertTrue(mActivity.findViewById(R.id.iv_play).isSelected());
-        waitFor("the rewind", this::rewound);
+        TestSupport.stepUntil("the rewind", this::rewound);
     }
 }

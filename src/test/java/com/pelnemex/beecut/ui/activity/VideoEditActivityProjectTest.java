@@ -31,12 +31,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import wx.WXOpenglAPI;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +59,7 @@ public class VideoEditActivityProjectTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.clearDatabase();
-        TestSupport.offMain(() -> {
-            ApowerEditDataBase.getInstance().initData();
-            return null;
-        });
+        TestSupport.seedEffects();
         MediaFixture.registerDecoders();
         File dir = new File(StorageUtil.CURRENT_SDCARD, "Media");
         File video = MediaFixture.video(dir, "v.mp4", 3000, 160, 90, 0, Color.GREEN);
@@ -124,13 +119,6 @@ public class VideoEditActivityProjectTest {
         return text.toString();
     }
 
-    private static Dialog dialogSaying(VideoEditActivity activity, int text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(text), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        return dialog;
-    }
-
     @Test
     public void saveWritesTheProjectAndItReopensAsSaved() throws Exception {
         VideoEditActivity editor = open(materials(), 0, 1);
@@ -154,12 +142,12 @@ public class VideoEditActivityProjectTest {
 
     @Test
     public void backAsksThenSavesTheProject() throws Exception {
-        long id = TestSupport.offMain(() -> ProjectManager.getInstance().saveMaterialListToDB(0, 0, materials()));
+        long id = TestSupport.saveProject(0, 0, materials());
         VideoEditActivity editor = open(saved(id), id, 0);
         EditScreenFixture.tapOption(editor, 2);
 
         editor.onBackPressed();
-        Dialog dialog = dialogSaying(editor, R.string.edit_back_tips);
+        Dialog dialog = EditScreenFixture.dialogSaying(R.string.edit_back_tips);
         assertEquals(editor.getString(R.string.dialog_save), ((TextView) dialog.findViewById(R.id.tv_confirm)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
         TestSupport.stepUntil("the screen to close", editor::isFinishing);
@@ -179,7 +167,7 @@ public class VideoEditActivityProjectTest {
                 new MaterialInfoModel(3, 1, mPicture2, 3000000, 0)));
         VideoEditActivity editor = EditScreenFixture.start(list, -1, 0);
         mOpened.add(editor);
-        Dialog dialog = dialogSaying(editor, R.string.edit_martial_error);
+        Dialog dialog = EditScreenFixture.dialogSaying(R.string.edit_martial_error);
         dialog.findViewById(R.id.tv_confirm).performClick();
 
         RecyclerView strip = editor.findViewById(R.id.rv_materials);
@@ -193,12 +181,12 @@ public class VideoEditActivityProjectTest {
     public void withEveryFileGoneTheProjectCanBeDropped() throws Exception {
         final ArrayList<MaterialInfoModel> list = new ArrayList<>(Arrays.asList(
                 new MaterialInfoModel(1, 1, new File(StorageUtil.CURRENT_SDCARD, "gone.jpg").getAbsolutePath(), 3000000, 0)));
-        long id = TestSupport.offMain(() -> ProjectManager.getInstance().saveMaterialListToDB(0, 0, list));
+        long id = TestSupport.saveProject(0, 0, list);
         VideoEditActivity editor = EditScreenFixture.start(saved(id), id, 0);
         mOpened.add(editor);
 
-        dialogSaying(editor, R.string.edit_martial_error).findViewById(R.id.tv_confirm).performClick();
-        dialogSaying(editor, R.string.edit_martial_empty).findViewById(R.id.tv_cancel).performClick();
+        EditScreenFixture.dialogSaying(R.string.edit_martial_error).findViewById(R.id.tv_confirm).performClick();
+        EditScreenFixture.dialogSaying(R.string.edit_martial_empty).findViewById(R.id.tv_cancel).performClick();
         TestSupport.waitUntil("the screen to close", editor::isFinishing);
         assertTrue(projects().isEmpty());
     }

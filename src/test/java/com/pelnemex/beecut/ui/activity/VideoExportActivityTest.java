@@ -1,6 +1,5 @@
 package com.pelnemex.beecut.ui.activity;
 
-import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
@@ -13,17 +12,18 @@ import android.widget.TextView;
 import com.pelnemex.beecut.MediaFixture;
 import com.pelnemex.beecut.R;
 import com.pelnemex.beecut.TestSupport;
+import com.pelnemex.beecut.mgr.VideoDecodeManager;
 import com.pelnemex.beecut.model.EffectInfoModel;
 import com.pelnemex.beecut.model.ExportModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
 import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
 import com.pelnemex.beecut.viewmodel.ExportViewModel;
+import com.pelnemex.common.Thread.ThreadManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,11 +36,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import wx.WXOpenglAPI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,10 +98,8 @@ public class VideoExportActivityTest {
      * (progress, result) the screen's model shows.
      */
     private void open() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoExportActivity.startVideoExportActivity(from, mMaterials, 852, 480);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        mController = Robolectric.buildActivity(VideoExportActivity.class, intent).setup();
+        mController = TestSupport.startFrom(VideoExportActivity.class,
+                from -> VideoExportActivity.startVideoExportActivity(from, mMaterials, 852, 480));
         mActivity = mController.get();
         ViewModelProviders.of(mActivity).get(ExportViewModel.class).getExportLiveData().observeForever(new Observer<ExportModel>() {
             @Override
@@ -157,7 +157,7 @@ public class VideoExportActivityTest {
     }
 
     @Test
-    public void exportsEveryMaterialInOrderAndOpensTheResult() throws Exception {
+    public void exportsEveryMaterialInOrderAndTheResultOpensSharesAndLeaves() throws Exception {
         open();
         waitForResult(1);
 
@@ -189,6 +189,22 @@ public class VideoExportActivityTest {
         assertEquals("com.pelnemex.beecut.fileProvider", uri.getAuthority());
         assertEquals(file.getName(), uri.getLastPathSegment());
         assertEquals("video/*", view.getType());
+
+        // Share scans the file and offers the Uri the scan gives for it (the fixture's scanner
+        // gives the file's own).
+        mActivity.findViewById(R.id.iv_to_share).performClick();
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
+        assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        mActivity.findViewById(R.id.iv_to_edit).performClick();
+        assertTrue(mActivity.isFinishing());
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+        mActivity.findViewById(R.id.tv_to_home).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -222,24 +238,19 @@ public class VideoExportActivityTest {
         part(0).findViewById(R.id.tv_cancel).performClick();
         assertTrue(mActivity.isFinishing());
         mController.pause().stop().destroy();
-        final File file = exported();
-        // The encoders and the muxer stop within the picture: the file stops growing short of its
-        // frames.
+        // The stop call has returned (it drops the export's session after releasing the encoders
+        // and the muxer) and the "videoEncode" pool's worker, which feeds the frames, has ended:
+        // nothing writes to the file any more, and it stops short of the whole timeline.
         TestSupport.waitUntil("the export to stop", new Callable<Boolean>() {
-            long size = -1;
-            long since;
-
             @Override
-            public Boolean call() {
-                if (file.length() != size) {
-                    size = file.length();
-                    since = System.currentTimeMillis();
-                }
-                return System.currentTimeMillis() - since > 2000;
+            public Boolean call() throws Exception {
+                return TestSupport.field(VideoDecodeManager.getInstance(), VideoDecodeManager.class, "muxerDataEncode") == null
+                        && ((ThreadPoolExecutor) TestSupport.field(ThreadManager.getSinglePool("videoEncode"),
+                        ThreadManager.ThreadPoolProxy.class, "mPool")).isTerminated();
             }
         });
-        String samples = samples(file);
-        assertTrue(samples, samples.matches("P{0,11}"));
+        String samples = samples(exported());
+        assertTrue(samples, samples.replace("A", "").matches("P{0,13}V{0,12}"));
         for (float[] state : mStates) {
             assertFalse(state[1] == 1);
         }

@@ -1,6 +1,5 @@
 package com.pelnemex.beecut.ui.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -171,13 +170,13 @@ public class VideoImportActivityTest {
      */
     private void start(ArrayList<MaterialInfoModel> items, long projectId, int aspectRatioType,
                        String title, int videos, int pictures) throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        if (items == null) {
-            VideoImportActivity.startVideoImportActivity(from);
-        } else {
-            VideoImportActivity.startVideoImportActivity(from, items, projectId, aspectRatioType);
-        }
-        mActivity = Robolectric.buildActivity(VideoImportActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        mActivity = TestSupport.startFrom(VideoImportActivity.class, from -> {
+            if (items == null) {
+                VideoImportActivity.startVideoImportActivity(from);
+            } else {
+                VideoImportActivity.startVideoImportActivity(from, items, projectId, aspectRatioType);
+            }
+        }).get();
         waitForMedia(title, videos, pictures);
     }
 
@@ -369,14 +368,9 @@ public class VideoImportActivityTest {
 
     @Test
     public void fromTheEditScreenThePassedItemsComeFirst() throws Exception {
-        final long id = TestSupport.offMain(new Callable<Long>() {
-            @Override
-            public Long call() {
-                ArrayList<MaterialInfoModel> list = new ArrayList<>();
-                list.add(new MaterialInfoModel(0, 0, mCameraVideo, 2000000, 0));
-                return ProjectManager.getInstance().saveMaterialListToDB(0, 3, list);
-            }
-        });
+        ArrayList<MaterialInfoModel> list = new ArrayList<>();
+        list.add(new MaterialInfoModel(0, 0, mCameraVideo, 2000000, 0));
+        final long id = TestSupport.saveProject(0, 3, list);
         ArrayList<MaterialInfoModel> saved = TestSupport.offMain(new Callable<ArrayList<MaterialInfoModel>>() {
             @Override
             public ArrayList<MaterialInfoModel> call() {
