@@ -10,6 +10,7 @@ import com.pelnemex.beecut.model.MaterialInfoModel;
 import com.pelnemex.beecut.room.bean.ProjectTable;
 import com.pelnemex.beecut.room.database.ApowerEditDataBase;
 import com.pelnemex.beecut.ui.activity.HomeActivity;
+import com.pelnemex.common.Thread.ThreadManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +70,16 @@ public final class TestSupport {
             Thread.sleep(5);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * As stepUntil, until the app's single-thread pool of this name (ThreadManager.getSinglePool)
+     * has done the work given it so far.
+     */
+    public static void waitForPool(String name) throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        ThreadManager.getSinglePool(name).execute(() -> done.set(true));
+        stepUntil(name, done::get);
     }
 
     /**

@@ -250,9 +250,9 @@ public class DecodePlayerHelper {
         // the start if the range is 2 s or shorter.
         if (isMoveLast && getNowTimeUs() == videoEndTime) {
             if (videoEndTime - 2000000 > videoStartTime) {
-                seekTo(videoEndTime - 2000000);
+                seekTo(mPreTimeUs + videoEndTime - 2000000);
             } else {
-                seekTo(videoStartTime);
+                seekTo(mPreTimeUs + videoStartTime);
             }
             isMoveLast = false;
 

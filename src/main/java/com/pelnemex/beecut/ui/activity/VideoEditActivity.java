@@ -828,8 +828,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     public void run() {
                         isSeekBarMove = true;
                         videoStartTime = finalDuration * 1000;
-                        mPlayer.setVideoStartTime(tempVideoStartTime + videoStartTime);
-                        mPlayer.seekTo(tempVideoStartTime + mPlayer.getPreTimeUs() + videoStartTime);
+                        mPlayer.setVideoStartTime(videoStartTime);
+                        mPlayer.seekTo(mPlayer.getPreTimeUs() + videoStartTime);
                         mBinding.layoutEditClip.csbCut.setShowDuration((videoEndTime - videoStartTime) / 1000);
                         // Under one second the label is pinned to 1000 ms and a toast is posted to
                         // the main thread. onConfirm then widens the clip to one second.
@@ -860,11 +860,11 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     @Override
                     public void run() {
                         isSeekBarMove = true;
-                        // The right handle is an end offset inside the clip. The player end also
-                        // adds the clip's source start and the timeline offset.
+                        // The right handle is an end offset inside the clip, as the player's end
+                        // is; only the seek adds the timeline offset.
                         videoEndTime = finalDuration * 1000;
-                        mPlayer.setVideoEndTime(videoEndTime + tempVideoStartTime + mPlayer.getPreTimeUs());
-                        mPlayer.seekTo(videoEndTime + mPlayer.getPreTimeUs() + tempVideoStartTime);
+                        mPlayer.setVideoEndTime(videoEndTime);
+                        mPlayer.seekTo(videoEndTime + mPlayer.getPreTimeUs());
                         mBinding.layoutEditClip.csbCut.setShowDuration((videoEndTime - videoStartTime) / 1000);
                         if (videoEndTime - videoStartTime <= 1000 * 1000) {
                             mHandler.post(new Runnable() {
@@ -884,7 +884,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             public void onSeekIndicatorChange(long second) {
                 // The value is scaled by 1000 to microseconds, like the other clip callbacks, then
                 // placed on the timeline.
-                mPlayer.seekTo(second * 1000 + mPlayer.getPreTimeUs() + tempVideoStartTime);
+                mPlayer.seekTo(second * 1000 + mPlayer.getPreTimeUs());
             }
         });
 

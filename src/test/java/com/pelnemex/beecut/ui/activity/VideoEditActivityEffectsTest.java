@@ -15,7 +15,6 @@ import com.pelnemex.beecut.model.EffectInfoModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
 import com.pelnemex.beecut.room.database.ApowerEditDataBase;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
-import com.pelnemex.common.Thread.ThreadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import wx.WXOpenglAPI;
 
@@ -80,12 +78,6 @@ public class VideoEditActivityEffectsTest {
     /**
      * Waits until the app's single-thread pool of this name has done the work given it so far.
      */
-    private void waitForWorker(String pool) throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        ThreadManager.getSinglePool(pool).execute(() -> done.set(true));
-        TestSupport.stepUntil(pool, done::get);
-    }
-
     private View panel(int id) {
         return mActivity.findViewById(id);
     }
@@ -186,7 +178,7 @@ public class VideoEditActivityEffectsTest {
         panel(R.id.layout_edit_filter).findViewById(R.id.tv_apply_all).performClick();
         EditScreenFixture.tapItem(filters, MIRRORL);
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_filter, true);
-        waitForWorker("sureEffect");
+        TestSupport.waitForPool("sureEffect");
         for (int i = 0; i < 3; i++) {
             assertEquals(MIRRORL, effectEnum(i, FILTER));
         }
@@ -195,7 +187,7 @@ public class VideoEditActivityEffectsTest {
         panel(R.id.layout_edit_filter).findViewById(R.id.tv_apply_all).performClick();
         EditScreenFixture.tapItem(filters, EXPOSUREFLASH);
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_filter, true);
-        waitForWorker("sureEffect");
+        TestSupport.waitForPool("sureEffect");
         for (int i = 0; i < 3; i++) {
             assertEquals(EXPOSUREFLASH, effectEnum(i, FILTER));
             assertEquals(EXPOSUREFLASH + 1, effect(i, FILTER).getEffectID());
@@ -204,7 +196,7 @@ public class VideoEditActivityEffectsTest {
         openPanel(0, FILTER_OPTION, R.id.layout_edit_filter, EXPOSUREFLASH);
         panel(R.id.layout_edit_filter).findViewById(R.id.tv_apply_all_random).performClick();
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_filter, true);
-        waitForWorker("sureEffect");
+        TestSupport.waitForPool("sureEffect");
         for (int i = 0; i < 3; i++) {
             int filter = effectEnum(i, FILTER);
             assertTrue(filter > 0 && filter < WXOpenglAPI.WXGL_FILTER.WXGL_FILTER_NUM.ordinal());

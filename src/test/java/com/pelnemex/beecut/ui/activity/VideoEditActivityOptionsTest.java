@@ -15,6 +15,7 @@ import com.pelnemex.beecut.databinding.ItemEditMaterialsBinding;
 import com.pelnemex.beecut.model.EditMaterialItem;
 import com.pelnemex.beecut.model.EffectInfoModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.player.DecodePlayer;
 import com.pelnemex.beecut.ui.widget.ClipSeekBar;
 import com.pelnemex.beecut.ui.widget.PartitionSeekBar;
 
@@ -27,11 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 
 import wx.WXOpenglAPI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,15 +206,62 @@ public class VideoEditActivityOptionsTest {
      * and confirms.
      */
     private void clip(final long leftMs, final long rightMs) throws Exception {
-        ClipSeekBar bar = mActivity.findViewById(R.id.csb_cut);
-        EditScreenFixture.tapOption(mActivity, CLIP, (View) bar.getParent());
-        ClipSeekBar.OnClipSeekbarChangeListener handles =
-                (ClipSeekBar.OnClipSeekbarChangeListener) TestSupport.field(bar, ClipSeekBar.class, "mListener");
+        ClipSeekBar.OnClipSeekbarChangeListener handles = openClip();
         handles.onClipSeekBarLeftChange(leftMs);
         handles.onClipSeekBarRightChange(rightMs);
         TestSupport.stepUntil("the handles", () -> mActivity.videoStartTime == leftMs * 1000 && mActivity.videoEndTime == rightMs * 1000);
         EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_cut, true);
         TestSupport.stepUntil("the clip", () -> materials().get(0).getDuration() != 4000000);
+    }
+
+    /**
+     * Opens the clip panel on the selected material; its handles' listener, as the bar's touches
+     * call it.
+     */
+    private ClipSeekBar.OnClipSeekbarChangeListener openClip() throws Exception {
+        ClipSeekBar bar = mActivity.findViewById(R.id.csb_cut);
+        EditScreenFixture.tapOption(mActivity, CLIP, (View) bar.getParent());
+        return (ClipSeekBar.OnClipSeekbarChangeListener) TestSupport.field(bar, ClipSeekBar.class, "mListener");
+    }
+
+    /**
+     * The clip panel's player runs the material alone, its clock counted from the material's start
+     * on the timeline (3 s here): the preview of a later, trimmed material starts at the left
+     * handle, stops by itself at the right one, and the confirm keeps that span.
+     */
+    @Test
+    public void clipPreviewOfALaterTrimmedMaterialPlaysBetweenTheHandles() throws Exception {
+        open(new ArrayList<>(Arrays.asList(new MaterialInfoModel(2, 1, mPicture1, 3000000, 0),
+                new MaterialInfoModel(1, 0, mVideo, 4000000, 1000000))), -1, 0);
+        selectMaterial(1);
+        final DecodePlayer player = mActivity.mPlayer;
+        final Object screen = TestSupport.field(player, DecodePlayer.class, "mCallback");
+        final AtomicLong stoppedAt = new AtomicLong(-1);
+        player.setPlayerCallback((DecodePlayer.PlayerCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DecodePlayer.PlayerCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("playOver")) {
+                        stoppedAt.set(player.getNowPlayingTimeUs());
+                    }
+                    return method.invoke(screen, args);
+                }));
+        ClipSeekBar.OnClipSeekbarChangeListener handles = openClip();
+
+        handles.onClipSeekBarLeftChange(1000);
+        TestSupport.stepUntil("the seek to the left handle", () -> player.getNowPlayingTimeUs() != 3000000);
+        assertEquals(4000000, player.getNowPlayingTimeUs());
+        handles.onClipSeekBarRightChange(2500);
+        TestSupport.waitForPool("onPartitionSeekBarChange");
+        TestSupport.stepUntil("the preview back at the left handle", () -> player.getNowPlayingTimeUs() == 4000000);
+        stoppedAt.set(-1);
+        mActivity.findViewById(R.id.iv_clip_play).performClick();
+        TestSupport.stepUntil("the preview to stop by itself", () -> stoppedAt.get() >= 0
+                && player.getState() == DecodePlayer.PlayerState.PAUSE && player.getNowPlayingTimeUs() == 4000000);
+        assertEquals(5500000, stoppedAt.get(), 500000);
+
+        EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_cut, true);
+        TestSupport.stepUntil("the clip", () -> materials().get(1).getDuration() != 4000000);
+        assertEquals(1500000, materials().get(1).getDuration());
+        assertEquals(2000000, materials().get(1).getVideoStartTime());
     }
 
     @Test
