@@ -280,6 +280,23 @@ public final class MediaFixture {
     }
 
     /**
+     * MediaMetadataRetriever that opens a path as the platform does: a file that isn't there
+     * can't be read (IllegalArgumentException); Robolectric's own shadow opens any path it holds
+     * data for. Use with {@code @Config(shadows = ...)}.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ShadowFileMediaMetadataRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            if (!new File(path).isFile()) {
+                throw new IllegalArgumentException("No such file: " + path);
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    /**
      * MediaScannerConnection whose scans complete, as the platform's do: the listener hears of
      * each path with a Uri of its file (the platform's is a media store content Uri); Robolectric's
      * own shadow only records the paths. Use with {@code @Config(shadows = ...)}.

@@ -187,7 +187,10 @@ public class MediaMuxerWrapper {
     protected void encoderReleaseAndWait() {
         try {
             // Waits for every encoder so that one track's end is not cut off when the muxer stops.
-            mEncoderReleaseCB.await();
+            // A release ends the wait, and there is none after it.
+            if (!isRecordStoped()) {
+                mEncoderReleaseCB.await();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,6 +242,9 @@ public class MediaMuxerWrapper {
         // Set before taking the lock, so isRecordStoped reports true even while another thread
         // holds it.
         bRecordStopped.set(true);
+        // Frees the encoders that wait for each other, for a stop that comes before their end.
+        mEncoderPrepareCB.reset();
+        mEncoderReleaseCB.reset();
 
         synchronized (mMediaMuxerLock) {
             Logger.d(TAG, "release lock start");

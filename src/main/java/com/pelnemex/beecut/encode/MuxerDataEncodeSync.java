@@ -151,6 +151,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         mMediaExtractor.setDataSource(model.getFilePath());
                         // Set up the tracks
                         int trackCount = mMediaExtractor.getTrackCount();
+                        int audioTrackCount = allAudioTrackCount;
                         for (int idx = 0; idx < trackCount; idx++) {
                             // 获取Track媒体格式
                             MediaFormat format = mMediaExtractor.getTrackFormat(idx);
@@ -172,6 +173,11 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                                 continue;
                             }
                             trackIndex++;
+                        }
+                        // A video without sound still reports once from startExtractor's audio
+                        // job, so it counts as one audio track.
+                        if (allAudioTrackCount == audioTrackCount) {
+                            allAudioTrackCount++;
                         }
                         mMediaExtractor.release();
                     } catch (IOException e) {
@@ -324,11 +330,13 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     }
 
     /**
-     * The stop flag is set first so the decode loops exit. The encoders and the muxer are then
-     * released, and their fields are nulled, which the worker threads check.
+     * The callback is dropped first, so no later report reaches the caller, and the stop flag is
+     * set so the decode loops exit. The encoders and the muxer are then released, and their
+     * fields are nulled, which the worker threads check.
      */
     public void stopDecode() {
         Logger.d(TAG, "stopDecode!");
+        mDecodeVideoCallback = null;
         beStop();
         ThreadManager.getSinglePool("audioEncode").stop();
         ThreadManager.getSinglePool("videoEncode").stop();
@@ -777,14 +785,13 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             return;
         }
         Logger.d(TAG, "AudioDecoderCallback audioNotifyAllTime allAudioTrackCount:" + allAudioTrackCount + ",decodeAudioCount:" + decodeAudioCount + ",allTime:" + allAudioTime);
-        // Counts finished audio tracks. The total time is given to the encoder once every track
-        // has reported; a video without audio reports too, so with no audio at all the first
-        // report gives 0, which stops the encoder.
+        // Counts finished audio tracks. The total time is given to the encoder when the last one
+        // reports; with no audio at all that is 0, which stops the encoder.
         decodeAudioCount++;
         if (mDecodeVideoCallback != null) {
             mDecodeVideoCallback.finishTrack(decodeVideoCount + decodeAudioCount, trackIndex);
         }
-        if (allAudioTrackCount <= decodeAudioCount) {
+        if (allAudioTrackCount == decodeAudioCount) {
             audioEncode.setAllVideoTime(allAudioTime);
         }
 

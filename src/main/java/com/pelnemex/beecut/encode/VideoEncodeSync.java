@@ -388,11 +388,13 @@ public class VideoEncodeSync {
 
         }
         Log.d(TAG, "onInputBufferAvailable index:" + inputBufferId);
-        // Blocks, polling every 10 ms, until the encoder frees an input slot. Slots free up only
-        // as the output timer drains encoded data.
+        // Blocks, polling every 10 ms, until the encoder frees an input slot or is stopped. Slots
+        // free up only as the output timer drains encoded data.
         while (true) {
             if (inputBufferId >= 0) {
                 break;
+            } else if (bStoped.get()) {
+                return;
             } else {
                 // wait for MediaDecode encoder to become available
                 try {
@@ -530,6 +532,7 @@ public class VideoEncodeSync {
         // null.
         bStoped.set(true);
         stopOutputTimer();
+        stopEndDataTime();
         Logger.d(TAG, "stop");
 
         release();

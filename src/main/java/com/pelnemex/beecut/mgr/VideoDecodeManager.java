@@ -42,7 +42,8 @@ public class VideoDecodeManager {
 		if(decodeList.size() == 0){
 			return;
 		}
-		// This replaces the session reference; stopDecode only affects the newest one.
+		// A session still running is stopped before it is replaced.
+		stopDecode();
 		muxerDataEncode = new MuxerDataEncodeSync(decodeList, replaceAudio, outFilePath, mWidth, mHeigth);
 		muxerDataEncode.startDecode();
 	}

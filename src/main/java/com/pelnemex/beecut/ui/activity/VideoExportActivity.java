@@ -182,6 +182,8 @@ public class VideoExportActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            // A failed export stops as a cancelled one does.
+                            VideoDecodeManager.getInstance().stopDecode();
                             mViewModel.exportFail(String.valueOf(state));
                         }
                     }

@@ -19,7 +19,6 @@ import com.pelnemex.beecut.model.MaterialInfoModel;
 import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
 import com.pelnemex.beecut.viewmodel.ExportViewModel;
-import com.pelnemex.common.Thread.ThreadManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,15 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import wx.WXOpenglAPI;
 
@@ -53,13 +49,15 @@ import static org.robolectric.Shadows.shadowOf;
  * are made to read files and finish scans as the platform does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MediaFixture.ShadowFileMediaExtractor.class, MediaFixture.ShadowCompletingMediaScannerConnection.class})
+@Config(shadows = {MediaFixture.ShadowFileMediaExtractor.class, MediaFixture.ShadowFileMediaMetadataRetriever.class,
+        MediaFixture.ShadowCompletingMediaScannerConnection.class})
 public class VideoExportActivityTest {
 
     // White stays white whatever byte order the legacy Bitmap shadow hands its pixels in.
     private static final int PICTURE_COLOR = Color.WHITE;
     private static final int VIDEO_COLOR = Color.RED;
 
+    private File mPicture;
     private File mVideo;
     private ArrayList<MaterialInfoModel> mMaterials;
     private ActivityController<VideoExportActivity> mController;
@@ -73,7 +71,7 @@ public class VideoExportActivityTest {
             assertTrue(old.delete());
         }
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "media");
-        File picture = MediaFixture.picture(dir, "b.jpg", 640, 480, PICTURE_COLOR);
+        mPicture = MediaFixture.picture(dir, "b.jpg", 640, 480, PICTURE_COLOR);
         mVideo = MediaFixture.video(dir, "a.mp4", 500, 640, 480, 0, VIDEO_COLOR);
         MediaFixture.tracks(mVideo, 500, 640, 480, VIDEO_COLOR, false);
         MediaFixture.audioTrack(mVideo, 500);
@@ -81,7 +79,7 @@ public class VideoExportActivityTest {
         MediaFixture.registerEncoders();
 
         mMaterials = new ArrayList<>();
-        mMaterials.add(material(Constant.FileType.PIC_TYPE, picture, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION));
+        mMaterials.add(material(Constant.FileType.PIC_TYPE, mPicture, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION));
         mMaterials.add(material(Constant.FileType.VIDEO_TYPE, mVideo, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
     }
 
@@ -124,6 +122,42 @@ public class VideoExportActivityTest {
     private View part(int index) {
         ViewGroup content = mActivity.findViewById(android.R.id.content);
         return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
+    }
+
+    /**
+     * No thread runs the export's code any more.
+     */
+    private static boolean exportThreadsEnded() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.pelnemex.beecut.encode.")) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The export's session has been stopped and none of its threads runs.
+     */
+    private static void waitForTheExportToStop() throws Exception {
+        TestSupport.waitUntil("the export to stop", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return TestSupport.field(VideoDecodeManager.getInstance(), VideoDecodeManager.class, "muxerDataEncode") == null
+                        && exportThreadsEnded();
+            }
+        });
+    }
+
+    /**
+     * Opens the screen and waits for its success; the samples of the file it exported.
+     */
+    private String exportedSamples() throws Exception {
+        open();
+        waitForResult(1);
+        return samples(exported());
     }
 
     private static File exported() {
@@ -207,27 +241,45 @@ public class VideoExportActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * A video whose file was moved away after the materials were chosen fails the export, which
+     * stays failed while the rest of the timeline could still finish; Retry, with the file back,
+     * writes the whole timeline and shows success only then.
+     */
     @Test
     public void unreadableMaterialFailsWithItsCodeAndRetryExportsAgain() throws Exception {
-        // The video's file is gone: the extractor shadow sees that; the retriever, whose frames the
-        // fixture registered, fails as the platform's does when told.
-        assertTrue(mVideo.delete());
-        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(mVideo.getAbsolutePath()), new IllegalArgumentException());
+        File silent = silentVideo();
+        mMaterials.add(material(Constant.FileType.VIDEO_TYPE, silent, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
+        File away = new File(silent.getPath() + ".away");
+        assertTrue(silent.renameTo(away));
         open();
         waitForResult(2);
+        waitForTheExportToStop();
+        assertEquals(2f, mStates.get(mStates.size() - 1)[1], 0f);
         assertEquals(View.VISIBLE, part(2).getVisibility());
         assertEquals(View.GONE, part(1).getVisibility());
         TextView message = part(2).findViewById(R.id.tv_progress);
         assertTrue(message.getText().toString(), message.getText().toString().contains("4098"));
 
+        assertTrue(away.renameTo(silent));
         mStates.clear();
         part(2).findViewById(R.id.iv_to_retry).performClick();
-        waitForResult(2);
+        waitForResult(1);
         assertEquals(0f, mStates.get(0)[1], 0f);
+        String samples = samples(exported());
+        assertTrue(samples, samples.replace("A", "").matches("P{12,13}V{26}"));
+        assertEquals(samples, 1, samples.length() - samples.replace("A", "").length());
     }
 
+    /**
+     * Cancelled while a long picture is fed to the encoder, the export stops; a new one from the
+     * edit screen then completes.
+     */
     @Test
     public void cancelStopsTheExport() throws Exception {
+        ArrayList<MaterialInfoModel> materials = mMaterials;
+        mMaterials = new ArrayList<>(materials);
+        mMaterials.set(0, new MaterialInfoModel(0, Constant.FileType.PIC_TYPE, mPicture.getAbsolutePath(), 60000000, 0));
         open();
         TestSupport.waitUntil("some progress", new Callable<Boolean>() {
             @Override
@@ -238,22 +290,20 @@ public class VideoExportActivityTest {
         part(0).findViewById(R.id.tv_cancel).performClick();
         assertTrue(mActivity.isFinishing());
         mController.pause().stop().destroy();
-        // The stop call has returned (it drops the export's session after releasing the encoders
-        // and the muxer) and the "videoEncode" pool's worker, which feeds the frames, has ended:
-        // nothing writes to the file any more, and it stops short of the whole timeline.
-        TestSupport.waitUntil("the export to stop", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return TestSupport.field(VideoDecodeManager.getInstance(), VideoDecodeManager.class, "muxerDataEncode") == null
-                        && ((ThreadPoolExecutor) TestSupport.field(ThreadManager.getSinglePool("videoEncode"),
-                        ThreadManager.ThreadPoolProxy.class, "mPool")).isTerminated();
-            }
-        });
+        // Nothing writes to the file any more, and it stops short of the whole timeline.
+        waitForTheExportToStop();
         String samples = samples(exported());
-        assertTrue(samples, samples.replace("A", "").matches("P{0,13}V{0,12}"));
+        assertTrue(samples, samples.matches("P{0,1439}"));
         for (float[] state : mStates) {
             assertFalse(state[1] == 1);
         }
+
+        assertTrue(exported().delete());
+        mMaterials = materials;
+        mStates.clear();
+        samples = exportedSamples();
+        assertTrue(samples, samples.replace("A", "").matches("P{12,13}V{13}"));
+        assertEquals(samples, 1, samples.length() - samples.replace("A", "").length());
     }
 
     /**
@@ -261,12 +311,26 @@ public class VideoExportActivityTest {
      */
     @Test
     public void exportsAVideoWithoutSound() throws Exception {
+        mMaterials.set(1, material(Constant.FileType.VIDEO_TYPE, silentVideo(), WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
+        String samples = exportedSamples();
+        assertTrue(samples, samples.matches("P{12,13}V{13}"));
+    }
+
+    /**
+     * A video without sound before one with sound doesn't end the audio before that sound (its
+     * first frame may come before the muxer has started, which drops it).
+     */
+    @Test
+    public void exportsTheSoundAfterASilentVideo() throws Exception {
+        mMaterials.add(0, material(Constant.FileType.VIDEO_TYPE, silentVideo(), WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
+        String samples = exportedSamples();
+        assertTrue(samples, samples.replace("A", "").matches("V{12,13}P{12,13}V{13}"));
+        assertEquals(samples, 1, samples.length() - samples.replace("A", "").length());
+    }
+
+    private File silentVideo() throws Exception {
         File silent = MediaFixture.video(mVideo.getParentFile(), "c.mp4", 500, 640, 480, 0, VIDEO_COLOR);
         MediaFixture.tracks(silent, 500, 640, 480, VIDEO_COLOR, false);
-        mMaterials.set(1, material(Constant.FileType.VIDEO_TYPE, silent, WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
-        open();
-        waitForResult(1);
-        String samples = samples(exported());
-        assertTrue(samples, samples.matches("P{12,13}V{13}"));
+        return silent;
     }
 }
