@@ -79,6 +79,7 @@ public class AudioDecode {
             prepareDecoder(mediaFormat);
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaCodec();
             return false;
         }
         return true;
@@ -170,6 +171,7 @@ public class AudioDecode {
                     // the output timer has fired: no more output is expected
                     if (lastTime != -1) {
                         releaseMediaCodec();
+                        stopOutputTimer();
                     }
                 }
             } catch (Exception e) {

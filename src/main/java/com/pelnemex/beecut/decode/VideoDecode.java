@@ -150,8 +150,10 @@ public class VideoDecode {
             }
         }
 
+        // Synchronized with releaseMediaCodec, so a release from another thread waits until the
+        // frame has been converted with the blur handle.
         @Override
-        public void onOutputBufferAvailable(MediaCodec mediaCodec, int i, MediaCodec.BufferInfo bufferInfo) {
+        public synchronized void onOutputBufferAvailable(MediaCodec mediaCodec, int i, MediaCodec.BufferInfo bufferInfo) {
             try{
                 if(mVideoCodec == null) {
                     Log.d(TAG, "onOutputBufferAvailable mVideoCodec 已经被释放了");
@@ -252,6 +254,7 @@ public class VideoDecode {
             }
         }catch (Exception e){
             e.printStackTrace();
+            releaseMediaCodec();
             return false;
         }
         return true;
@@ -401,7 +404,7 @@ public class VideoDecode {
                 // If no bitmap comes back, nextBlurBitmap stays all zero bytes.
                 Bitmap nextBitmap = BitmapDecodeUtil.getMaterialBitmap(mNextStartTime,mNextFileType,mNextFilePath,mOutWidth,mOutHeight);
                 if(nextBitmap != null){
-                    nextBitmap.copy(Bitmap.Config.ARGB_8888,true);
+                    nextBitmap = nextBitmap.copy(Bitmap.Config.ARGB_8888,true);
                     int nextBitmapWidth = nextBitmap.getWidth();
                     int nextBitmapHeight = nextBitmap.getHeight();
                     Log.d(TAG,"getRGBAEffectData nextBitmap is not null! nextBitmapWidth:" + nextBitmapWidth+",nextBitmapHeight:" + nextBitmapHeight);
@@ -462,27 +465,33 @@ public class VideoDecode {
     }
 
     /**
-     * The blur handle is destroyed first. Stop and release each sit in their own try so that a
-     * failed stop still releases. Setting the codec to null marks it released for isRelease and
-     * the callbacks.
+     * The blur handle is destroyed first, once, and only when it was created. Stop and release
+     * each sit in their own try so that a failed stop still releases. Setting the codec to null
+     * marks it released for isRelease and the callbacks.
      */
     private void releaseMediaCodec(){
-        ImageProcessManager.getInstance().destroyBlurBackground(mBlurPtr);
-        if(mVideoCodec != null){
-            Logger.d(TAG,"releaseMediaCodec mVideoCodec not null!");
-            try {
-                mVideoCodec.stop();
-                Logger.d(TAG,"releaseMediaCodec stop success!");
-            }catch (Exception e){
-                Logger.e(e,"releaseMediaCodec stop error:");
+        synchronized (mCallback) {
+            stopOutputTimer();
+            if(mBlurPtr > 0){
+                ImageProcessManager.getInstance().destroyBlurBackground(mBlurPtr);
+                mBlurPtr = 0;
             }
-            try {
-                mVideoCodec.release();
-                Logger.d(TAG,"releaseMediaCodec release success!");
-            }catch (Exception e){
-                Logger.e(e,"releaseMediaCodec release error:");
+            if(mVideoCodec != null){
+                Logger.d(TAG,"releaseMediaCodec mVideoCodec not null!");
+                try {
+                    mVideoCodec.stop();
+                    Logger.d(TAG,"releaseMediaCodec stop success!");
+                }catch (Exception e){
+                    Logger.e(e,"releaseMediaCodec stop error:");
+                }
+                try {
+                    mVideoCodec.release();
+                    Logger.d(TAG,"releaseMediaCodec release success!");
+                }catch (Exception e){
+                    Logger.e(e,"releaseMediaCodec release error:");
+                }
+                mVideoCodec = null;
             }
-            mVideoCodec = null;
         }
     }
 

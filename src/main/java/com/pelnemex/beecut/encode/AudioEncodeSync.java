@@ -274,7 +274,7 @@ public class AudioEncodeSync {
     public void stop(){
         Logger.d(TAG, "stop");
         stopOutputTimer();
-        startLastDataTimer();
+        stopLastDataTimer();
         release();
         this.isOpen =false;
         if(mDecodeCallback!=null){

@@ -125,14 +125,9 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 }
             });
         }
-        // Runs on its own single pool, so the counts, the progress map and the models' track ids
-        // are filled asynchronously to the constructor's return.
-        ThreadManager.getSinglePool("statisticsTrackCount").execute(new Runnable() {
-            @Override
-            public void run() {
-                statisticsTrackCount();
-            }
-        });
+        // Runs before the constructor returns, so the counts, the progress map and the models'
+        // track ids are complete before startDecode's workers read them.
+        statisticsTrackCount();
         Log.d(TAG, "MuxerDataEncode init over!");
     }
 
@@ -146,8 +141,8 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
         for (DecodeModel model : dataList) {
             switch (model.getFileType()) {
                 case 0://视频 mp4
+                    MediaExtractor mMediaExtractor = new MediaExtractor();
                     try {
-                        MediaExtractor mMediaExtractor = new MediaExtractor();
                         mMediaExtractor.setDataSource(model.getFilePath());
                         // Set up the tracks
                         int trackCount = mMediaExtractor.getTrackCount();
@@ -182,6 +177,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         mMediaExtractor.release();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mMediaExtractor.release();
                     }
                     break;
                 case 1://图片
@@ -344,7 +340,11 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
         try {
             if (videoEncode != null) {
                 videoEncode.stop();
-                videoEncode = null;
+                // Under the lock, so the video thread never finds it null between its check and
+                // its use; the stop above ends that thread's loop.
+                synchronized (videoEncodeLock) {
+                    videoEncode = null;
+                }
             }
             if (audioEncode != null) {
                 audioEncode.stop();
@@ -370,8 +370,8 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             public void run() {
                 Logger.d(TAG, "startAudioExtractor");
                 boolean callBack = false;
+                MediaExtractor audioExtractor = new MediaExtractor();
                 try {
-                    MediaExtractor audioExtractor = new MediaExtractor();
                     audioExtractor.setDataSource(model.getFilePath());
                     int trackCount = audioExtractor.getTrackCount();
                     int audioIndex = -1;
@@ -393,6 +393,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         return;
                     }
                     if (audioEncode == null) {
+                        audioExtractor.release();
                         return;
                     }
                     audioEncode.setEncodeFormat(encodeFormat);
@@ -402,6 +403,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                     callBack = false;
                 } catch (IOException e) {
                     Logger.e(e, "MuxerDataEncodeSync" + "startExtractor error:");
+                    audioExtractor.release();
                     callBack = true;
                 }
                 // Set only when an IOException occurred.
@@ -580,7 +582,8 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             lastTimeMs = nowTimeMs;
         }
         ImageProcessManager.getInstance().destroyBlurBackground(blurBackgroundId);
-        videoNotifyAllTime(startTimeMs * 1000L + startTime);
+        // The timeline time of the clip's last frame, which the encoder's last output carries.
+        videoNotifyAllTime(startTime + (lastTimeMs * 1000L - videoStartTime));
         WXMedia.Close(wxHandle);
     }
 
@@ -812,7 +815,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             audioEncode.encodeDataInput(videoDecodeModel.getData().array(), videoDecodeModel.getPresentationTimeUs());
         }
 
-        convertProgress(trackId, videoDecodeModel.getPresentationTimeUs());
+        convertProgress(trackId, videoDecodeModel.getPresentationTimeUs() - videoDecodeModel.getStartTimeUs());
     }
 
     @Override

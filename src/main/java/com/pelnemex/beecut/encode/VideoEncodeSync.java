@@ -109,7 +109,6 @@ public class VideoEncodeSync {
 
     private void prepareEncoder() throws IOException {
         mMediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, mWidth, mHeight);
-        mMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
         // mBite is in Mbit/s, so 0.5 becomes 500000 bit/s.
         mMediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, (int) (mBite * 1000000));
         mMediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_NUM);
@@ -117,16 +116,17 @@ public class VideoEncodeSync {
         Logger.d(TAG, "created video mMediaFormat: " + mMediaFormat);
 
         mVideoCodec = MediaCodec.createEncoderByType(MIME_TYPE);
+        // This must run before any frame is converted, because getResultByteBuffer reads
+        // supportType, and before configure, so the codec takes the layout that supportType writes.
+        showSupportedColorFormat(mVideoCodec.getCodecInfo().getCapabilitiesForType(MIME_TYPE));
+        mMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, supportType == 1
+                ? MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
         mVideoCodec.configure(mMediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
         Logger.d(TAG, "硬编码配置正常！");
 
         Logger.d(TAG, "created mVideoCodec: " + mVideoCodec);
         mVideoCodec.start();
-
-        // This must run before any frame is converted, because getResultByteBuffer reads
-        // supportType.
-        showSupportedColorFormat(mVideoCodec.getCodecInfo().getCapabilitiesForType(MIME_TYPE));
     }
 
     Timer outPutTimer;
@@ -282,7 +282,7 @@ public class VideoEncodeSync {
                 if (nextBitmap == null) {
                     break;
                 } else {
-                    nextBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    nextBitmap = nextBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
                 int nextBitmapWidth = nextBitmap.getWidth();
                 int nextBitmapHeight = nextBitmap.getHeight();
@@ -404,17 +404,24 @@ public class VideoEncodeSync {
                 }
             }
         }
-        ByteBuffer inputBuffer = mVideoCodec.getInputBuffer(inputBufferId);
-        Log.d(TAG, "TTTTTTTTTTT inputbuffer length:" + inputBuffer.remaining() + "path length:" + data.length + "model.getPresentationTimeUs:" + time);
-        inputBuffer.clear();
-        // data must fit the input buffer. Frames from getResultByteBuffer are width*height*3/2
-        // bytes.
-        inputBuffer.put(data);
-        //入参  index 数据index  int offset 偏移量 int size 数据大小  long presentTimeUs 帧时间戳  flags： 标示位
-        mVideoCodec.queueInputBuffer(inputBufferId, 0, data.length, time, 0);
+        // Under the lock that release takes, so a stop on another thread can't release the
+        // codec while the slot is filled.
+        synchronized (this) {
+            if (mVideoCodec == null) {
+                return;
+            }
+            ByteBuffer inputBuffer = mVideoCodec.getInputBuffer(inputBufferId);
+            Log.d(TAG, "TTTTTTTTTTT inputbuffer length:" + inputBuffer.remaining() + "path length:" + data.length + "model.getPresentationTimeUs:" + time);
+            inputBuffer.clear();
+            // data must fit the input buffer. Frames from getResultByteBuffer are width*height*3/2
+            // bytes.
+            inputBuffer.put(data);
+            //入参  index 数据index  int offset 偏移量 int size 数据大小  long presentTimeUs 帧时间戳  flags： 标示位
+            mVideoCodec.queueInputBuffer(inputBufferId, 0, data.length, time, 0);
+        }
     }
 
-    public void onOutputBufferAvailable() {
+    public synchronized void onOutputBufferAvailable() {
         if (mVideoCodec == null) {
             return;
         }
@@ -438,8 +445,16 @@ public class VideoEncodeSync {
                 if (status >= 0) {
                     ByteBuffer outputBuffer = mVideoCodec.getOutputBuffer(status);
                     Log.d(TAG, "onOutputBufferAvailable tttt info.presentationTimeUs:" + info.presentationTimeUs + "allVideoTime:" + allVideoTime);
-                    // Samples are written only after onOutputFormatChanged has added the track.
-                    // Until then they are released without being written.
+                    // Samples wait, polling every 10 ms, until onOutputFormatChanged has added the
+                    // track and the muxer has started, so none is dropped; a stop or a muxer
+                    // that will not start ends the wait.
+                    while (mWrapper != null && !mWrapper.isMuxerStarted() && !mWrapper.isRecordStoped() && !bStoped.get()) {
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (mWrapper != null && mVideoTrackId != -1) {
                         mWrapper.writeSampleData(mVideoTrackId, outputBuffer, info);
                     }
@@ -502,7 +517,7 @@ public class VideoEncodeSync {
         }).start();
     }
 
-    private void release() {
+    private synchronized void release() {
         Logger.d(TAG, "release");
         if (mVideoCodec != null) {
             // Each step is tried on its own so a failure in flush or stop still lets release run

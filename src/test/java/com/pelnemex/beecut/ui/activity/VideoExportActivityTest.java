@@ -193,7 +193,18 @@ public class VideoExportActivityTest {
     @Test
     public void exportsEveryMaterialInOrderAndTheResultOpensSharesAndLeaves() throws Exception {
         open();
+        // The timeline ends with the video: the export ends as its last frame is written, not
+        // after the encoder has waited three seconds for more.
+        TestSupport.waitUntil("the video's last frame", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                File[] files = new File(StorageUtil.RECEIVE_VIDEO_DIR).listFiles();
+                return files.length == 1 && samples(files[0]).replaceAll("[^V]", "").length() == 13;
+            }
+        });
+        long written = System.currentTimeMillis();
         waitForResult(1);
+        assertTrue(System.currentTimeMillis() - written < 2000);
 
         float last = 0;
         boolean between = false;
@@ -209,11 +220,11 @@ public class VideoExportActivityTest {
 
         File file = exported();
         assertTrue(file.getName().matches("\\d{8}_\\d{6}\\.mp4"));
-        // The picture's frames at 0 to 500 ms every 1/24 s and at its end (the first may come
-        // before the muxer has started, which drops it), then the video's 13 frames at 25 fps,
-        // and the one sample of its audio.
+        // The picture's 13 frames at 0 to 500 ms every 1/24 s and at its end (the first waits
+        // for the muxer to start), then the video's 13 frames at 25 fps, and the one sample of
+        // its audio.
         String samples = samples(file);
-        assertTrue(samples, samples.replace("A", "").matches("P{12,13}V{13}"));
+        assertTrue(samples, samples.replace("A", "").matches("P{13}V{13}"));
         assertEquals(samples, 1, samples.length() - samples.replace("A", "").length());
 
         mActivity.findViewById(R.id.iv_export_thum).performClick();
@@ -267,7 +278,7 @@ public class VideoExportActivityTest {
         waitForResult(1);
         assertEquals(0f, mStates.get(0)[1], 0f);
         String samples = samples(exported());
-        assertTrue(samples, samples.replace("A", "").matches("P{12,13}V{26}"));
+        assertTrue(samples, samples.replace("A", "").matches("P{13}V{26}"));
         assertEquals(samples, 1, samples.length() - samples.replace("A", "").length());
     }
 
@@ -302,7 +313,7 @@ public class VideoExportActivityTest {
         mMaterials = materials;
         mStates.clear();
         samples = exportedSamples();
-        assertTrue(samples, samples.replace("A", "").matches("P{12,13}V{13}"));
+        assertTrue(samples, samples.replace("A", "").matches("P{13}V{13}"));
         assertEquals(samples, 1, samples.length() - samples.replace("A", "").length());
     }
 
@@ -313,18 +324,17 @@ public class VideoExportActivityTest {
     public void exportsAVideoWithoutSound() throws Exception {
         mMaterials.set(1, material(Constant.FileType.VIDEO_TYPE, silentVideo(), WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
         String samples = exportedSamples();
-        assertTrue(samples, samples.matches("P{12,13}V{13}"));
+        assertTrue(samples, samples.matches("P{13}V{13}"));
     }
 
     /**
-     * A video without sound before one with sound doesn't end the audio before that sound (its
-     * first frame may come before the muxer has started, which drops it).
+     * A video without sound before one with sound doesn't end the audio before that sound.
      */
     @Test
     public void exportsTheSoundAfterASilentVideo() throws Exception {
         mMaterials.add(0, material(Constant.FileType.VIDEO_TYPE, silentVideo(), WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
         String samples = exportedSamples();
-        assertTrue(samples, samples.replace("A", "").matches("V{12,13}P{12,13}V{13}"));
+        assertTrue(samples, samples.replace("A", "").matches("V{13}P{13}V{13}"));
         assertEquals(samples, 1, samples.length() - samples.replace("A", "").length());
     }
 
