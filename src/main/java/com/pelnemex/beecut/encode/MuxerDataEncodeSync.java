@@ -581,7 +581,10 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             }
             lastTimeMs = nowTimeMs;
         }
-        ImageProcessManager.getInstance().destroyBlurBackground(blurBackgroundId);
+        // Only a handle that was created is destroyed.
+        if (blurBackgroundId > 0) {
+            ImageProcessManager.getInstance().destroyBlurBackground(blurBackgroundId);
+        }
         // The timeline time of the clip's last frame, which the encoder's last output carries.
         videoNotifyAllTime(startTime + (lastTimeMs * 1000L - videoStartTime));
         WXMedia.Close(wxHandle);

@@ -74,10 +74,11 @@ public class VideoEncodeSync {
             prepareEncoder();
             mBlurPtr = ImageProcessManager.getInstance().createBlurBackground(2);
             Log.d(TAG, "prepare CreateBlurBackground over");
-            // A negative handle counts as failure. The codec already started in prepareEncoder is
-            // stopped and released.
+            // A negative handle counts as a failed start (4099). The codec already started in
+            // prepareEncoder is stopped and released.
             if (mBlurPtr < 0) {
                 Logger.d(TAG, "create blur back error");
+                state = 4099;
                 stop();
                 return false;
             }
@@ -544,8 +545,11 @@ public class VideoEncodeSync {
 
     public void stop() {
         // The flag is set first so the input loop exits before the codec is released and set to
-        // null.
-        bStoped.set(true);
+        // null. Only the first call goes on, so the end is reported once, whichever of the last
+        // output, the end timer or the session stops first.
+        if (bStoped.getAndSet(true)) {
+            return;
+        }
         stopOutputTimer();
         stopEndDataTime();
         Logger.d(TAG, "stop");

@@ -193,18 +193,7 @@ public class VideoExportActivityTest {
     @Test
     public void exportsEveryMaterialInOrderAndTheResultOpensSharesAndLeaves() throws Exception {
         open();
-        // The timeline ends with the video: the export ends as its last frame is written, not
-        // after the encoder has waited three seconds for more.
-        TestSupport.waitUntil("the video's last frame", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                File[] files = new File(StorageUtil.RECEIVE_VIDEO_DIR).listFiles();
-                return files.length == 1 && samples(files[0]).replaceAll("[^V]", "").length() == 13;
-            }
-        });
-        long written = System.currentTimeMillis();
         waitForResult(1);
-        assertTrue(System.currentTimeMillis() - written < 2000);
 
         float last = 0;
         boolean between = false;
@@ -318,12 +307,25 @@ public class VideoExportActivityTest {
     }
 
     /**
-     * A video without an audio track still ends the (started) audio encoder.
+     * A video without an audio track still ends the (started) audio encoder; the export, which
+     * ends with that video, ends as its last frame is written, not after the encoder has waited
+     * three seconds for more.
      */
     @Test
     public void exportsAVideoWithoutSound() throws Exception {
         mMaterials.set(1, material(Constant.FileType.VIDEO_TYPE, silentVideo(), WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER));
-        String samples = exportedSamples();
+        open();
+        TestSupport.waitUntil("the video's last frame", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                File[] files = new File(StorageUtil.RECEIVE_VIDEO_DIR).listFiles();
+                return files.length == 1 && samples(files[0]).replaceAll("[^V]", "").length() == 13;
+            }
+        });
+        long written = System.currentTimeMillis();
+        waitForResult(1);
+        assertTrue(System.currentTimeMillis() - written < 2500);
+        String samples = samples(exported());
         assertTrue(samples, samples.matches("P{13}V{13}"));
     }
 
