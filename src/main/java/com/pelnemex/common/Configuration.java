@@ -34,8 +34,11 @@ public class Configuration {
             else {
                 inputFile = new FileInputStream(fileName);
             }
-            properties.load(inputFile);
-            inputFile.close();
+            try {
+                properties.load(inputFile);
+            } finally {
+                inputFile.close();
+            }
         } catch (FileNotFoundException e) {
             Log.e(TAG, "load properties fail:" + e.getLocalizedMessage());
             e.printStackTrace();
@@ -62,8 +65,11 @@ public class Configuration {
     public String getValue(String fileName, String key){
         try {
             inputFile = new FileInputStream(fileName);
-            properties.load(inputFile);
-            inputFile.close();
+            try {
+                properties.load(inputFile);
+            } finally {
+                inputFile.close();
+            }
             if(properties.containsKey(key)){
                 return properties.getProperty(key);
             }
@@ -90,8 +96,11 @@ public class Configuration {
     public void saveFile(String fileName, String comments){
         try {
             outputFile = new FileOutputStream(fileName);
-            properties.store(outputFile, comments);
-            outputFile.close();
+            try {
+                properties.store(outputFile, comments);
+            } finally {
+                outputFile.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

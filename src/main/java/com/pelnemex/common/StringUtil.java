@@ -80,7 +80,7 @@ public class StringUtil {
      */
     public static boolean isContainSpecialChar(String str) {
         // True if any character from this class appears. str must be non-null.
-        String reg = "[`~!@#$%^&*()+=|{}':;',//[//]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String reg = "[`~!@#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(str);
         String afterStr = m.replaceAll("");

@@ -120,9 +120,10 @@ public class CacheDataManager {
             //将文件内容缓存到内存或者存储到本地
             try {
                 long st1 = System.currentTimeMillis();
-                // size() is the current total of sizeOf values, not the free room. A total below
-                // this entry's size sends the data to disk; otherwise it is kept in memory.
-                if (mCaches.size() < data.getImageData().length + 1000) {
+                // size() is the current total of sizeOf values, so the free room is maxSize() less
+                // that. Free room below this entry's size sends the data to disk; otherwise it is
+                // kept in memory.
+                if (mCaches.maxSize() - mCaches.size() < data.getImageData().length + 1000) {
                     long st = System.currentTimeMillis();
                     save2Local(data, url);
                     Log.d(TAG, "数据存储到本地的时间:" + (System.currentTimeMillis() - st) + "ms");

@@ -95,7 +95,7 @@ public class CacheVideoFrameManager {
         return null;
     }
 
-    public void putData(String key, CacheVideoFrameModel data) {
+    public synchronized void putData(String key, CacheVideoFrameModel data) {
         // Runs on the pool, so the frame may not be readable yet when this returns.
         mPool.execute(new LoadImageTask(key, data));
     }
@@ -113,9 +113,9 @@ public class CacheVideoFrameManager {
         public void run() {
             //将文件内容缓存到内存或者存储到本地
             try {
-                // Compares the cache's current total size with this frame's size. A smaller total
-                // sends the frame to disk; otherwise it is kept in memory.
-                if (mCaches.size() < data.getI420Data().length + 100) {
+                // Compares the cache's free room (its maximum less its current total) with this
+                // frame's size. Less room sends the frame to disk; otherwise it is kept in memory.
+                if (mCaches.maxSize() - mCaches.size() < data.getI420Data().length + 100) {
                     save2Local(data, url);
                 } else {
                     mCaches.put(url, data);
@@ -186,12 +186,15 @@ public class CacheVideoFrameManager {
     }
 
     //删除缓存目录
-    public void deleteCacheDir() {
+    // Synchronized with putData, so that no frame is handed to the pool while it is replaced.
+    public synchronized void deleteCacheDir() {
         synchronized (mFileLock) {
             // shutdownNow interrupts running tasks and drops queued ones, so pending putData work
             // is lost. The new pool keeps later putData calls working.
             mPool.shutdownNow();//重新创建线程池
             mPool = Executors.newFixedThreadPool(3);
+            // The frames kept in memory go with the files.
+            mCaches.evictAll();
 
             // Holding mFileLock means no save or load starts while the files are being removed.
             File cacheDirectory = new File(StorageUtil.CACHE_DIR);

@@ -63,13 +63,13 @@ public class UpdateManager {
     public final static String LATEST_CHECK_VERSION_KEY = "LATEST_CHECK_VERSION_KEY";
 
     /**
-     * Registers mNotifyBReceiver on the application context, and it is unregistered in finalize.
+     * mNotifyBReceiver is registered on the application context only when a download starts, for
+     * the actions of its notification; a check that downloads nothing leaves no receiver behind.
      */
     public UpdateManager(Activity activity) {
         mActivity = activity;
         mContext = mActivity.getApplicationContext();
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        initNotifyReceiver();
         createNotification();
 
         mHelper = new UpdateHelper(mContext);
@@ -150,6 +150,7 @@ public class UpdateManager {
                         @Override
                         public void onClick(View v) {
                             updateDialog.dismiss();
+                            initNotifyReceiver();
                             mHelper.downloadApk(mConfig, mSavePath, mSaveName);
                             if (Build.VERSION.SDK_INT >= 33)
                                 mActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
@@ -231,12 +232,6 @@ public class UpdateManager {
         });
     }
 
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-        mContext.unregisterReceiver(mNotifyBReceiver);
-    }
-
     public void initNotifyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATE);
@@ -257,7 +252,7 @@ public class UpdateManager {
     }
 
     public void showDialog(){
-        mProgressDialog = new ProgressDialog(mContext);
+        mProgressDialog = new ProgressDialog(mActivity);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage(mContext.getResources().getString(R.string.update_checking));
         mProgressDialog.show();
@@ -404,10 +399,10 @@ public class UpdateManager {
         String localLatestVersion = currentVersion;
         SharePreferenceUtil sp = SharePreferenceUtil.getInstance();
         String serverLatestVersion = sp.getString("base_info",LATEST_CHECK_VERSION_KEY,"");
-        // This is plain String.compareTo, which is lexicographic: "1.9" compares greater than
-        // "1.10". The current version is stored when nothing is stored or when it wins, and the
-        // larger string is returned.
-        if(TextUtils.isEmpty(serverLatestVersion) || currentVersion.compareTo(serverLatestVersion) > 0){
+        // Compared as saveLatestVersion does, number by number ("1.10" is above "1.9"). The
+        // current version is stored when nothing is stored or when it wins, and the newer one is
+        // returned.
+        if(TextUtils.isEmpty(serverLatestVersion) || UpdateHelper.compareVersionName(currentVersion, serverLatestVersion) > 0){
             sp.putString("base_info",LATEST_CHECK_VERSION_KEY,currentVersion);
         }
         else

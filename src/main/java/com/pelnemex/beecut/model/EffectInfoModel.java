@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Parcelable record of one applied effect: its own id, plus the effect's id, enum and type.
  */
@@ -138,7 +140,8 @@ public class EffectInfoModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // From the fields equals compares, so equal models hash alike.
+        return Objects.hash(getId(), getEffectID(), getEffectEnum(), getEffectType());
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.pelnemex.beecut.room.bean.BaseEffectProject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Editor界面素材列表Model
@@ -219,7 +220,8 @@ public class MaterialInfoModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // From the path and id that equals compares, so equal models hash alike.
+        return Objects.hash(path, id);
     }
 
     @Override

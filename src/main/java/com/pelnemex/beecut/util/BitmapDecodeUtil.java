@@ -8,6 +8,7 @@ import com.pelnemex.WXMedia;
 import com.pelnemex.common.bitmap.BitmapUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -24,14 +25,33 @@ public class BitmapDecodeUtil {
      */
     public static Bitmap getVideoPhoto(String videoPath, long time) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        return media.getFrameAtTime(time);
+        try {
+            media.setDataSource(videoPath);
+            return media.getFrameAtTime(time);
+        } finally {
+            release(media);
+        }
     }
 
     public static Bitmap getVideoPhoto(String videoPath) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(videoPath);
+            return media.getFrameAtTime();
+        } finally {
+            release(media);
+        }
+    }
+
+    /**
+     * Frees the retriever's native decoder and file handle.
+     */
+    private static void release(MediaMetadataRetriever media) {
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -45,10 +65,14 @@ public class BitmapDecodeUtil {
         Bitmap backgroudForBlurBitmap = null;
         if (fileType == Constant.FileType.VIDEO_TYPE) {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(path);
-            // OPTION_CLOSEST decodes the exact frame nearest to time (in microseconds), which is
-            // slower than a sync-frame lookup.
-            backgroudForBlurBitmap = media.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST);
+            try {
+                media.setDataSource(path);
+                // OPTION_CLOSEST decodes the exact frame nearest to time (in microseconds), which
+                // is slower than a sync-frame lookup.
+                backgroudForBlurBitmap = media.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST);
+            } finally {
+                release(media);
+            }
         } else {
             // The copy is a mutable ARGB_8888 bitmap, so callers can draw on it.
             backgroudForBlurBitmap = BitmapUtil.getThumbnail(path, width, height).copy(Bitmap.Config.ARGB_8888, true);

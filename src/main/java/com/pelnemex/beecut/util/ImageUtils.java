@@ -5,6 +5,7 @@ import android.support.v4.util.LruCache;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
 import com.pelnemex.common.safe.MD5;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -86,8 +87,11 @@ public class ImageUtils {
     public void save2Local(byte[] data, String url) throws IOException {
         File cacheFile = getCacheFile(url);
         FileOutputStream fos = new FileOutputStream(cacheFile);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -99,8 +103,12 @@ public class ImageUtils {
         if(cacheFile.exists()){
             FileInputStream fis = new FileInputStream(cacheFile);
             byte[] bytes = new byte[allBytes];
-            fis.read(bytes);
-            fis.close();
+            // readFully reads until the array is full; a shorter file throws and is kept.
+            try {
+                new DataInputStream(fis).readFully(bytes);
+            } finally {
+                fis.close();
+            }
             cacheFile.delete();
             return bytes;
         }

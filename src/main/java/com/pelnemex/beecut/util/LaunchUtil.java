@@ -78,7 +78,7 @@ public class LaunchUtil {
             {".pptx", "application/*"},
             {".prop", "text/*"},
             {".rc", "text/*"},
-            {".rmvb", "audio/*"},
+            {".rmvb", "video/*"},
             {".rtf", "application/*"},
             {".sh", "text/*"},
             {".tar", "application/*"},
@@ -86,7 +86,7 @@ public class LaunchUtil {
             {".txt", "text/*"},
             {".wav", "audio/*"},
             {".wma", "audio/*"},
-            {".wmv", "audio/*"},
+            {".wmv", "video/*"},
             {".wps", "application/*"},
             {".xml", "text/*"},
             {".z", "application/*"},
@@ -143,7 +143,7 @@ public class LaunchUtil {
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(file);
             }
@@ -351,10 +351,11 @@ public class LaunchUtil {
                     continue;
                 }
 
-                // Example: "1:cpuacct:/uid_10144/pid_5680" gives 10144. A different layout throws
-                // an unchecked exception, which the IOException catch does not handle.
-                int uid = Integer.parseInt(
-                        cpuaccctSubsystem.split(":")[2].split("/")[1].replace("uid_", ""));
+                // The uid part comes just before the pid part, after any leading segments:
+                // "1:cpuacct:/uid_10144/pid_5680" and "1:cpuacct:/apps/uid_10144/pid_5680" both
+                // give 10144.
+                String[] segments = cpuaccctSubsystem.split(":")[2].split("/");
+                int uid = Integer.parseInt(segments[segments.length - 2].replace("uid_", ""));
                 if (uid >= 1000 && uid <= 1038) {
                     // system process
                     continue;

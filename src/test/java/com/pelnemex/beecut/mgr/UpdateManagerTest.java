@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateManagerTest {
 
     private static final long HOUR = 60 * 60 * 1000L;
+    private static final String UPDATE_ACTION = "com.pelnemex.notifications.update.intent.action";
 
     private final byte[] mApk = new byte[300000];
     private UpdateServer mServer;
@@ -137,6 +138,8 @@ public class UpdateManagerTest {
 
         dialog.findViewById(R.id.tv_yes).performClick();
         assertFalse(dialog.isShowing());
+        // The download's notification actions have their receiver.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(UPDATE_ACTION)));
         final Intent[] install = new Intent[1];
         TestSupport.waitUntil("the installer", new Callable<Boolean>() {
             @Override
@@ -170,6 +173,43 @@ public class UpdateManagerTest {
         assertFalse(dialog.isShowing());
         finishUpdateThreads();
         assertFalse(new File(StorageUtil.CACHE_DIR, "upgrade.apk").exists());
+    }
+
+    /**
+     * A check that downloads nothing leaves no receiver on the application, which would keep the
+     * manager and the home screen for good.
+     */
+    @Test
+    public void aCheckWithoutDownloadLeavesNoReceiver() throws Exception {
+        serve("1.1.0");
+        launchHome();
+        waitForDialog().findViewById(R.id.tv_no).performClick();
+        finishUpdateThreads();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(UPDATE_ACTION)));
+    }
+
+    /**
+     * The "checking" dialog is shown in a window of the screen that asked for it (a window without
+     * the screen's token is refused by the system).
+     */
+    @Test
+    public void checkingDialogShowsOnTheScreen() throws Exception {
+        serve("1.0.0");
+        launchHome();
+        finishUpdateThreads();
+        new UpdateManager(mActivity).showDialog();
+        assertNotNull(ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
+    }
+
+    /**
+     * The newest version seen ranks versions by their numbers, as the check does: 1.10 is newer
+     * than 1.9.
+     */
+    @Test
+    public void latestVersionRanksVersionsByTheirNumbers() {
+        SharePreferenceUtil.getInstance().putString("base_info", UpdateManager.LATEST_CHECK_VERSION_KEY, "1.9");
+        assertEquals("1.10", UpdateManager.getLatestVersion("1.10"));
+        assertEquals("1.10", UpdateManager.getLatestVersion("1.9"));
     }
 
     @Test

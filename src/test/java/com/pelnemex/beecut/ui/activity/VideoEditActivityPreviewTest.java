@@ -166,4 +166,18 @@ public class VideoEditActivityPreviewTest {
         assertTrue(mActivity.findViewById(R.id.iv_play).isSelected());
         TestSupport.stepUntil("the rewind", this::rewound);
     }
+
+    /**
+     * The video's frames and the picture, once decoded, are kept in memory and not written to the
+     * cache folder.
+     */
+    @Test
+    public void decodedFramesAndPicturesStayInMemory() throws Exception {
+        open();
+        mActivity.findViewById(R.id.iv_play).performClick();
+        TestSupport.stepUntil("the picture, cached", () -> com.pelnemex.beecut.mgr.CacheDataManager.getInstance().getData(mPicture) != null);
+        assertTrue(com.pelnemex.beecut.mgr.CacheVideoFrameManager.getInstance().getData(mVideo + "_0") != null);
+        assertFalse(new File(StorageUtil.CACHE_DIR, com.pelnemex.common.safe.MD5.getMD5(mPicture)).exists());
+        assertFalse(new File(StorageUtil.CACHE_DIR, com.pelnemex.common.safe.MD5.getMD5(mVideo + "_0")).exists());
+    }
 }

@@ -333,4 +333,16 @@ public class VideoExportActivityTest {
         MediaFixture.tracks(silent, 500, 640, 480, VIDEO_COLOR, false);
         return silent;
     }
+
+    /**
+     * The exported file opens from a context that is no activity too, such as the application.
+     */
+    @Test
+    public void theExportedFileOpensFromTheApplication() throws Exception {
+        File file = new File(StorageUtil.RECEIVE_VIDEO_DIR, "20260101_120000.mp4");
+        Files.write(file.toPath(), new byte[1]);
+        com.pelnemex.beecut.util.LaunchUtil.openFile(RuntimeEnvironment.getApplication(), file.getPath());
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(file.getName(), view.getData().getLastPathSegment());
+    }
 }
