@@ -48,6 +48,8 @@ public class VideoMediaCodecDecoder {
         this.mCallback = mCallback;
     }
     boolean isPause = false;
+    // The end of the track has gone to the codec, which takes no more input until seekTo flushes it.
+    boolean isInputOver = false;
 
     MediaFormat mFormat;
     int mTrackId;
@@ -85,7 +87,8 @@ public class VideoMediaCodecDecoder {
 
     /**
      * The extractor must come first, since it sets mMimeType and mFormat, which initDecoder and
-     * initVideoData read.
+     * initVideoData read. A file that can't be opened, or holds no video track, leaves the decoder
+     * closed: isOpen reports false and no frame comes.
      */
     public VideoMediaCodecDecoder(String filePath, int outWidth, int outHeight) {
         Logger.d(TAG, "VideoMediaCodecDecoder start init path:"+filePath+"outWidth:"+outWidth+"outHeight:"+outHeight);
@@ -98,6 +101,9 @@ public class VideoMediaCodecDecoder {
         mOutWidth = outWidth;
         //      初始化解码器
         initMediaExtractor(filePath);
+        if (!isOpen()) {
+            return;
+        }
         initDecoder();
         initVideoData();
     }
@@ -134,8 +140,7 @@ public class VideoMediaCodecDecoder {
                 for (int i = 0; i < count; i++) {
                     format = mExtractor.getTrackFormat(i);
                         String mime = format.getString(MediaFormat.KEY_MIME);
-                        // Only the first video track is used. With no video track, mTrackId stays
-                        // 0 and mFormat stays null.
+                        // Only the first video track is used.
                         if (mime.startsWith("video/")) {
                             mMimeType = mime;
                             mFormat = format;
@@ -143,9 +148,14 @@ public class VideoMediaCodecDecoder {
                             break;
                         }
                 }
+                if (mFormat == null) {
+                    throw new IOException("no video track: " + input);
+                }
                 mExtractor.selectTrack(mTrackId);
             } catch (IOException e) {
                 e.printStackTrace();
+                mExtractor.release();
+                mExtractor = null;
             }
         }
 
@@ -179,7 +189,7 @@ public class VideoMediaCodecDecoder {
                     codec.queueInputBuffer(index, 0, 0, 0, 0);
                     return;
                 }
-                if (mCodec == null) {
+                if (mCodec == null || isInputOver) {
                     return;
                 }
                 synchronized (mExtractorLock) {
@@ -206,10 +216,12 @@ public class VideoMediaCodecDecoder {
                     // read again forever.
                     mExtractor.advance();
 
-                    // A size of -1 comes from the end of the track or a failed read. An empty
-                    // buffer is queued without the end-of-stream flag.
+                    // A size of -1 comes from the end of the track or a failed read. At the end
+                    // (sample time -1) the empty buffer carries the end-of-stream flag, so the
+                    // codec gives out the frames it still holds; after a failed read it has none.
                     if (sampleSize <= 0) {
-                        codec.queueInputBuffer(index, 0, 0, 0, 0);
+                        isInputOver = sampleTime < 0;
+                        codec.queueInputBuffer(index, 0, 0, 0, isInputOver ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                         return;
                     }
                     codec.queueInputBuffer(index, 0, sampleSize, sampleTime, 0);
@@ -226,10 +238,11 @@ public class VideoMediaCodecDecoder {
                     return;
                 }
                 long presentationTimeUs = info.presentationTimeUs;
-                // Drops a frame within 50 ms of the last kept one, unless the timestamps are
-                // equal. mLastFrameUs moves only on kept frames. Example: last kept 1,000,000,
-                // then 1,033,333 is dropped and 1,066,666 is kept.
-                if (Math.abs(presentationTimeUs - mLastFrameUs) < ONE_FRAME_TIME_US && presentationTimeUs != mLastFrameUs) {
+                // Drops an empty buffer (the end of stream may come in one), and a frame within
+                // 50 ms of the last kept one, unless the timestamps are equal. mLastFrameUs moves
+                // only on kept frames. Example: last kept 1,000,000, then 1,033,333 is dropped and
+                // 1,066,666 is kept.
+                if (info.size == 0 || Math.abs(presentationTimeUs - mLastFrameUs) < ONE_FRAME_TIME_US && presentationTimeUs != mLastFrameUs) {
                     codec.releaseOutputBuffer(index, false);
                     return;
                 }
@@ -331,9 +344,18 @@ public class VideoMediaCodecDecoder {
             nowPlayingTimeUs = timeUs;
             Log.d(TAG, "seekTo timeUs:" + timeUs);
             // Seeks to the sync frame at or before two seconds ahead of the target, so the decoder
-            // produces the frames leading up to it. Only the extractor position and the playing
-            // time change here; frames already cached stay in the cache and the index.
+            // produces the frames leading up to it. Frames already cached stay in the cache and
+            // the index.
             mExtractor.seekTo(timeUs - 2000000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+        }
+        // After the end of stream the codec takes input again only once flushed, and in
+        // asynchronous mode a flush needs start to resume the callbacks.
+        synchronized (mCodecLock) {
+            if (isInputOver && mCodec != null) {
+                mCodec.flush();
+                mCodec.start();
+                isInputOver = false;
+            }
         }
     }
 
@@ -368,8 +390,10 @@ public class VideoMediaCodecDecoder {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
             }
-            if (sleepCount > 6) {
+            if (sleepCount > 6 && nearlyTimeUs == -1) {
                 return null;
             }
         }

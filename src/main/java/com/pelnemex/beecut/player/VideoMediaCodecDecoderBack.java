@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Decodes the first video track of a file to ABGR frames scaled to fit the output size. It works
- * either on demand toward a target time, in playback order, or through codec callbacks into
- * CacheVideoFrameManager.
+ * Decodes the first video track of a file to ABGR frames scaled to fit the output size, on demand
+ * toward a target time or in playback order. The codec runs in synchronous mode, which both frame
+ * methods need; mCodecCallback is not handed to it.
  */
 public class VideoMediaCodecDecoderBack {
     private final String TAG = "VideoMediaCodecDecoder";
@@ -31,7 +31,8 @@ public class VideoMediaCodecDecoderBack {
     int mScaleWidth;// 缩放尺寸
     int mScaleHeight;
     /**
-     * This lock is shared by the codec callbacks, both decode loops, initDecoder and close.
+     * This lock is shared by the codec callbacks, both decode loops, seekTo, initDecoder and close,
+     * so close can't release the extractor or the codec while another of them uses them.
      */
     Object mCodecLock = new Object();
     MediaFormat mFormat;// 视频信息
@@ -79,10 +80,11 @@ public class VideoMediaCodecDecoderBack {
                         Logger.d(TAG, "视频轨道中，数据部分异常");
                     }
                     // A failed or empty read queues a zero-length buffer without advancing, so the
-                    // same position is read again on the next callback.
+                    // same position is read again on the next callback. At the end of the track
+                    // (sample time -1) the buffer carries the end-of-stream flag instead.
                     if (sampleSize <= 0) {
                         // 压入空帧
-                        codec.queueInputBuffer(index, 0, 0, 0, 0);
+                        codec.queueInputBuffer(index, 0, 0, 0, frameTimeUs < 0 ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                         return;
                     }
                     // 送入解码器编解码
@@ -165,9 +167,13 @@ public class VideoMediaCodecDecoderBack {
         mOutHeight = outHeight;
         mOutWidth = outWidth;
         // Order matters here: the extractor supplies the mFormat and mMimeType that configure the
-        // decoder, and initVideoData reads mFormat. Failures in each step are only printed, so the
-        // object can exist half set up.
+        // decoder, and initVideoData reads mFormat. A file that can't be opened, or holds no video
+        // track, leaves the decoder closed (isOpen false); a codec that fails to set up leaves
+        // mCodec null, and close still releases the extractor.
         initMediaExtractor(videoFile);
+        if (!isOpen()) {
+            return;
+        }
         initDecoder();
         initVideoData();
     }
@@ -219,8 +225,7 @@ public class VideoMediaCodecDecoderBack {
     // 分离器
     private void initMediaExtractor(String videoFile) {
         try {
-            // mExtractor is assigned before setDataSource, so it stays non-null, and isOpen stays
-            // true, even when setDataSource throws.
+            // On a failure the extractor is released and set back to null, so isOpen reports false.
             mExtractor = new MediaExtractor();
             // 视频地址
             mExtractor.setDataSource(videoFile);
@@ -231,8 +236,7 @@ public class VideoMediaCodecDecoderBack {
                 MediaFormat format = mExtractor.getTrackFormat(i);
                 // 判断是不是视频轨道
                 String mime = format.getString(MediaFormat.KEY_MIME);
-                // Only the first video track is used. With none, mTrackId stays 0 and mFormat and
-                // mMimeType stay null.
+                // Only the first video track is used.
                 if (mime.startsWith("video/")) {
                     mMimeType = mime;
                     mFormat = format;
@@ -240,9 +244,14 @@ public class VideoMediaCodecDecoderBack {
                     break;
                 }
             }
+            if (mFormat == null) {
+                throw new IOException("no video track: " + videoFile);
+            }
             mExtractor.selectTrack(mTrackId); // 选择需要使用到的轨道
         } catch (IOException e) {
             e.printStackTrace();
+            mExtractor.release();
+            mExtractor = null;
         }
     }
 
@@ -251,13 +260,16 @@ public class VideoMediaCodecDecoderBack {
         synchronized (mCodecLock) {
             try {
                 mCodec = MediaCodec.createDecoderByType(mMimeType);
-                // The callback is set before configure, as MediaCodec requires for asynchronous
-                // mode.
-                mCodec.setCallback(mCodecCallback);
+                // No callback is set: with one the codec would run in asynchronous mode, where
+                // dequeueInputBuffer throws.
                 mCodec.configure(mFormat, null, null, 0);
                 mCodec.start();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                if (mCodec != null) {
+                    mCodec.release();
+                    mCodec = null;
+                }
             }
         }
     }
@@ -278,35 +290,38 @@ public class VideoMediaCodecDecoderBack {
     public void seekTo(long frameTimeUs) {
         // Only the extractor moves. The codec is not flushed, so frames already queued still come
         // out.
-        if (mExtractor == null) {
-            Logger.e(TAG, "seekTo mExtractor == null");
-            return;
+        synchronized (mCodecLock) {
+            if (mExtractor == null) {
+                Logger.e(TAG, "seekTo mExtractor == null");
+                return;
+            }
+            // 跳到离该时刻最近的关键帧
+            mExtractor.seekTo(frameTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
-        // 跳到离该时刻最近的关键帧
-        mExtractor.seekTo(frameTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
     }
 
     // 按时间戳获取RGBA数据，时间相差过大时先seek
     public ByteBuffer getRGBADataByTimeUs(long frameTimeUs) {
-        if (mExtractor == null || mCodec == null) {
-            Logger.e(TAG, "getRGBADataByTimeUs start mExtractor == null || mCodec == null");
-            return null;
-        }
-        Log.d(TAG, "getRGBADataByTimeUs start timeUs:" + frameTimeUs);
-        long sampleTimeUs = mExtractor.getSampleTime();
-        // Seek only when the extractor is more than 2 s away in either direction; for example, at
-        // 1,000,000 us with target 3,500,000 it is 2.5 s off. At the end of the track
-        // getSampleTime returns -1, so any target past 2 s also seeks.
-        if (Math.abs(sampleTimeUs - frameTimeUs) > 2 * 1000000) {
-            Logger.d(TAG, "getRGBADataByTimeUs need seek time not suitable! sampleTimeUs:" + sampleTimeUs + "timeUs:" + frameTimeUs);
-            mExtractor.seekTo(frameTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-            // Flush drops input and output still held from the old position, so the loop below
-            // does not return frames from before the seek. Buffer indices taken before the flush
-            // are no longer valid.
-            mCodec.flush();
-        }
+        long sampleTimeUs;
         byte[] decodedByteArray = null;
         synchronized (mCodecLock) {
+            if (mExtractor == null || mCodec == null) {
+                Logger.e(TAG, "getRGBADataByTimeUs start mExtractor == null || mCodec == null");
+                return null;
+            }
+            Log.d(TAG, "getRGBADataByTimeUs start timeUs:" + frameTimeUs);
+            sampleTimeUs = mExtractor.getSampleTime();
+            // Seek when the target is more than one frame before the extractor, or more than 2 s
+            // after it; for example, at 1,000,000 us with target 3,500,000 it is 2.5 s off. At
+            // the end of the track getSampleTime returns -1, so any target seeks.
+            if (sampleTimeUs < 0 || sampleTimeUs - frameTimeUs > oneFrameTimeUs || frameTimeUs - sampleTimeUs > 2 * 1000000) {
+                Logger.d(TAG, "getRGBADataByTimeUs need seek time not suitable! sampleTimeUs:" + sampleTimeUs + "timeUs:" + frameTimeUs);
+                mExtractor.seekTo(frameTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                // Flush drops input and output still held from the old position, so the loop below
+                // does not return frames from before the seek. Buffer indices taken before the
+                // flush are no longer valid.
+                mCodec.flush();
+            }
             while (true) {
                 // 获取input输入索引
                 long inputStartTimeMillis = System.currentTimeMillis();
@@ -352,9 +367,11 @@ public class VideoMediaCodecDecoderBack {
                         e.printStackTrace();
                         Logger.d(TAG, "视频轨道中，数据部分异常");
                     }
-                    // A negative size means the track has no more samples. Null is returned
-                    // without queuing an end-of-stream buffer.
+                    // A negative size means the track has no more samples. The input buffer goes
+                    // back to the codec empty and null is returned, without an end-of-stream
+                    // buffer.
                     if (sampleSize < 0) {
+                        mCodec.queueInputBuffer(inputIndex, 0, 0, 0, 0);
                         return null;
                     }
                     Log.d(TAG, "getRGBADataByTimeUs data input sampleSize:" + sampleSize + "remaining:" + inputBuffer.remaining() +
@@ -486,13 +503,13 @@ public class VideoMediaCodecDecoderBack {
      *  播放时候使用，顺序播放
      */
     public ByteBuffer getRGBADataByTimeUsNoSeek() {
-        if (mExtractor == null) {
-            Logger.e(TAG, "getRGBADataByTimeUs mExtractor == null");
-            return null;
-        }
-        long sampleTimeUs = mExtractor.getSampleTime();
         byte[] decodedByteArray = null;
         synchronized (mCodecLock) {
+            if (mExtractor == null || mCodec == null) {
+                Logger.e(TAG, "getRGBADataByTimeUs mExtractor == null || mCodec == null");
+                return null;
+            }
+            long sampleTimeUs = mExtractor.getSampleTime();
             while (true) {
                 // 获取input输入索引
                 long inputStartTimeMillis = System.currentTimeMillis();
@@ -516,6 +533,7 @@ public class VideoMediaCodecDecoderBack {
                     Logger.d(TAG, "视频轨道中，数据部分异常");
                 }
                 if (sampleSize < 0) {
+                    mCodec.queueInputBuffer(inputIndex, 0, 0, 0, 0);
                     return null;
                 }
                 Log.d(TAG, "getRGBADataByTimeUs data input sampleSize:" + sampleSize + "remaining:" + inputBuffer.remaining() + "sampleTimeUs：" + sampleTimeUs + "decodeTimeUs：" + decodeTimeUs +"inputIndex："+inputIndex);
@@ -670,16 +688,15 @@ public class VideoMediaCodecDecoderBack {
     }
 
     /**
-     * The extractor is released outside the lock; the null checks inside the decode loops are what
-     * notice it. The codec is stopped under the lock, so it is not released while a loop or
-     * callback holds it.
+     * The extractor and the codec are released under the lock, so not while a loop or callback
+     * holds them; a later call sees them null and returns.
      */
     public void close() {
-        if (mExtractor != null) {
-            mExtractor.release();
-            mExtractor = null;
-        }
         synchronized (mCodecLock) {
+            if (mExtractor != null) {
+                mExtractor.release();
+                mExtractor = null;
+            }
             if (mCodec != null) {
                 mCodec.stop();
                 mCodec.release();

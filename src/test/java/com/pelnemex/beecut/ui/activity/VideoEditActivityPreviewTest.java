@@ -166,4 +166,21 @@ public class VideoEditActivityPreviewTest {
         assertTrue(mActivity.findViewById(R.id.iv_play).isSelected());
         TestSupport.stepUntil("the rewind", this::rewound);
     }
+
+    /**
+     * A video material whose file holds no video track (sound only) shows no frame, and playing
+     * goes on past it to the picture.
+     */
+    @Test
+    public void playsOnPastAVideoWithoutAVideoTrack() throws Exception {
+        File sound = MediaFixture.video(new File(StorageUtil.CURRENT_SDCARD, "Movies"), "s.mp4", 2000, 160, 90, 0, Color.GREEN);
+        MediaFixture.audioTrack(sound, 2000);
+        ArrayList<MaterialInfoModel> list = new ArrayList<>();
+        list.add(new MaterialInfoModel(1, 0, sound.getAbsolutePath(), 2000000, 0));
+        list.add(new MaterialInfoModel(2, 1, mPicture, 1000000, 0));
+        mActivity = EditScreenFixture.open(list, -1, 0, mSurface);
+        TestSupport.stepUntil("the times", () -> "00:00:03".equals(timeText(R.id.tv_time_end)));
+        mActivity.findViewById(R.id.iv_play).performClick();
+        TestSupport.stepUntil("the picture", () -> isBlue(mSurface.centreColor()));
+    }
 }
