@@ -101,7 +101,7 @@ public class VideoImportActivity extends BaseActivity {
     private boolean mSurfaceCreated;
     private ProgressDialog mDialog;
     /**
-     * Handler bound to the main looper, because directory and media lists are filled on a pool
+     * Handler bound to the main looper, because directory and media lists are loaded on a pool
      * thread but their adapters may only be notified on the UI thread.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -403,13 +403,20 @@ public class VideoImportActivity extends BaseActivity {
         }
         // Media is listed from the folder that holds the directory's thumbnail.
         String dir = new File(mDirectoryList.get(directory).getThumPath()).getParent();
-        List<MaterialInfoModel> videoList = mViewModel.loadVideoList(dir);
-        List<MaterialInfoModel> pictureList = mViewModel.loadPictureList(dir);
-        mVideoList.clear();
-        mVideoList.addAll(videoList);
+        final List<MaterialInfoModel> videoList = mViewModel.loadVideoList(dir);
+        final List<MaterialInfoModel> pictureList = mViewModel.loadPictureList(dir);
+        // The grids read these lists on the UI thread, so they are swapped there, just before
+        // their adapters are told.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mVideoList.clear();
+                mVideoList.addAll(videoList);
+                mPictureList.clear();
+                mPictureList.addAll(pictureList);
+            }
+        });
         mHandler.obtainMessage(VIDEO_LOAD_OVER).sendToTarget();
-        mPictureList.clear();
-        mPictureList.addAll(pictureList);
         mHandler.obtainMessage(PICTURE_LOAD_OVER).sendToTarget();
     }
 
@@ -435,6 +442,10 @@ public class VideoImportActivity extends BaseActivity {
                 mPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file the player cannot open is not previewed and cannot be played.
+                mPlayImageView.setEnabled(false);
+                mPlayImageView.setSelected(false);
+                return;
             }
             mPlayer.seekTo(0);
             mPlayImageView.setEnabled(true);
@@ -456,7 +467,13 @@ public class VideoImportActivity extends BaseActivity {
      * a height of 600, the width is 1066 at rotation 0 and 337 at rotation 90.
      */
     private void changeSurfaceWH(String path) {
-        mRetriever.setDataSource(path);
+        try {
+            mRetriever.setDataSource(path);
+        } catch (RuntimeException e) {
+            // A file the retriever cannot open keeps the surface's current layout.
+            e.printStackTrace();
+            return;
+        }
         String widthMetaData = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String heightMetadata = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String rotationMetadata = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -467,7 +484,8 @@ public class VideoImportActivity extends BaseActivity {
         int videoWidth = Integer.parseInt(widthMetaData);
         int videoHeight = Integer.parseInt(heightMetadata);
         float scale = videoWidth * 1.0f / videoHeight;
-        boolean specialRotation = Integer.parseInt(rotationMetadata) == 90 || Integer.parseInt(rotationMetadata) == 270;
+        // A file without rotation metadata is not rotated.
+        boolean specialRotation = rotationMetadata != null && (Integer.parseInt(rotationMetadata) == 90 || Integer.parseInt(rotationMetadata) == 270);
 
         mSurfaceHeight = mSurfaceView.getHeight();
         // a video rotated by 90 or 270 degrees is shown with width and height swapped
@@ -598,6 +616,11 @@ public class VideoImportActivity extends BaseActivity {
         // The progress dialog is dismissed so it does not outlive its window.
         if (mDialog != null)
             mDialog.dismiss();
+        try {
+            mRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
 
     }

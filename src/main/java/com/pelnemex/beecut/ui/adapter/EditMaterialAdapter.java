@@ -25,7 +25,7 @@ public class EditMaterialAdapter extends RecyclerView.Adapter<EditMaterialAdapte
     private static final float COUNT = 3.5f;
     private static final int PADDING_LEFT = 15;
     private EditAdapterListener mRecyclerViewListener;
-    boolean showOrder;
+    boolean showOrder = true;
 
     public EditMaterialAdapter(Context context, List<EditMaterialItem> list) {
         mContext = context;
@@ -51,11 +51,12 @@ public class EditMaterialAdapter extends RecyclerView.Adapter<EditMaterialAdapte
     }
 
     public void setShowOrder(boolean showOrder) {
-        // Repeated calls with the same value return early; only the flag is stored.
+        // Repeated calls with the same value return early; otherwise the items are bound again.
         if (showOrder == this.showOrder) {
             return;
         }
         this.showOrder = showOrder;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -63,6 +64,7 @@ public class EditMaterialAdapter extends RecyclerView.Adapter<EditMaterialAdapte
         final EditMaterialItem item = mList.get(position);
         holder.mBinding.setModel(item);
         holder.mBinding.executePendingBindings();
+        holder.mBinding.tvOrder.setVisibility(showOrder ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

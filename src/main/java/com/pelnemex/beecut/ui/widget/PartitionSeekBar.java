@@ -144,17 +144,18 @@ public class PartitionSeekBar extends View {
      * iterates the new array with no null check, so pass an array, not null. Null entries draw the
      * placeholder, and each slot is mPreviewBitmapWidth wide, laid out left to right.
      */
-    public void setPreviewBitmaps(Bitmap[] bitmaps) {
-        if (mPreviewBitmaps != null) {
-            for (Bitmap bitmap : mPreviewBitmaps) {
-                BitmapUtil.recycle(bitmap);
-            }
-        }
-        mPreviewBitmaps = bitmaps;
-        // Posted to the main looper so this may be called from a worker thread.
+    public void setPreviewBitmaps(final Bitmap[] bitmaps) {
+        // Posted to the main looper so this may be called from a worker thread; the old bitmaps
+        // are recycled there, where onDraw uses them.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mPreviewBitmaps != null) {
+                    for (Bitmap bitmap : mPreviewBitmaps) {
+                        BitmapUtil.recycle(bitmap);
+                    }
+                }
+                mPreviewBitmaps = bitmaps;
                 invalidate();
             }
         });
@@ -337,6 +338,7 @@ public class PartitionSeekBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mIsPressed) {
                     mIsPressed = false;
                     invalidate();

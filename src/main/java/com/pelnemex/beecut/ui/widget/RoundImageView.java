@@ -31,6 +31,7 @@ public class RoundImageView extends ImageView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         // Index 0 is the first attribute of the RoundImageView styleable. It defaults to 5dp.
         radius = ta.getDimensionPixelSize(0, DisplayUtil.dip2px(context, 5f));
+        ta.recycle();
     }
 
     @Override

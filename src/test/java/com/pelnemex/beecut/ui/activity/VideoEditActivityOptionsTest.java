@@ -2,11 +2,14 @@ package com.pelnemex.beecut.ui.activity;
 
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.pelnemex.beecut.MediaFixture;
 import com.pelnemex.beecut.R;
@@ -16,8 +19,10 @@ import com.pelnemex.beecut.model.EditMaterialItem;
 import com.pelnemex.beecut.model.EffectInfoModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
 import com.pelnemex.beecut.player.DecodePlayer;
+import com.pelnemex.beecut.ui.adapter.EditMaterialAdapter;
 import com.pelnemex.beecut.ui.widget.ClipSeekBar;
 import com.pelnemex.beecut.ui.widget.PartitionSeekBar;
+import com.pelnemex.common.Thread.ThreadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,8 @@ import wx.WXOpenglAPI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
@@ -201,6 +208,23 @@ public class VideoEditActivityOptionsTest {
         assertEquals(mVideo, mActivity.mPlayer.getList().get(2).getFilePath());
     }
 
+    private TextView stripOrder(int position) throws Exception {
+        return DataBindingUtil.<ItemEditMaterialsBinding>bind(EditScreenFixture.itemView(stripView(), position)).tvOrder;
+    }
+
+    @Test
+    public void theStripShowsOrHidesTheOrderAsAsked() throws Exception {
+        open(threeMaterials(), -1, 0);
+        EditMaterialAdapter adapter = (EditMaterialAdapter) stripView().getAdapter();
+        assertEquals(View.VISIBLE, stripOrder(1).getVisibility());
+        assertEquals("2", stripOrder(1).getText().toString());
+
+        adapter.setShowOrder(false);
+        TestSupport.stepUntil("the order hidden", () -> stripOrder(1).getVisibility() == View.GONE);
+        adapter.setShowOrder(true);
+        TestSupport.stepUntil("the order shown", () -> stripOrder(1).getVisibility() == View.VISIBLE);
+    }
+
     /**
      * Opens the clip panel on the video, moves its handles to the two times (ms into the clip)
      * and confirms.
@@ -309,6 +333,32 @@ public class VideoEditActivityOptionsTest {
         assertNotEquals(first.getId(), second.getId());
         assertEquals(mPicture1, materials().get(2).getPath());
         TestSupport.stepUntil("the strip", () -> stripView().getAdapter().getItemCount() == 4);
+    }
+
+    /**
+     * The split panel's frames are decoded on a pool thread each time it opens; those the bar
+     * shows stay drawable until the UI thread has taken the new ones.
+     */
+    @Test
+    public void splitFramesShownStayDrawableUntilTheNewOnesAreTaken() throws Exception {
+        open(threeMaterials(), -1, 0);
+        PartitionSeekBar bar = mActivity.findViewById(R.id.psb_partition);
+        EditScreenFixture.tapOption(mActivity, SPLIT, (View) bar.getParent());
+        TestSupport.stepUntil("the frames", () -> ((Bitmap[]) TestSupport.field(bar, PartitionSeekBar.class, "mPreviewBitmaps"))[0] != null);
+        final Bitmap[] shown = (Bitmap[]) TestSupport.field(bar, PartitionSeekBar.class, "mPreviewBitmaps");
+        EditScreenFixture.tapBottomBar(mActivity, R.id.ebb_split, false);
+
+        EditScreenFixture.tapOption(mActivity, SPLIT);
+        final CountDownLatch decoded = new CountDownLatch(1);
+        ThreadManager.getSinglePool("loadData").execute(decoded::countDown);
+        assertTrue(decoded.await(60, TimeUnit.SECONDS));
+        for (Bitmap bitmap : shown) {
+            assertFalse(bitmap.isRecycled());
+        }
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        TestSupport.stepUntil("the new frames", () -> TestSupport.field(bar, PartitionSeekBar.class, "mPreviewBitmaps") != shown);
+        assertTrue(shown[0].isRecycled());
     }
 
     @Test

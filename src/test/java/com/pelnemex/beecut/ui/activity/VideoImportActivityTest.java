@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -45,11 +46,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -288,6 +291,36 @@ public class VideoImportActivityTest {
     }
 
     @Test
+    public void theGridsKeepTheirListsUntilTheSwitchedFolderIsShown() throws Exception {
+        start(null, 0, -1, "Camera", 1, 1);
+        final RecyclerView pictures = page(ImportPictureAdapter.class);
+        mActivity.findViewById(R.id.tv_title).performClick();
+        final RecyclerView folders = mActivity.findViewById(R.id.rv_directory);
+        TestSupport.waitUntil("the folder panel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return folders.getChildCount() == 2;
+            }
+        });
+        row(folders, 0).findViewById(R.id.riv_directory_thum).performClick();
+
+        // The pool has loaded the other folder (its last step queues PICTURE_LOAD_OVER, 2) and the
+        // UI thread has not run since: the picture grid still shows the camera's picture, and its
+        // adapter still has it.
+        Handler handler = (Handler) TestSupport.field(mActivity, VideoImportActivity.class, "mHandler");
+        long end = System.currentTimeMillis() + 60000;
+        while (!handler.hasMessages(2) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(handler.hasMessages(2));
+        assertEquals(1, pictures.getChildCount());
+        assertEquals(1, pictures.getAdapter().getItemCount());
+
+        waitForMedia("Bluetooth", 1, 0);
+        assertEquals(0, pictures.getAdapter().getItemCount());
+    }
+
+    @Test
     public void selectingShowsOrdinalsAndPreviewsDeselectingTheCurrentOneMovesBack() throws Exception {
         start(null, 0, -1, "Camera", 1, 1);
         SurfaceView surface = mActivity.findViewById(R.id.sv_video);
@@ -338,6 +371,29 @@ public class VideoImportActivityTest {
         assertEquals(View.GONE, ordinal(ImportVideoAdapter.class, 0).getVisibility());
         assertEquals(View.GONE, surface.getVisibility());
         assertEquals(ShadowMediaPlayer.State.END, player().getState());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsNotPlayable() throws Exception {
+        String path = addVideo(MediaFixture.video(new File(StorageUtil.CAMERA_DIR), "d.mp4", 1000, 640, 360, 0, Color.RED), 1000);
+        // A damaged file: neither the retriever nor the player opens it.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException("damaged"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("damaged"));
+        start(null, 0, -1, "Camera", 2, 1);
+        for (int i = 0; i < 2; i++) {
+            if (path.equals(video(i).getPath())) {
+                tapVideo(i);
+            }
+        }
+        SurfaceView surface = mActivity.findViewById(R.id.sv_video);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+
+        ImageView play = mActivity.findViewById(R.id.iv_video_play);
+        assertFalse(play.isEnabled());
+        assertFalse(play.isSelected());
     }
 
     @Test
