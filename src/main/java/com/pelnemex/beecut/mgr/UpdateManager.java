@@ -232,6 +232,16 @@ public class UpdateManager {
         });
     }
 
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        try {
+            mContext.unregisterReceiver(mNotifyBReceiver);
+        } catch (IllegalArgumentException e) {
+            // Only a manager that started a download registered the receiver.
+        }
+    }
+
     public void initNotifyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATE);

@@ -12,6 +12,7 @@ import java.util.List;
 public class VideoDecodeManager {
 	private final String TAG = VideoDecodeManager.class.getSimpleName();
 	MuxerDataEncodeSync muxerDataEncode;
+	DecodeVideoCallback mDecodeVideoCallback;
 	private VideoDecodeManager (){
 	}
 	
@@ -25,10 +26,11 @@ public class VideoDecodeManager {
 	
 	
 	/**
-	 * This does nothing until startDecode has created a session, so it must be called after
-	 * startDecode.
+	 * The callback is kept and handed to each session that startDecode makes before it starts, so
+	 * it is called before startDecode and no report is missed; a running session gets it too.
 	 */
 	public void setDecodeVideoCallback(DecodeVideoCallback callback){
+		mDecodeVideoCallback = callback;
 		if(muxerDataEncode == null){
 			return;
 		}
@@ -45,6 +47,7 @@ public class VideoDecodeManager {
 		// A session still running is stopped before it is replaced.
 		stopDecode();
 		muxerDataEncode = new MuxerDataEncodeSync(decodeList, replaceAudio, outFilePath, mWidth, mHeigth);
+		muxerDataEncode.setDecodeVideoCallback(mDecodeVideoCallback);
 		muxerDataEncode.startDecode();
 	}
 	

@@ -136,7 +136,7 @@ public class VideoExportActivity extends BaseActivity {
         ThreadManager.getSinglePool("videoDecode").execute(new Runnable() {
             @Override
             public void run() {
-                VideoDecodeManager.getInstance().startDecode(mDecodeModelList, mSavePath, mHaveVideo, w, h);
+                // The callback is set first, so the session has it before any of its reports.
                 VideoDecodeManager.getInstance().setDecodeVideoCallback(new VideoDecodeManager.DecodeVideoCallback() {
                     @Override
                     public void notifyProgress(float progress) {
@@ -188,6 +188,7 @@ public class VideoExportActivity extends BaseActivity {
                         }
                     }
                 });
+                VideoDecodeManager.getInstance().startDecode(mDecodeModelList, mSavePath, mHaveVideo, w, h);
             }
         });
     }
