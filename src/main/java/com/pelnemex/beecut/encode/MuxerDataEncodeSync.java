@@ -290,8 +290,17 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
         if (!TextUtils.isEmpty(nextPath) && new File(nextPath).exists()) {
             if (fileType == 0) {
                 MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
-                mMediaMetadataRetriever.setDataSource(nextPath);
-                bitmap = mMediaMetadataRetriever.getFrameAtTime(nextTime, MediaMetadataRetriever.OPTION_CLOSEST);
+                try {
+                    mMediaMetadataRetriever.setDataSource(nextPath);
+                    bitmap = mMediaMetadataRetriever.getFrameAtTime(nextTime, MediaMetadataRetriever.OPTION_CLOSEST);
+                } finally {
+                    // Frees the retriever's native decoder and file handle.
+                    try {
+                        mMediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             } else {
                 bitmap = BitmapUtil.getThumbnail(nextPath, outWidth, outHeight).copy(Bitmap.Config.ARGB_8888, true);
             }
