@@ -99,7 +99,7 @@ public class DecodePlayer {
     /**
      * 手动开启
      */
-    public void start() {
+    public synchronized void start() {
         Logger.d(TAG, "DecodePlayer start!");
         if (mState == PlayerState.ERROR) {
             return;
@@ -111,7 +111,7 @@ public class DecodePlayer {
     /**
      * 播放
      */
-    public void play() {
+    public synchronized void play() {
         Logger.d(TAG, "DecodePlayer play! mState:" + mState);
         if (mState == PlayerState.ERROR) {
             return;
@@ -146,6 +146,9 @@ public class DecodePlayer {
      * 设置当前为是否最后一个
      */
     public void setMoveLast(boolean isMoveLast) {
+        if (mHelper == null) {
+            return;
+        }
         mHelper.isMoveLast = isMoveLast;
     }
 
@@ -162,7 +165,7 @@ public class DecodePlayer {
     /**
      * 播放暂停
      */
-    public void pause() {
+    public synchronized void pause() {
         // Only a PLAYING player can pause. The callback is told before the helper pauses and the
         // seek timer stops.
         if (mState != PlayerState.PLAYING) {
@@ -182,9 +185,16 @@ public class DecodePlayer {
         ThreadManager.getSinglePool("DecodePlayerStopThread").execute(new Runnable() {
             @Override
             public void run() {
-                pause();
-                mState = PlayerState.STOPPED;
-                release();
+                // Runs as one step against start, play, pause and seekTo on the UI thread. A
+                // player without a helper stays ERROR.
+                synchronized (DecodePlayer.this) {
+                    if (mState == PlayerState.ERROR) {
+                        return;
+                    }
+                    pause();
+                    mState = PlayerState.STOPPED;
+                    release();
+                }
             }
         });
 
@@ -230,7 +240,7 @@ public class DecodePlayer {
     /**
      * 跳转到指定时间
      */
-    public void seekTo(long targetTime, boolean isTempMode) {
+    public synchronized void seekTo(long targetTime, boolean isTempMode) {
         // Seeking needs a state set by start() or play(). A new player starts at IDLE (0), so it
         // ignores seeks until then.
         if (mState == PlayerState.ERROR || mState == PlayerState.IDLE || mState == PlayerState.STOPPED) {

@@ -212,7 +212,7 @@ public class DecodePlayerHelper {
                     @Override
                     public void run() {
                         Logger.d(TAG, "playAudio run!");
-                        startAudioTrack(model.getFilePath(), getNowTimeUs() - model.getStartTime());
+                        startAudioTrack(model.getFilePath(), getNowTimeUs() - model.getStartTime() + model.getVideoStartTime());
                     }
                 });
 
@@ -588,7 +588,7 @@ public class DecodePlayerHelper {
 
             } else {
                 entry.cur_time = surplusTime * 1.0f / 1000000.0f;
-                entry.duration = duration;
+                entry.duration = duration * 1.0f / 1000000.0f;
                 if (entry.cur_time == entry.duration){
                     entry.cur_time-=0.001f;
                 }
@@ -714,12 +714,16 @@ public class DecodePlayerHelper {
                         audioCodec.configure(mediaFormat, null, null, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (audioCodec != null) {
+                            audioCodec.release();
+                            audioCodec = null;
+                        }
                     }
                     break;
                 }
             }
             // audioCodec is still null here when the file has no audio track or the decoder could
-            // not be created.
+            // not be created or configured.
             if (audioCodec == null) {
                 Log.v(TAG, "audio decoder null");
                 return;

@@ -69,7 +69,8 @@ public class PlayerDecode {
 
     /**
      * Takes one encoded H.264 chunk and queues it. It waits inside codecLock until an input buffer
-     * frees up, and the output timer is started on the first successful frame.
+     * frees up, draining output itself meanwhile (the output timer can't take the lock), and the
+     * output timer is started on the first successful frame.
      */
     public void inputData(byte data[]) {
 
@@ -83,6 +84,7 @@ public class PlayerDecode {
                 int inputIndex = mDecoder.dequeueInputBuffer(1);
                 //-1表示一直等待;0表示不需要等待,立即返回;>0表示等待对应微秒数
                 while (inputIndex < 0) {
+                    outputData();
                     inputIndex = mDecoder.dequeueInputBuffer(1);
                 }
                 //配置一个buffer

@@ -99,8 +99,9 @@ public class PlayerEncode {
     }
 
     /**
-     * Waits inside mCodecLock until the codec frees an input buffer. Conversion also runs inside
-     * the lock, so the output timer is blocked for the whole frame.
+     * Waits inside mCodecLock until the codec frees an input buffer, draining output itself
+     * meanwhile (the output timer can't take the lock). Conversion also runs inside the lock, so
+     * the output timer is blocked for the whole frame.
      */
     public void inputData(RGBADataModel dataModel, RGBADataModel subModel, WXOpenglAPI.WXGLEffectEntry[] effectEntries, int effectCount, int rotate) {
         synchronized (mCodecLock) {
@@ -111,6 +112,7 @@ public class PlayerEncode {
             int inputIndex = mEncoder.dequeueInputBuffer(1);
             //-1表示一直等待;0表示不需要等待,立即返回;>0表示等待对应微秒数
             while (inputIndex < 0) {
+                outputData();
                 inputIndex = mEncoder.dequeueInputBuffer(1);
             }
             //配置一个buffer
@@ -261,15 +263,22 @@ public class PlayerEncode {
 
     /**
      * The timer is stopped before the lock is taken, so a running tick either finishes first or
-     * finds mEncoder null.
+     * finds mEncoder null. The blur handle is freed first, also when the encoder could not be set
+     * up. Errors from stop are ignored so the codec is still released.
      */
     public void release() {
         stopOutputData();
         synchronized (mCodecLock) {
+            ImageProcessManager.getInstance().destroyBlurBackground(mBlurPtr);
+            mBlurPtr = -1;
             //null的时候不可以取数据
             if (mEncoder == null)
                 return;
-            mEncoder.stop();
+            try {
+                mEncoder.stop();
+            } catch (Exception e) {
+
+            }
             mEncoder.release();
             mEncoder = null;
         }

@@ -2,6 +2,8 @@ package com.pelnemex.beecut.ui.activity;
 
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -11,7 +13,9 @@ import com.pelnemex.beecut.MediaFixture;
 import com.pelnemex.beecut.R;
 import com.pelnemex.beecut.TestSupport;
 import com.pelnemex.beecut.databinding.ItemEditMaterialsBinding;
+import com.pelnemex.beecut.model.EffectInfoModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.player.DecodePlayer;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
 
 import org.junit.After;
@@ -19,11 +23,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaExtractor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import wx.WXOpenglAPI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,5 +178,66 @@ public class VideoEditActivityPreviewTest {
         mActivity.findViewById(R.id.iv_play).performClick();
         assertTrue(mActivity.findViewById(R.id.iv_play).isSelected());
         TestSupport.stepUntil("the rewind", this::rewound);
+    }
+
+    /**
+     * MediaExtractor that keeps the times an extractor of an audio track (the preview's sound) is
+     * sought to; Robolectric's own shadow ignores seeks.
+     */
+    @Implements(MediaExtractor.class)
+    public static class ShadowAudioSeekMediaExtractor extends ShadowMediaExtractor {
+        static final List<Long> sAudioSeeks = Collections.synchronizedList(new ArrayList<Long>());
+        private boolean mAudio;
+
+        @Implementation
+        @Override
+        protected void selectTrack(int index) {
+            super.selectTrack(index);
+            mAudio = getTrackFormat(index).getString(MediaFormat.KEY_MIME).startsWith("audio/");
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            if (mAudio) {
+                sAudioSeeks.add(timeUs);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowAudioSeekMediaExtractor.class)
+    public void soundOfATrimmedVideoStartsAtItsTrimStart() throws Exception {
+        ShadowAudioSeekMediaExtractor.sAudioSeeks.clear();
+        ArrayList<MaterialInfoModel> list = new ArrayList<>();
+        list.add(new MaterialInfoModel(1, 0, mVideo, 1000000, 1000000));
+        mActivity = EditScreenFixture.open(list, -1, 0, mSurface);
+        TestSupport.stepUntil("the video's first frame", () -> isGreen(mSurface.centreColor()));
+        mActivity.findViewById(R.id.iv_play).performClick();
+        TestSupport.stepUntil("the sound", () -> !ShadowAudioSeekMediaExtractor.sAudioSeeks.isEmpty());
+        assertTrue(ShadowAudioSeekMediaExtractor.sAudioSeeks.get(0) >= 1000000);
+    }
+
+    @Test
+    public void effectsOfAVideoRunInSeconds() throws Exception {
+        int filter = WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal();
+        ArrayList<MaterialInfoModel> list = new ArrayList<>();
+        list.add(new MaterialInfoModel(1, 0, mVideo, 2000000, 0));
+        list.get(0).setEffectModels(new ArrayList<>(Arrays.asList(new EffectInfoModel(2, 1, filter))));
+        mActivity = EditScreenFixture.open(list, -1, 0, mSurface);
+        TestSupport.stepUntil("the video's first frame", () -> isGreen(mSurface.centreColor()));
+        settle();
+        WXOpenglAPI.WXGLEffectEntry entry = mActivity.mPlayer.getList().get(0).getEntries()[0];
+        assertEquals(filter, entry.effect_type);
+        assertEquals(2.0f, entry.duration, 0.0f);
+    }
+
+    @Test
+    public void aPlayerWithoutASurfaceStaysInErrorAfterStop() throws Exception {
+        DecodePlayer player = new DecodePlayer(null, 160, 90);
+        player.stop();
+        TestSupport.waitForPool("DecodePlayerStopThread");
+        player.start();
+        player.play();
+        assertEquals(DecodePlayer.PlayerState.ERROR, player.getState());
     }
 }
