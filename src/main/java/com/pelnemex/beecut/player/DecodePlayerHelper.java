@@ -159,11 +159,12 @@ public class DecodePlayerHelper {
         }
         mSeekTimer = new Timer();
         // Progress is reported every 300 ms on its own timer thread, independent of the frame
-        // loop.
+        // loop, and only while playing: once the end pauses the loop, a late report would undo
+        // the screen's rewind.
         mSeekTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (null != mCallback) {
+                if (null != mCallback && !isPause) {
                     mCallback.progress(getNowTimeUs(), mAllDuration);
                 }
             }

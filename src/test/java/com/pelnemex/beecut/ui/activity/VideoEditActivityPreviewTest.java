@@ -177,6 +177,8 @@ public class VideoEditActivityPreviewTest {
         TestSupport.stepUntil("the seek", () -> "00:00:03".equals(timeText(R.id.tv_time_start)));
         mActivity.findViewById(R.id.iv_play).performClick();
         assertTrue(mActivity.findViewById(R.id.iv_play).isSelected());
+        // The screen is busy for a moment while the player reaches the end.
+        Thread.sleep(1000);
         TestSupport.stepUntil("the rewind", this::rewound);
     }
 
