@@ -159,11 +159,12 @@ public class DecodePlayerHelper {
         }
         mSeekTimer = new Timer();
         // Progress is reported every 300 ms on its own timer thread, independent of the frame
-        // loop.
+        // loop, and only while playing: once the end pauses the loop, a late report would undo
+        // the screen's rewind.
         mSeekTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (null != mCallback) {
+                if (null != mCallback && !isPause) {
                     mCallback.progress(getNowTimeUs(), mAllDuration);
                 }
             }
@@ -212,7 +213,7 @@ public class DecodePlayerHelper {
                     @Override
                     public void run() {
                         Logger.d(TAG, "playAudio run!");
-                        startAudioTrack(model.getFilePath(), getNowTimeUs() - model.getStartTime());
+                        startAudioTrack(model.getFilePath(), getNowTimeUs() - model.getStartTime() + model.getVideoStartTime());
                     }
                 });
 
@@ -588,7 +589,7 @@ public class DecodePlayerHelper {
 
             } else {
                 entry.cur_time = surplusTime * 1.0f / 1000000.0f;
-                entry.duration = duration;
+                entry.duration = duration * 1.0f / 1000000.0f;
                 if (entry.cur_time == entry.duration){
                     entry.cur_time-=0.001f;
                 }
@@ -714,12 +715,16 @@ public class DecodePlayerHelper {
                         audioCodec.configure(mediaFormat, null, null, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (audioCodec != null) {
+                            audioCodec.release();
+                            audioCodec = null;
+                        }
                     }
                     break;
                 }
             }
             // audioCodec is still null here when the file has no audio track or the decoder could
-            // not be created.
+            // not be created or configured.
             if (audioCodec == null) {
                 Log.v(TAG, "audio decoder null");
                 return;
