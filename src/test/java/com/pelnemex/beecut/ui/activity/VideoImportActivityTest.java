@@ -268,9 +268,10 @@ public class VideoImportActivityTest {
         assertEquals("2", ((TextView) row(folders, 1).findViewById(R.id.tv_directory_number)).getText().toString());
     }
 
-    @Test
-    public void switchingFolderLoadsItsMediaAndIsRemembered() throws Exception {
-        start(null, 0, -1, "Camera", 1, 1);
+    /**
+     * Opens the folder panel from the title and waits for its two folders.
+     */
+    private RecyclerView openFolderPanel() throws Exception {
         mActivity.findViewById(R.id.tv_title).performClick();
         final RecyclerView folders = mActivity.findViewById(R.id.rv_directory);
         TestSupport.waitUntil("the folder panel", new Callable<Boolean>() {
@@ -279,6 +280,13 @@ public class VideoImportActivityTest {
                 return folders.getChildCount() == 2;
             }
         });
+        return folders;
+    }
+
+    @Test
+    public void switchingFolderLoadsItsMediaAndIsRemembered() throws Exception {
+        start(null, 0, -1, "Camera", 1, 1);
+        final RecyclerView folders = openFolderPanel();
         row(folders, 0).findViewById(R.id.riv_directory_thum).performClick();
 
         waitForMedia("Bluetooth", 1, 0);
@@ -294,14 +302,7 @@ public class VideoImportActivityTest {
     public void theGridsKeepTheirListsUntilTheSwitchedFolderIsShown() throws Exception {
         start(null, 0, -1, "Camera", 1, 1);
         final RecyclerView pictures = page(ImportPictureAdapter.class);
-        mActivity.findViewById(R.id.tv_title).performClick();
-        final RecyclerView folders = mActivity.findViewById(R.id.rv_directory);
-        TestSupport.waitUntil("the folder panel", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return folders.getChildCount() == 2;
-            }
-        });
+        final RecyclerView folders = openFolderPanel();
         row(folders, 0).findViewById(R.id.riv_directory_thum).performClick();
 
         // The pool has loaded the other folder (its last step queues PICTURE_LOAD_OVER, 2) and the
