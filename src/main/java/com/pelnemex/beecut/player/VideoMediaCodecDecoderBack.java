@@ -1,6 +1,7 @@
 package com.pelnemex.beecut.player;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.util.Log;
@@ -203,13 +204,11 @@ public class VideoMediaCodecDecoderBack {
 
     private void checkSupportType(int colorFormat) {
         Log.d(TAG, "supported color format: ");
-        // 19 and 21 match MediaCodecInfo.CodecCapabilities COLOR_FormatYUV420Planar and
-        // COLOR_FormatYUV420SemiPlanar. Any other value leaves mSupportType as it was, which is 0
-        // on a fresh object.
-        if (colorFormat == 19) {
+        // Any other value leaves mSupportType as it was, which is 0 on a fresh object.
+        if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             Logger.d(TAG, "手机硬编码支持格式。使用i420");
             mSupportType = 1;
-        } else if (colorFormat == 21) {
+        } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
             Logger.d(TAG, "手机硬编码支持格式。使用nv12");
             mSupportType = 0;
         }
