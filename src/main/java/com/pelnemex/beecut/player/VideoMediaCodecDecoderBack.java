@@ -400,14 +400,14 @@ public class VideoMediaCodecDecoderBack {
                     }
                     // 最早创建解码器时刻，直接判断-1有问题，有一帧部分数据丢失
                     // 最早创建解码器时刻，没拿到帧数据
-                    isNeedNextFrame = (outIndex == -1 || outIndex == -3) && isFirst && count > 2;
+                    isNeedNextFrame = (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER || outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) && isFirst && count > 2;
                     if (isNeedNextFrame) {
                         break;
                     }
                     count++;
                     // -2 means the output format changed. Width, height, color format and scale
                     // size are reread from the codec's new format before the frame is copied.
-                    if (outIndex == -2) {
+                    if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         mFormat = mCodec.getOutputFormat();
                         Logger.d(TAG, "getRGBADataByTimeUs change format:" + mFormat);
                         initVideoData();
@@ -555,12 +555,12 @@ public class VideoMediaCodecDecoderBack {
                     }
                     // 最早创建解码器时刻，直接判断-1有问题，有一帧部分数据丢失
                     // 最早创建解码器时刻，没拿到帧数据
-                    isNeedNextFrame = (outIndex == -1) && isFirst && count > 2;
+                    isNeedNextFrame = (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) && isFirst && count > 2;
                     if (isNeedNextFrame) {
                         break;
                     }
                     count++;
-                    if (outIndex == -2) {
+                    if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         mFormat = mCodec.getOutputFormat();
                         Logger.d(TAG, "getRGBADataByTimeUs change format:" + mFormat);
                         initVideoData();
