@@ -9,6 +9,7 @@ import android.util.Log;
 import com.pelnemex.WXMedia;
 import com.pelnemex.beecut.mgr.CacheVideoFrameManager;
 import com.pelnemex.beecut.model.CacheVideoFrameModel;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.logger.Logger;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class VideoMediaCodecDecoder {
 
     long nowPlayingTimeUs;
 
-    int mSupportType = 0;
+    int mSupportType = Constant.SupportMediaCodecType.NV12;
 
     //    时间间隔，超过次时间，证明是不相同的帧
     final long ONE_FRAME_TIME_US = 50 * 1000;
@@ -113,10 +114,10 @@ public class VideoMediaCodecDecoder {
         if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             //支持
             Logger.d(TAG, "手机硬编码支持格式。使用i420");
-            mSupportType = 1;
+            mSupportType = Constant.SupportMediaCodecType.I420;
         } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
             Logger.d(TAG, "手机硬编码支持格式。使用nv12");
-            mSupportType = 0;
+            mSupportType = Constant.SupportMediaCodecType.NV12;
         }
     }
 
@@ -259,7 +260,7 @@ public class VideoMediaCodecDecoder {
                 // mSupportType starts at 0, so any color format other than planar is converted as
                 // NV12.
                 switch (mSupportType) {
-                    case 0:
+                    case Constant.SupportMediaCodecType.NV12:
                         //为nv12
                         ByteBuffer i420buffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 3 / 2);
                         //把nv12转换为i420
@@ -267,7 +268,7 @@ public class VideoMediaCodecDecoder {
                         //缩放i420
                         WXMedia.I420Scale(0, i420buffer.array(), mVideoWidth, mVideoHeight, scaleBuffer.array(), mScaleWidth, mScaleHeight);
                         break;
-                    case 1:
+                    case Constant.SupportMediaCodecType.I420:
 
                         WXMedia.I420Scale(0, arrays, mVideoWidth, mVideoHeight, scaleBuffer.array(), mScaleWidth, mScaleHeight);
                         break;

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.pelnemex.WXMedia;
 import com.pelnemex.beecut.mgr.CacheVideoFrameManager;
 import com.pelnemex.beecut.model.CacheVideoFrameModel;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.logger.Logger;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class VideoMediaCodecDecoderBack {
     MediaFormat mFormat;// 视频信息
     String mMimeType;// 视频格式
     int mTrackId;// 选中的轨道
-    int mSupportType = 0;// 当前手机支持的渲染类型 nv12========0    i420=========1
+    int mSupportType = Constant.SupportMediaCodecType.NV12;// 当前手机支持的渲染类型 nv12========0    i420=========1
 
     // 时间资源
     final long oneFrameTimeUs = 1000 * 1000 / 15;
@@ -114,7 +115,7 @@ public class VideoMediaCodecDecoderBack {
                 codec.releaseOutputBuffer(index, false);
                 ByteBuffer i420ByteBuffer0 = ByteBuffer.allocate(mScaleHeight * mScaleWidth * 3 / 2);
                 switch (mSupportType) {
-                    case 0:
+                    case Constant.SupportMediaCodecType.NV12:
                         // nv12
                         ByteBuffer nv12ByteBuffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 3 / 2);
                         // nv12转化为i420
@@ -126,7 +127,7 @@ public class VideoMediaCodecDecoderBack {
                                 nv12ByteBuffer.array(), mVideoWidth, mVideoHeight,
                                 i420ByteBuffer0.array(), mScaleWidth, mScaleHeight);
                         break;
-                    case 1:
+                    case Constant.SupportMediaCodecType.I420:
                         // i420
                         WXMedia.I420Scale(0,
                                 nv12ByteArray, mVideoWidth, mVideoHeight,
@@ -207,10 +208,10 @@ public class VideoMediaCodecDecoderBack {
         // Any other value leaves mSupportType as it was, which is 0 on a fresh object.
         if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             Logger.d(TAG, "手机硬编码支持格式。使用i420");
-            mSupportType = 1;
+            mSupportType = Constant.SupportMediaCodecType.I420;
         } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
             Logger.d(TAG, "手机硬编码支持格式。使用nv12");
-            mSupportType = 0;
+            mSupportType = Constant.SupportMediaCodecType.NV12;
         }
     }
 
@@ -467,7 +468,7 @@ public class VideoMediaCodecDecoderBack {
         // decodedByteArray =====要转化nv12是mVideoWidth*mVideoHeight  但是====纯i420 mScaleWidth*mScaleHeight
         switch (mSupportType) {
             // Type 0 means the decoder emits NV12 (color format 21), and type 1 means I420 (19).
-            case 0:
+            case Constant.SupportMediaCodecType.NV12:
                 // NV12 is converted at full video size before scaling because I420Scale takes I420
                 // input.
                 ByteBuffer nv12ByteBuffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 3 / 2);
@@ -480,7 +481,7 @@ public class VideoMediaCodecDecoderBack {
                         nv12ByteBuffer.array(), mVideoWidth, mVideoHeight,
                         i420ByteBuffer.array(), mScaleWidth, mScaleHeight);
                 break;
-            case 1:
+            case Constant.SupportMediaCodecType.I420:
                 // i420
                 WXMedia.I420Scale(0,
                         decodedByteArray, mVideoWidth, mVideoHeight,
@@ -613,7 +614,7 @@ public class VideoMediaCodecDecoderBack {
         long changeTime = System.currentTimeMillis();
         ByteBuffer i420ByteBuffer = ByteBuffer.allocate(mScaleHeight * mScaleWidth * 3 / 2);
         switch (mSupportType) {
-            case 0:
+            case Constant.SupportMediaCodecType.NV12:
                 // nv12
                 // decodedByteArray =====要转化nv12是mVideoWidth*mVideoHeight  但是====纯i420 mScaleWidth*mScaleHeight
                 ByteBuffer nv12ByteBuffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 3 / 2);
@@ -626,7 +627,7 @@ public class VideoMediaCodecDecoderBack {
                         nv12ByteBuffer.array(), mVideoWidth, mVideoHeight,
                         i420ByteBuffer.array(), mScaleWidth, mScaleHeight);
                 break;
-            case 1:
+            case Constant.SupportMediaCodecType.I420:
                 // i420
                 WXMedia.I420Scale(0,
                         decodedByteArray, mVideoWidth, mVideoHeight,
