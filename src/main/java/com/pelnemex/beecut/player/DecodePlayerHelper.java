@@ -22,6 +22,7 @@ import com.pelnemex.beecut.model.CacheImageModel;
 import com.pelnemex.beecut.model.DecodeModel;
 import com.pelnemex.beecut.model.RGBADataModel;
 import com.pelnemex.beecut.model.VideoTempModel;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.ConvertUtil;
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.bitmap.BitmapUtil;
@@ -201,7 +202,7 @@ public class DecodePlayerHelper {
         // Maps timeline time to a position in the source file. For example, at 5 s on the
         // timeline, an item placed at 3 s and trimmed to start at 10 s gives 12 s into the file.
         long startTime = getNowTimeUs() - model.getStartTime() + model.getVideoStartTime();
-        if (model.getFileType() == 0) {
+        if (model.getFileType() == Constant.FileType.VIDEO_TYPE) {
             // Audio is restarted only when the source file changes (or nowPath was cleared by a
             // seek or a picture). The decode loop blocks its thread, so it runs on the single
             // "playAudio" pool, after the previous loop has been told to stop.
@@ -262,7 +263,7 @@ public class DecodePlayerHelper {
         //提前打开下一个视频
         DecodeModel nextModel = PlayerUtil.getNextDecodeModelBySeekTime(mDataList, getNowTimeUs());
         if (nextModel != null) {
-            if (nextModel.getFileType() == 0) {
+            if (nextModel.getFileType() == Constant.FileType.VIDEO_TYPE) {
                 // Opens the following video ahead of the boundary at its own start position, so
                 // its decoder is ready when the timeline reaches it.
                 VideoMediaCodecManager.getInstance().openVideo(nextModel.getFilePath(), mWidth, mHeight, model.getNextFileStartTime());
@@ -479,7 +480,7 @@ public class DecodePlayerHelper {
     private RGBADataModel getMaterialRGBAModel(long timeUs, int type, String path, int rotate) {
         // Truncates to whole milliseconds for the decoder lookup.
         int timeMs = (int) (timeUs / 1000);
-        if (type == 0) {//视频
+        if (type == Constant.FileType.VIDEO_TYPE) {//视频
             VideoMediaCodecManager.getInstance().openVideo(path, mWidth, mHeight, timeUs);
             VideoTempModel videoTempModel = VideoMediaCodecManager.getInstance().getDataScale(path, mWidth, mHeight, timeMs);
             if (videoTempModel == null) {
