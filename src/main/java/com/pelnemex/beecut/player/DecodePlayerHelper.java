@@ -668,7 +668,7 @@ public class DecodePlayerHelper {
 
             for (int i = 0; i < audioExtractor.getTrackCount(); i++) {
                 MediaFormat mediaFormat = audioExtractor.getTrackFormat(i);
-                mediaFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                 String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
                 if (mime.startsWith("audio/")) {
                     Logger.d(TAG, "audio play mediaFormat：" + mediaFormat);
