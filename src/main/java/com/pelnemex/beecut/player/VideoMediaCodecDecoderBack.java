@@ -113,7 +113,7 @@ public class VideoMediaCodecDecoderBack {
                 // The bytes are already copied, so the buffer goes back to the codec before the
                 // slower conversion.
                 codec.releaseOutputBuffer(index, false);
-                ByteBuffer i420ByteBuffer0 = ByteBuffer.allocate(mScaleHeight * mScaleWidth * 3 / 2);
+                ByteBuffer i420ByteBuffer = ByteBuffer.allocate(mScaleHeight * mScaleWidth * 3 / 2);
                 switch (mSupportType) {
                     case Constant.SupportMediaCodecType.NV12:
                         // nv12
@@ -125,18 +125,18 @@ public class VideoMediaCodecDecoderBack {
                         // yuv缩放
                         WXMedia.I420Scale(0,
                                 nv12ByteBuffer.array(), mVideoWidth, mVideoHeight,
-                                i420ByteBuffer0.array(), mScaleWidth, mScaleHeight);
+                                i420ByteBuffer.array(), mScaleWidth, mScaleHeight);
                         break;
                     case Constant.SupportMediaCodecType.I420:
                         // i420
                         WXMedia.I420Scale(0,
                                 nv12ByteArray, mVideoWidth, mVideoHeight,
-                                i420ByteBuffer0.array(), mScaleWidth, mScaleHeight);
+                                i420ByteBuffer.array(), mScaleWidth, mScaleHeight);
                         break;
                 }
 
                 // 将当前数据添加到缓存块
-                CacheVideoFrameModel cache = new CacheVideoFrameModel(i420ByteBuffer0.array(), mScaleWidth, mScaleHeight, frameTimeUs);
+                CacheVideoFrameModel cache = new CacheVideoFrameModel(i420ByteBuffer.array(), mScaleWidth, mScaleHeight, frameTimeUs);
                 // This list grows by one per output frame and is only cleared in the constructor.
                 mTimeUsList.add(frameTimeUs);
                 // The key is the decimal presentation time, for example "66666", so a repeated
