@@ -272,9 +272,8 @@ public class DecodePlayerHelper {
         // Must run before getNextMaterialRGBAModel, which reads the cur_time values set here.
         convertWXEntries(model.getEntries(), model.getEffectCount(), model.getVideoStartTime(), startTime, model.getDuration());
         RGBADataModel nextRGBAModel = getNextMaterialRGBAModel(model.getEntries(), model.getEffectCount());
-        int rotate = model.getRotate();
         //绘制
-        drawDataToSurface(nowModel, nextRGBAModel, model.getEntries(), model.getEffectCount(), rotate);
+        drawDataToSurface(nowModel, nextRGBAModel, model.getEntries(), model.getEffectCount(), model.getRotate());
         // Converts milliseconds to µs to match ONE_FRAME_TIME_US.
         long costTime = (System.currentTimeMillis() - nowTime) * 1000;
 

@@ -423,8 +423,7 @@ public class VideoMediaCodecDecoder {
         synchronized (mTimeIndexMap) {
             int mapIndex = getMapIndex(timeUs);
             if (mTimeIndexMap.containsKey(mapIndex)) {
-                List<Long> frameList = mTimeIndexMap.get(mapIndex);
-                return foreachSearchFindTimeUs(timeUs, frameList);
+                return foreachSearchFindTimeUs(timeUs, mTimeIndexMap.get(mapIndex));
             }
             return -1;
         }

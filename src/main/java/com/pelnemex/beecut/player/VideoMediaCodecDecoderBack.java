@@ -141,8 +141,7 @@ public class VideoMediaCodecDecoderBack {
                 mTimeUsList.add(frameTimeUs);
                 // The key is the decimal presentation time, for example "66666", so a repeated
                 // timestamp reuses the same key.
-                String key = frameTimeUs + "";
-                CacheVideoFrameManager.getInstance().putData(key, cache);
+                CacheVideoFrameManager.getInstance().putData(frameTimeUs + "", cache);
             }
         }
 
@@ -189,8 +188,7 @@ public class VideoMediaCodecDecoderBack {
         // exception is swallowed, and the type is set later from the codec's output format.
         try {
             // 颜色格式检查
-            int colorFormat = mFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
-            checkSupportType(colorFormat);
+            checkSupportType(mFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT));
         } catch (Exception e) {
             e.printStackTrace();
         }
