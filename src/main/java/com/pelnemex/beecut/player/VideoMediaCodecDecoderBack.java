@@ -1,6 +1,7 @@
 package com.pelnemex.beecut.player;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.util.Log;
@@ -8,6 +9,7 @@ import android.util.Log;
 import com.pelnemex.WXMedia;
 import com.pelnemex.beecut.mgr.CacheVideoFrameManager;
 import com.pelnemex.beecut.model.CacheVideoFrameModel;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.logger.Logger;
 
 import java.io.IOException;
@@ -38,7 +40,7 @@ public class VideoMediaCodecDecoderBack {
     MediaFormat mFormat;// 视频信息
     String mMimeType;// 视频格式
     int mTrackId;// 选中的轨道
-    int mSupportType = 0;// 当前手机支持的渲染类型 nv12========0    i420=========1
+    int mSupportType = Constant.SupportMediaCodecType.NV12;// 当前手机支持的渲染类型 nv12========0    i420=========1
 
     // 时间资源
     final long oneFrameTimeUs = 1000 * 1000 / 15;
@@ -111,9 +113,9 @@ public class VideoMediaCodecDecoderBack {
                 // The bytes are already copied, so the buffer goes back to the codec before the
                 // slower conversion.
                 codec.releaseOutputBuffer(index, false);
-                ByteBuffer i420ByteBuffer0 = ByteBuffer.allocate(mScaleHeight * mScaleWidth * 3 / 2);
+                ByteBuffer i420ByteBuffer = ByteBuffer.allocate(mScaleHeight * mScaleWidth * 3 / 2);
                 switch (mSupportType) {
-                    case 0:
+                    case Constant.SupportMediaCodecType.NV12:
                         // nv12
                         ByteBuffer nv12ByteBuffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 3 / 2);
                         // nv12转化为i420
@@ -123,24 +125,23 @@ public class VideoMediaCodecDecoderBack {
                         // yuv缩放
                         WXMedia.I420Scale(0,
                                 nv12ByteBuffer.array(), mVideoWidth, mVideoHeight,
-                                i420ByteBuffer0.array(), mScaleWidth, mScaleHeight);
+                                i420ByteBuffer.array(), mScaleWidth, mScaleHeight);
                         break;
-                    case 1:
+                    case Constant.SupportMediaCodecType.I420:
                         // i420
                         WXMedia.I420Scale(0,
                                 nv12ByteArray, mVideoWidth, mVideoHeight,
-                                i420ByteBuffer0.array(), mScaleWidth, mScaleHeight);
+                                i420ByteBuffer.array(), mScaleWidth, mScaleHeight);
                         break;
                 }
 
                 // 将当前数据添加到缓存块
-                CacheVideoFrameModel cache = new CacheVideoFrameModel(i420ByteBuffer0.array(), mScaleWidth, mScaleHeight, frameTimeUs);
+                CacheVideoFrameModel cache = new CacheVideoFrameModel(i420ByteBuffer.array(), mScaleWidth, mScaleHeight, frameTimeUs);
                 // This list grows by one per output frame and is only cleared in the constructor.
                 mTimeUsList.add(frameTimeUs);
                 // The key is the decimal presentation time, for example "66666", so a repeated
                 // timestamp reuses the same key.
-                String key = frameTimeUs + "";
-                CacheVideoFrameManager.getInstance().putData(key, cache);
+                CacheVideoFrameManager.getInstance().putData(frameTimeUs + "", cache);
             }
         }
 
@@ -187,8 +188,7 @@ public class VideoMediaCodecDecoderBack {
         // exception is swallowed, and the type is set later from the codec's output format.
         try {
             // 颜色格式检查
-            int colorFormat = mFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
-            checkSupportType(colorFormat);
+            checkSupportType(mFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,15 +203,13 @@ public class VideoMediaCodecDecoderBack {
 
     private void checkSupportType(int colorFormat) {
         Log.d(TAG, "supported color format: ");
-        // 19 and 21 match MediaCodecInfo.CodecCapabilities COLOR_FormatYUV420Planar and
-        // COLOR_FormatYUV420SemiPlanar. Any other value leaves mSupportType as it was, which is 0
-        // on a fresh object.
-        if (colorFormat == 19) {
+        // Any other value leaves mSupportType as it was, which is 0 on a fresh object.
+        if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             Logger.d(TAG, "手机硬编码支持格式。使用i420");
-            mSupportType = 1;
-        } else if (colorFormat == 21) {
+            mSupportType = Constant.SupportMediaCodecType.I420;
+        } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
             Logger.d(TAG, "手机硬编码支持格式。使用nv12");
-            mSupportType = 0;
+            mSupportType = Constant.SupportMediaCodecType.NV12;
         }
     }
 
@@ -401,14 +399,14 @@ public class VideoMediaCodecDecoderBack {
                     }
                     // 最早创建解码器时刻，直接判断-1有问题，有一帧部分数据丢失
                     // 最早创建解码器时刻，没拿到帧数据
-                    isNeedNextFrame = (outIndex == -1 || outIndex == -3) && isFirst && count > 2;
+                    isNeedNextFrame = (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER || outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) && isFirst && count > 2;
                     if (isNeedNextFrame) {
                         break;
                     }
                     count++;
                     // -2 means the output format changed. Width, height, color format and scale
                     // size are reread from the codec's new format before the frame is copied.
-                    if (outIndex == -2) {
+                    if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         mFormat = mCodec.getOutputFormat();
                         Logger.d(TAG, "getRGBADataByTimeUs change format:" + mFormat);
                         initVideoData();
@@ -468,7 +466,7 @@ public class VideoMediaCodecDecoderBack {
         // decodedByteArray =====要转化nv12是mVideoWidth*mVideoHeight  但是====纯i420 mScaleWidth*mScaleHeight
         switch (mSupportType) {
             // Type 0 means the decoder emits NV12 (color format 21), and type 1 means I420 (19).
-            case 0:
+            case Constant.SupportMediaCodecType.NV12:
                 // NV12 is converted at full video size before scaling because I420Scale takes I420
                 // input.
                 ByteBuffer nv12ByteBuffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 3 / 2);
@@ -481,7 +479,7 @@ public class VideoMediaCodecDecoderBack {
                         nv12ByteBuffer.array(), mVideoWidth, mVideoHeight,
                         i420ByteBuffer.array(), mScaleWidth, mScaleHeight);
                 break;
-            case 1:
+            case Constant.SupportMediaCodecType.I420:
                 // i420
                 WXMedia.I420Scale(0,
                         decodedByteArray, mVideoWidth, mVideoHeight,
@@ -556,12 +554,12 @@ public class VideoMediaCodecDecoderBack {
                     }
                     // 最早创建解码器时刻，直接判断-1有问题，有一帧部分数据丢失
                     // 最早创建解码器时刻，没拿到帧数据
-                    isNeedNextFrame = (outIndex == -1) && isFirst && count > 2;
+                    isNeedNextFrame = (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) && isFirst && count > 2;
                     if (isNeedNextFrame) {
                         break;
                     }
                     count++;
-                    if (outIndex == -2) {
+                    if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         mFormat = mCodec.getOutputFormat();
                         Logger.d(TAG, "getRGBADataByTimeUs change format:" + mFormat);
                         initVideoData();
@@ -614,7 +612,7 @@ public class VideoMediaCodecDecoderBack {
         long changeTime = System.currentTimeMillis();
         ByteBuffer i420ByteBuffer = ByteBuffer.allocate(mScaleHeight * mScaleWidth * 3 / 2);
         switch (mSupportType) {
-            case 0:
+            case Constant.SupportMediaCodecType.NV12:
                 // nv12
                 // decodedByteArray =====要转化nv12是mVideoWidth*mVideoHeight  但是====纯i420 mScaleWidth*mScaleHeight
                 ByteBuffer nv12ByteBuffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 3 / 2);
@@ -627,7 +625,7 @@ public class VideoMediaCodecDecoderBack {
                         nv12ByteBuffer.array(), mVideoWidth, mVideoHeight,
                         i420ByteBuffer.array(), mScaleWidth, mScaleHeight);
                 break;
-            case 1:
+            case Constant.SupportMediaCodecType.I420:
                 // i420
                 WXMedia.I420Scale(0,
                         decodedByteArray, mVideoWidth, mVideoHeight,
