@@ -5,6 +5,8 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.pelnemex.beecut.util.Constant;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,7 +193,7 @@ public class DecodeModel {
 	 */
 	public int getRotate() {
 		int rotate = this.rotate;
-		if (fileType == 0) {
+		if (fileType == Constant.FileType.VIDEO_TYPE) {
 			// The video's rotation in degrees becomes quarter turns and is added to the stored
 			// value. For example, 3 plus 90° gives (3+1)%4 = 0.
 			return (rotate + getVideoRoration(filePath) / 90) % 4;
