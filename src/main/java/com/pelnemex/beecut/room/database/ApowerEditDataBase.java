@@ -137,7 +137,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
     }
 
     /*通过枚举类型来获取效果名称*/
-    private String getStringByEnum(int filterType,int effectEnum) {
+    private String getStringByEnum(int effectType,int effectEnum) {
 
         Context context = GlobalApplication.getContext();
         // Without a context, every name comes back as "" and initData still saves the rows with
@@ -145,7 +145,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
         if(context == null) {
             return "";
         }
-        if(filterType == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal()) {
+        if(effectType == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal()) {
             int resId  = R.string.none;
             // The int is turned back into the constant so the switch can match by name rather than
             // by number.
@@ -257,7 +257,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
             // name depends on when initData runs.
             return context.getString(resId);
         }
-        else if(filterType == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal()){
+        else if(effectType == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal()){
             int resId  = R.string.none;
             WXOpenglAPI.WXGL_TRANSITION transfer = WXOpenglAPI.WXGL_TRANSITION.values()[effectEnum];
             switch(transfer){
