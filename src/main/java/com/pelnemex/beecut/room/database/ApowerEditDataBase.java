@@ -108,7 +108,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
                 // the row afterwards.
                 String filterName = getStringByEnum(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal(),filter.ordinal());
 
-                FilterTable filterTable = new FilterTable((long) index + 1,effectEnum,filterName,-1);
+                FilterTable filterTable = new FilterTable(index + 1,effectEnum,filterName,-1);
                 filterTables.add(filterTable);
                 index++;
             }
@@ -127,7 +127,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
                 int effectEnum =  transfer.ordinal();
                 String transferName = getStringByEnum(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal(),transfer.ordinal());
                 Log.d(TAG,"transferEnum:"+effectEnum+"transferName:"+transferName);
-                TransferTable transferTable = new TransferTable((long)indexTransfer + 1,effectEnum,transferName,-1);
+                TransferTable transferTable = new TransferTable(indexTransfer + 1,effectEnum,transferName,-1);
                 transferTables.add(transferTable);
 
                 indexTransfer++;
