@@ -2,7 +2,6 @@ package com.pelnemex.beecut.room.bean;
 
 import android.arch.persistence.room.ColumnInfo;
 import android.arch.persistence.room.PrimaryKey;
-import android.content.Context;
 
 import com.pelnemex.beecut.GlobalApplication;
 
@@ -134,8 +133,7 @@ public abstract class BaseEffectTable {
         if (effectNameResId != -1) {
 
             // The lookup goes through the application context, so it needs no Activity.
-            Context context = GlobalApplication.getContext();
-            return context.getString(effectNameResId);
+            return GlobalApplication.getContext().getString(effectNameResId);
         }
 
         return effectName;

@@ -108,8 +108,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
                 // the row afterwards.
                 String filterName = getStringByEnum(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal(),filter.ordinal());
 
-                FilterTable filterTable = new FilterTable(index + 1,effectEnum,filterName,-1);
-                filterTables.add(filterTable);
+                filterTables.add(new FilterTable(index + 1,effectEnum,filterName,-1));
                 index++;
             }
         }
@@ -127,8 +126,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
                 int effectEnum =  transfer.ordinal();
                 String transferName = getStringByEnum(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal(),transfer.ordinal());
                 Log.d(TAG,"transferEnum:"+effectEnum+"transferName:"+transferName);
-                TransferTable transferTable = new TransferTable(indexTransfer + 1,effectEnum,transferName,-1);
-                transferTables.add(transferTable);
+                transferTables.add(new TransferTable(indexTransfer + 1,effectEnum,transferName,-1));
 
                 indexTransfer++;
             }
