@@ -108,8 +108,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
                 // the row afterwards.
                 String filterName = getStringByEnum(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal(),filter.ordinal());
 
-                FilterTable filterTable = new FilterTable((long) index + 1,effectEnum,filterName,-1);
-                filterTables.add(filterTable);
+                filterTables.add(new FilterTable(index + 1,effectEnum,filterName,-1));
                 index++;
             }
         }
@@ -127,8 +126,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
                 int effectEnum =  transfer.ordinal();
                 String transferName = getStringByEnum(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal(),transfer.ordinal());
                 Log.d(TAG,"transferEnum:"+effectEnum+"transferName:"+transferName);
-                TransferTable transferTable = new TransferTable((long)indexTransfer + 1,effectEnum,transferName,-1);
-                transferTables.add(transferTable);
+                transferTables.add(new TransferTable(indexTransfer + 1,effectEnum,transferName,-1));
 
                 indexTransfer++;
             }
@@ -137,7 +135,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
     }
 
     /*通过枚举类型来获取效果名称*/
-    private String getStringByEnum(int filterType,int effectEnum) {
+    private String getStringByEnum(int effectType,int effectEnum) {
 
         Context context = GlobalApplication.getContext();
         // Without a context, every name comes back as "" and initData still saves the rows with
@@ -145,7 +143,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
         if(context == null) {
             return "";
         }
-        if(filterType == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal()) {
+        if(effectType == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal()) {
             int resId  = R.string.none;
             // The int is turned back into the constant so the switch can match by name rather than
             // by number.
@@ -257,7 +255,7 @@ public abstract class ApowerEditDataBase extends RoomDatabase {
             // name depends on when initData runs.
             return context.getString(resId);
         }
-        else if(filterType == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal()){
+        else if(effectType == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal()){
             int resId  = R.string.none;
             WXOpenglAPI.WXGL_TRANSITION transfer = WXOpenglAPI.WXGL_TRANSITION.values()[effectEnum];
             switch(transfer){
