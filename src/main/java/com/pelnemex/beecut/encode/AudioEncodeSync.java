@@ -33,7 +33,7 @@ public class AudioEncodeSync {
 
 
     private final int FRAME_NUM = 60;//帧率
-    private final int FRAME_BETTOW_TIME=1000*1000/60;//两帧之间的间隔
+    private final int FRAME_BETWEEN_TIME=1000*1000/60;//两帧之间的间隔
     private MediaFormat format;
     AudioEncodeCallback mDecodeCallback;
     boolean isNotGetFormat=false;

@@ -66,7 +66,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     /**
      * Minimum gap, in milliseconds, between progress notifications.
      */
-    final int MIN_BETTOW_TIME = 1000;
+    final int MIN_BETWEEN_TIME = 1000;
 
 
     public MuxerDataEncodeSync(List<DecodeModel> dataList, boolean hasAudio, String outPath, int outWidth, int outHeight) {
@@ -309,7 +309,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     }
 
     /**
-     * Records the track's current time and notifies at most once per MIN_BETTOW_TIME ms. Each
+     * Records the track's current time and notifies at most once per MIN_BETWEEN_TIME ms. Each
      * track counts no more than its own duration, e.g. tracks of 10 s and 5 s at 4 s and 6 s give
      * (4 + 5) / 15 = 60%. trackId must already be a key in mTrackProgressModelMap.
      */
@@ -317,7 +317,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
         synchronized (progressLock) {
             //当前轨道 当前时间
             mTrackProgressModelMap.get(trackId).setNowTimeUs(nowTimeUs);
-            if (System.currentTimeMillis() - notifyTime > MIN_BETTOW_TIME) {
+            if (System.currentTimeMillis() - notifyTime > MIN_BETWEEN_TIME) {
                 notifyTime = System.currentTimeMillis();
                 long allCurTime = 0;
                 for (TrackProgressModel model : mTrackProgressModelMap.values()) {

@@ -37,7 +37,7 @@ public class VideoEncodeSync {
      * 1000000 / 24 is about 41666, the spacing in microseconds between frames at FRAME_NUM frames
      * per second.
      */
-    private final int FRAME_BETTOW_TIME = 41666; //每帧间隔,视频帧率FRAME_NUM
+    private final int FRAME_BETWEEN_TIME = 41666; //每帧间隔,视频帧率FRAME_NUM
     private float mBite = 1;//码率
     private MediaFormat mMediaFormat;
     private MediaMuxerWrapper mWrapper;
@@ -347,7 +347,7 @@ public class VideoEncodeSync {
         //做视频插帧
         if (nowPresentationTimeUs != 0 && model.isFirst()) {
             model.setFirst(false);
-            nowPresentationTimeUs += FRAME_BETTOW_TIME;
+            nowPresentationTimeUs += FRAME_BETWEEN_TIME;
         }
         Log.d(TAG, "inputPic model nowPresentationTimeUs:" + nowPresentationTimeUs);
         onInputBufferAvailable(nowByteBuffer.array(), nowPresentationTimeUs, false);
@@ -357,8 +357,8 @@ public class VideoEncodeSync {
         if (nowPresentationTimeUs == endPresentationTimeUs) {   //视频结束
             nowByteBuffer = null;
             return true;
-        } else if ((endPresentationTimeUs - nowPresentationTimeUs) > FRAME_BETTOW_TIME) {
-            nowPresentationTimeUs += FRAME_BETTOW_TIME;
+        } else if ((endPresentationTimeUs - nowPresentationTimeUs) > FRAME_BETWEEN_TIME) {
+            nowPresentationTimeUs += FRAME_BETWEEN_TIME;
         } else {
             nowPresentationTimeUs = endPresentationTimeUs;
         }
