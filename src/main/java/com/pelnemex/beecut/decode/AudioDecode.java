@@ -3,6 +3,7 @@ package com.pelnemex.beecut.decode;
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.os.Process;
 import android.util.Log;
 
@@ -56,7 +57,7 @@ public class AudioDecode {
      * setCallback must come before configure, or the codec does not run in async mode and the
      * callbacks never fire.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void prepareDecoder(final MediaFormat mediaFormat) throws IOException {
         bStop = false;
         String mime = mediaFormat.getString(MediaFormat.KEY_MIME);

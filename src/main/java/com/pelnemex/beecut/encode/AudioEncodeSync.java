@@ -33,7 +33,7 @@ public class AudioEncodeSync {
 
 
     private final int FRAME_NUM = 60;//帧率
-    private final int FRAME_BETWEEN_TIME=1000*1000/60;//两帧之间的间隔
+    private final int FRAME_BETWEEN_TIME=1000*1000/FRAME_NUM;//两帧之间的间隔
     private MediaFormat format;
     AudioEncodeCallback mDecodeCallback;
     boolean isNotGetFormat=false;
@@ -75,7 +75,7 @@ public class AudioEncodeSync {
 
 
     private void prepareEncoder() throws IOException {
-        format = MediaFormat.createAudioFormat(AUDIO_MIME_TYPE, 44100/*采样率*/, 2/*声道数*/);
+        format = MediaFormat.createAudioFormat(AUDIO_MIME_TYPE, SAMPLE_RATE/*采样率*/, 2/*声道数*/);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC /*LC说明AAC的等级*/);
         format.setInteger( MediaFormat.KEY_BIT_RATE, 128000/*bit rate太小将报错*/);
         format.setInteger( MediaFormat.KEY_MAX_INPUT_SIZE, 65538);
