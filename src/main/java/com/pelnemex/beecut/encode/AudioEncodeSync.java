@@ -5,6 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Log;
 
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.logger.Logger;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class AudioEncodeSync {
     /**
      * Passed to decodeOver. It becomes 4100 if setup throws and 4098 if the track format is null.
      */
-    int state = 1;
+    int state = Constant.DecodeFinishState.DECODE_SUC;
 
     public AudioEncodeSync(AudioEncodeCallback callback){
         isOpen=true;
@@ -66,7 +67,7 @@ public class AudioEncodeSync {
             prepareEncoder();
             return true;
         } catch (Exception e) {
-            state = 4100;
+            state = Constant.DecodeFinishState.DECODE_ERROR_AUDIO_FROMAT;
             Logger.e(e, TAG+"initDecoder error:");
         }
         return false;
@@ -232,7 +233,7 @@ public class AudioEncodeSync {
         Log.d(TAG, "onOutputFormatChanged format:" + mediaFormat);
         if(mediaFormat==null){
             if(mDecodeCallback!=null) {
-                state = 4098;
+                state = Constant.DecodeFinishState.DECODE_ERROR_AUDIO_TRACK;
                 mDecodeCallback.decodeOver(state);
             }
             return ;

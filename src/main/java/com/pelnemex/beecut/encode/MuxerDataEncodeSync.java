@@ -16,6 +16,7 @@ import com.pelnemex.beecut.mgr.VideoDecodeManager;
 import com.pelnemex.beecut.model.DecodeModel;
 import com.pelnemex.beecut.model.TrackProgressModel;
 import com.pelnemex.beecut.util.BitmapDecodeUtil;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.bitmap.BitmapUtil;
 import com.pelnemex.common.logger.Logger;
@@ -86,7 +87,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                             // callback thread is not held while the release waits. Success reaches
                             // the caller later through overMuxer. Other states are passed on as
                             // they are.
-                            if (1 == decodeState) {
+                            if (Constant.DecodeFinishState.DECODE_SUC == decodeState) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -108,7 +109,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
 
                 @Override
                 public void decodeOver(int decodeState) {
-                    if (1 == decodeState) {
+                    if (Constant.DecodeFinishState.DECODE_SUC == decodeState) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -211,7 +212,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         if (mDecodeVideoCallback != null) {
                             // Each failure point reports its own code: 4100 for audio encoder
                             // start, 4099 for video encoder start, 4098 for an extractor error.
-                            mDecodeVideoCallback.decodeOver(4100);
+                            mDecodeVideoCallback.decodeOver(Constant.DecodeFinishState.DECODE_ERROR_AUDIO_FROMAT);
                         }
                     }
                 }
@@ -229,7 +230,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         boolean initSuccess = videoEncode.startDecode(mMediaMuxerWrapper);
                         if (!initSuccess) {
                             if (mDecodeVideoCallback != null) {
-                                mDecodeVideoCallback.decodeOver(4099);
+                                mDecodeVideoCallback.decodeOver(Constant.DecodeFinishState.DECODE_ERROR_VIDEO_FROMAT);
                             }
                             return;
                         }
@@ -418,7 +419,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 // Set only when an IOException occurred.
                 if (callBack) {
                     if (mDecodeVideoCallback != null) {
-                        mDecodeVideoCallback.decodeOver(4098);
+                        mDecodeVideoCallback.decodeOver(Constant.DecodeFinishState.DECODE_ERROR_AUDIO_TRACK);
                     }
                 }
             }
@@ -845,7 +846,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
         // 1 is the success state, reported once the muxer has finished.
         Logger.d(TAG, "overMuxer");
         if (mDecodeVideoCallback != null) {
-            mDecodeVideoCallback.decodeOver(1);
+            mDecodeVideoCallback.decodeOver(Constant.DecodeFinishState.DECODE_SUC);
         }
     }
 

@@ -10,6 +10,7 @@ import com.pelnemex.beecut.encode.model.VideoEncodeModel;
 import com.pelnemex.beecut.mgr.ImageProcessManager;
 import com.pelnemex.beecut.mgr.VideoDecodeManager;
 import com.pelnemex.beecut.util.BitmapDecodeUtil;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.bitmap.BitmapUtil;
 import com.pelnemex.common.logger.Logger;
 import com.wuwang.libyuv.YuvUtils;
@@ -42,7 +43,7 @@ public class VideoEncodeSync {
     private MediaFormat mMediaFormat;
     private MediaMuxerWrapper mWrapper;
     VideoDecodeCallback mDecodeCallback;
-    int state = 1;
+    int state = Constant.DecodeFinishState.DECODE_SUC;
     int supportType = 0;
     FileOutputStream fileOutputStream;
 
@@ -78,14 +79,14 @@ public class VideoEncodeSync {
             // prepareEncoder is stopped and released.
             if (mBlurPtr < 0) {
                 Logger.d(TAG, "create blur back error");
-                state = 4099;
+                state = Constant.DecodeFinishState.DECODE_ERROR_VIDEO_FROMAT;
                 stop();
                 return false;
             }
             return true;
         } catch (Exception e) {
             Logger.e(e, "VideoEncodeSyncinitDecoder error:");
-            state = 4099;
+            state = Constant.DecodeFinishState.DECODE_ERROR_VIDEO_FROMAT;
             stop();
         }
         return false;
@@ -506,7 +507,7 @@ public class VideoEncodeSync {
                 Log.d(TAG, "onOutputFormatChanged mMediaFormat:" + format);
                 if (format == null) {
                     if (mDecodeCallback != null) {
-                        state = 4097;
+                        state = Constant.DecodeFinishState.DECODE_ERROR_VIDEO_TRACK;
                         mDecodeCallback.decodeOver(state);
                     }
                 } else {
