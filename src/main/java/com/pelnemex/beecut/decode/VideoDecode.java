@@ -12,6 +12,7 @@ import com.pelnemex.WXMedia;
 import com.pelnemex.beecut.decode.model.VideoDecodeModel;
 import com.pelnemex.beecut.mgr.ImageProcessManager;
 import com.pelnemex.beecut.util.BitmapDecodeUtil;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.logger.Logger;
 import com.wuwang.libyuv.YuvUtils;
 
@@ -322,10 +323,10 @@ public class VideoDecode {
         Log.d(TAG, "supported color format: ");
             if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                 Logger.d(TAG,"手机硬编码支持格式。使用i420");
-                mSupportType = 1;
+                mSupportType = Constant.SupportMediaCodecType.I420;
             }else if(colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar){
                 Logger.d(TAG,"手机硬编码支持格式。使用nv12");
-                mSupportType = 0;
+                mSupportType = Constant.SupportMediaCodecType.NV12;
             }
     }
 
@@ -338,7 +339,7 @@ public class VideoDecode {
         int scaleHeight = mScaleHeight;
         // Four bytes per decoded pixel leaves room for the 1.5-byte I420 frame.
         ByteBuffer buffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 4);
-        if(mSupportType == 0){
+        if(mSupportType == Constant.SupportMediaCodecType.NV12){
             WXMedia.NV12ToI420(0, data, buffer.array(), mVideoWidth, mVideoHeight);
         }else{
             buffer.put(data);

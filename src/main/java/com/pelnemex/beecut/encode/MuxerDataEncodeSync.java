@@ -562,14 +562,14 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 }
                 ImageProcessManager.getInstance().glEffect(entries, effectCount, testData.array(), outWidth, outHeight, blurDataArgb.array(), materialDataArgb.array());
                 blurDataArgb.clear();
-                if (supportType == 1) {
+                if (supportType == Constant.SupportMediaCodecType.I420) {
                     YuvUtils.ArgbToI420(testData.array(), dataNV21.array(), outWidth, outHeight);
                 } else {
                     YuvUtils.ArgbToNV12(testData.array(), dataNV21.array(), outWidth, outHeight);
                 }
                 testData.clear();
             } else {
-                if (supportType == 1) {
+                if (supportType == Constant.SupportMediaCodecType.I420) {
                     YuvUtils.ArgbToI420(blurDataArgb.array(), dataNV21.array(), outWidth, outHeight);
                 } else {
                     YuvUtils.ArgbToNV12(blurDataArgb.array(), dataNV21.array(), outWidth, outHeight);

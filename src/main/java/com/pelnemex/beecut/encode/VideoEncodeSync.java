@@ -44,7 +44,7 @@ public class VideoEncodeSync {
     private MediaMuxerWrapper mWrapper;
     VideoDecodeCallback mDecodeCallback;
     int state = Constant.DecodeFinishState.DECODE_SUC;
-    int supportType = 0;
+    int supportType = Constant.SupportMediaCodecType.NV12;
     FileOutputStream fileOutputStream;
 
     public int getSupportType() {
@@ -99,11 +99,11 @@ public class VideoEncodeSync {
         for (int c : caps.colorFormats) {
             if (c == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                 Log.d(TAG, "手机硬编码支持格式。使用nv12");
-                supportType = 0;
+                supportType = Constant.SupportMediaCodecType.NV12;
                 break;
             } else if (c == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                 Log.d(TAG, "手机硬编码支持格式。使用i420");
-                supportType = 1;
+                supportType = Constant.SupportMediaCodecType.I420;
                 break;
             }
         }
@@ -121,7 +121,7 @@ public class VideoEncodeSync {
         // This must run before any frame is converted, because getResultByteBuffer reads
         // supportType, and before configure, so the codec takes the layout that supportType writes.
         showSupportedColorFormat(mVideoCodec.getCodecInfo().getCapabilitiesForType(MIME_TYPE));
-        mMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, supportType == 1
+        mMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, supportType == Constant.SupportMediaCodecType.I420
                 ? MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
         mVideoCodec.configure(mMediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
@@ -370,7 +370,7 @@ public class VideoEncodeSync {
         // One YUV 4:2:0 frame takes width*height*3/2 bytes, for example 1280x720 gives 1382400.
         // The layout follows supportType.
         ByteBuffer resultBuffer = ByteBuffer.allocate(mWidth * mHeight * 3 / 2);
-        if (supportType == 1) {
+        if (supportType == Constant.SupportMediaCodecType.I420) {
             YuvUtils.ArgbToI420(bitmapBuffer.array(), resultBuffer.array(), mWidth, mHeight);
         } else {
             YuvUtils.ArgbToNV12(bitmapBuffer.array(), resultBuffer.array(), mWidth, mHeight);
