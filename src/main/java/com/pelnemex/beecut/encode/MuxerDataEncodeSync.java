@@ -141,7 +141,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     private void statisticsTrackCount() {
         for (DecodeModel model : dataList) {
             switch (model.getFileType()) {
-                case 0://视频 mp4
+                case Constant.FileType.VIDEO_TYPE://视频 mp4
                     MediaExtractor mMediaExtractor = new MediaExtractor();
                     try {
                         mMediaExtractor.setDataSource(model.getFilePath());
@@ -181,7 +181,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         mMediaExtractor.release();
                     }
                     break;
-                case 1://图片
+                case Constant.FileType.PIC_TYPE://图片
                     allVideoTrackCount++;
                     allTrackTime += model.getDuration();
                     mTrackProgressModelMap.put("" + trackIndex, new TrackProgressModel("" + trackIndex, model.getStartTime(), model.getDuration()));
@@ -243,7 +243,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                                 break;
                             }
                             switch (model.getFileType()) {
-                                case 1:
+                                case Constant.FileType.PIC_TYPE:
 
                                     // lastVideoTime is the largest clip end seen so far. For an
                                     // image that is the last list entry, it becomes the encoder's
@@ -265,7 +265,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                                         mDecodeVideoCallback.finishTrack(decodeVideoCount + decodeAudioCount, trackIndex);
                                     }
                                     break;
-                                case 0:
+                                case Constant.FileType.VIDEO_TYPE:
                                     if (model.getStartTime() + model.getDuration() > lastVideoTime) {
                                         lastVideoTime = model.getStartTime() + model.getDuration();
                                     }
@@ -289,7 +289,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     private Bitmap getMaterialBitmap(long nextTime, int fileType, String nextPath) {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(nextPath) && new File(nextPath).exists()) {
-            if (fileType == 0) {
+            if (fileType == Constant.FileType.VIDEO_TYPE) {
                 MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     mMediaMetadataRetriever.setDataSource(nextPath);

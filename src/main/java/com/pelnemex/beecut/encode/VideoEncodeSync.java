@@ -146,7 +146,7 @@ public class VideoEncodeSync {
         materialDuration = (endTime - startTime) / 1000f / 1000f;
 
         Logger.d(TAG, "addImageToList filePath:" + path + "materialStartTime:" + materialStartTime + "materialDuration:" + materialDuration + "effectCount:" + wxglEntryCount);
-        VideoEncodeModel model = new VideoEncodeModel(path, endTime, 1);
+        VideoEncodeModel model = new VideoEncodeModel(path, endTime, Constant.FileType.PIC_TYPE);
         // Output draining starts before the input loop, since onInputBufferAvailable waits for
         // slots that only draining frees.
         startOutputTimer();
