@@ -509,9 +509,9 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             Log.d(TAG, "encodeVideoData2 renderBlurBackground castTime:" + castTime);
 
             currentTime = System.currentTimeMillis();
-            // Despite the name, this holds I420 (supportType 1) or NV12, both 12 bits per pixel,
+            // Holds I420 (supportType 1) or NV12, both 12 bits per pixel,
             // e.g. 1280x720 gives 1,382,400 bytes.
-            ByteBuffer dataNV21 = ByteBuffer.allocate(outWidth * outHeight * 3 / 2);
+            ByteBuffer yuvData = ByteBuffer.allocate(outWidth * outHeight * 3 / 2);
             if (effectCount > 0) {
                 boolean isTrans = false;
                 for (int i = 0; i < effectCount; i++) {
@@ -563,16 +563,16 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 ImageProcessManager.getInstance().glEffect(entries, effectCount, testData.array(), outWidth, outHeight, blurDataArgb.array(), materialDataArgb.array());
                 blurDataArgb.clear();
                 if (supportType == Constant.SupportMediaCodecType.I420) {
-                    YuvUtils.ArgbToI420(testData.array(), dataNV21.array(), outWidth, outHeight);
+                    YuvUtils.ArgbToI420(testData.array(), yuvData.array(), outWidth, outHeight);
                 } else {
-                    YuvUtils.ArgbToNV12(testData.array(), dataNV21.array(), outWidth, outHeight);
+                    YuvUtils.ArgbToNV12(testData.array(), yuvData.array(), outWidth, outHeight);
                 }
                 testData.clear();
             } else {
                 if (supportType == Constant.SupportMediaCodecType.I420) {
-                    YuvUtils.ArgbToI420(blurDataArgb.array(), dataNV21.array(), outWidth, outHeight);
+                    YuvUtils.ArgbToI420(blurDataArgb.array(), yuvData.array(), outWidth, outHeight);
                 } else {
-                    YuvUtils.ArgbToNV12(blurDataArgb.array(), dataNV21.array(), outWidth, outHeight);
+                    YuvUtils.ArgbToNV12(blurDataArgb.array(), yuvData.array(), outWidth, outHeight);
                 }
                 blurDataArgb.clear();
             }
@@ -586,7 +586,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             long allTime = startTime + (nowTimeMs * 1000L - videoStartTime);
             if (allTime >= 0) {
                 Log.d(TAG, "encodeVideoData2 getTime videoAllTimeUs:" + allTime);
-                VideoDecodeModel model = new VideoDecodeModel(dataNV21, allTime, startTime);
+                VideoDecodeModel model = new VideoDecodeModel(yuvData, allTime, startTime);
                 videoDecodeOneFrame(null, model, trackId);
             }
             lastTimeMs = nowTimeMs;
