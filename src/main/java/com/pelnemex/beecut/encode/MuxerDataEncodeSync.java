@@ -541,7 +541,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         }
                     }
                 }
-                ByteBuffer testData = ByteBuffer.allocate(outWidth * outHeight * 4);
+                ByteBuffer effectDataArgb = ByteBuffer.allocate(outWidth * outHeight * 4);
                 ByteBuffer materialDataArgb = ByteBuffer.allocate(outWidth * outHeight * 4);
                 if (isTrans) {
                     // The material is a frame of the next file, rendered to output size. If no
@@ -560,14 +560,14 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 if (effectCount > 0) {
                     Log.d(TAG, "encodeVideoData2 entries:" + entries[0].toString());
                 }
-                ImageProcessManager.getInstance().glEffect(entries, effectCount, testData.array(), outWidth, outHeight, blurDataArgb.array(), materialDataArgb.array());
+                ImageProcessManager.getInstance().glEffect(entries, effectCount, effectDataArgb.array(), outWidth, outHeight, blurDataArgb.array(), materialDataArgb.array());
                 blurDataArgb.clear();
                 if (supportType == Constant.SupportMediaCodecType.I420) {
-                    YuvUtils.ArgbToI420(testData.array(), yuvData.array(), outWidth, outHeight);
+                    YuvUtils.ArgbToI420(effectDataArgb.array(), yuvData.array(), outWidth, outHeight);
                 } else {
-                    YuvUtils.ArgbToNV12(testData.array(), yuvData.array(), outWidth, outHeight);
+                    YuvUtils.ArgbToNV12(effectDataArgb.array(), yuvData.array(), outWidth, outHeight);
                 }
-                testData.clear();
+                effectDataArgb.clear();
             } else {
                 if (supportType == Constant.SupportMediaCodecType.I420) {
                     YuvUtils.ArgbToI420(blurDataArgb.array(), yuvData.array(), outWidth, outHeight);
@@ -606,7 +606,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     private void encodeAudioData(int audioIndex, String audioTrackId, MediaExtractor audioExtractor, MediaFormat encodeFormat, long videoStartTimeL, long videoEndTime, long startTime) {
         // Reused for every sample, which is why each sample is copied out below. A read that
         // throws is treated like end of stream.
-        ByteBuffer inputBuffer2 = ByteBuffer.allocate(500 * 1024);
+        ByteBuffer inputBuffer = ByteBuffer.allocate(500 * 1024);
         AudioDecode audioDecode = new AudioDecode(this, audioTrackId, startTime);
         int sampleSize;
         long presentationTimeUs = 0;
@@ -621,7 +621,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             }
             sampleSize = -1;
             try {
-                sampleSize = audioExtractor.readSampleData(inputBuffer2, 0);
+                sampleSize = audioExtractor.readSampleData(inputBuffer, 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d(TAG, "音频轨道中，数据部分异常");
@@ -635,9 +635,9 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 }
                 ByteBuffer data = ByteBuffer.allocate(sampleSize);
                 byte[] bytes = new byte[sampleSize];
-                inputBuffer2.get(bytes, 0, sampleSize);
+                inputBuffer.get(bytes, 0, sampleSize);
                 data.put(bytes);
-                inputBuffer2.clear();
+                inputBuffer.clear();
                 //下一个开始时间
                 audioExtractor.advance();
                 data.position(0);
