@@ -310,8 +310,7 @@ public class VideoDecode {
                 sw = sw % 2 == 0 ? sw : sw + 1;
             }
         }
-        int[] scaleSize = {sw, sh};
-        return scaleSize;
+        return new int[]{sw, sh};
     }
     private void initScaleSize() {
         int[] scaleSize = calculateScaleSize();
@@ -378,11 +377,10 @@ public class VideoDecode {
             boolean bNextBitmap = false;
             for (int i = 0; i < effectCount; i++) {
                 WXOpenglAPI.WXGLEffectEntry lEntry = entries[i];
-                float tmp = time;
                 // time is in microseconds and materialStartTime is in seconds, so cur_time ends up
                 // in seconds into the material. Example: 5500000 us with a start of 2.0 s gives
                 // 3.5.
-                lEntry.cur_time = (tmp - materialStartTime*1000*1000)/1000000;
+                lEntry.cur_time = (time - materialStartTime*1000*1000)/1000000;
                 if(lEntry.effect_type == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal()){
                     // A transition plays only in the last 2 s of the material. With a duration of
                     // 10 and a cur_time of 8.5, 1.5 s remain, so cur_time becomes 0.5 and the next

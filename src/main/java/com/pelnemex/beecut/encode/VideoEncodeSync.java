@@ -436,8 +436,6 @@ public class VideoEncodeSync {
         }
         switch (status) {
             case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                MediaFormat inputFormat = mVideoCodec.getInputFormat();
-                MediaFormat outputFormat = mVideoCodec.getOutputFormat();
                 onOutputFormatChanged(mVideoCodec.getOutputFormat());
                 break;
 
