@@ -12,6 +12,7 @@ import com.pelnemex.WXMedia;
 import com.pelnemex.beecut.decode.model.VideoDecodeModel;
 import com.pelnemex.beecut.mgr.ImageProcessManager;
 import com.pelnemex.beecut.util.BitmapDecodeUtil;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.logger.Logger;
 import com.wuwang.libyuv.YuvUtils;
 
@@ -309,8 +310,7 @@ public class VideoDecode {
                 sw = sw % 2 == 0 ? sw : sw + 1;
             }
         }
-        int[] scaleSize = {sw, sh};
-        return scaleSize;
+        return new int[]{sw, sh};
     }
     private void initScaleSize() {
         int[] scaleSize = calculateScaleSize();
@@ -322,10 +322,10 @@ public class VideoDecode {
         Log.d(TAG, "supported color format: ");
             if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                 Logger.d(TAG,"手机硬编码支持格式。使用i420");
-                mSupportType = 1;
+                mSupportType = Constant.SupportMediaCodecType.I420;
             }else if(colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar){
                 Logger.d(TAG,"手机硬编码支持格式。使用nv12");
-                mSupportType = 0;
+                mSupportType = Constant.SupportMediaCodecType.NV12;
             }
     }
 
@@ -338,7 +338,7 @@ public class VideoDecode {
         int scaleHeight = mScaleHeight;
         // Four bytes per decoded pixel leaves room for the 1.5-byte I420 frame.
         ByteBuffer buffer = ByteBuffer.allocate(mVideoHeight * mVideoWidth * 4);
-        if(mSupportType == 0){
+        if(mSupportType == Constant.SupportMediaCodecType.NV12){
             WXMedia.NV12ToI420(0, data, buffer.array(), mVideoWidth, mVideoHeight);
         }else{
             buffer.put(data);
@@ -377,11 +377,10 @@ public class VideoDecode {
             boolean bNextBitmap = false;
             for (int i = 0; i < effectCount; i++) {
                 WXOpenglAPI.WXGLEffectEntry lEntry = entries[i];
-                float tmp = time;
                 // time is in microseconds and materialStartTime is in seconds, so cur_time ends up
                 // in seconds into the material. Example: 5500000 us with a start of 2.0 s gives
                 // 3.5.
-                lEntry.cur_time = (tmp - materialStartTime*1000*1000)/1000000;
+                lEntry.cur_time = (time - materialStartTime*1000*1000)/1000000;
                 if(lEntry.effect_type == WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal()){
                     // A transition plays only in the last 2 s of the material. With a duration of
                     // 10 and a cur_time of 8.5, 1.5 s remain, so cur_time becomes 0.5 and the next

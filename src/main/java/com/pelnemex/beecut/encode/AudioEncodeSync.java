@@ -5,6 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Log;
 
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.logger.Logger;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class AudioEncodeSync {
 
 
     private final int FRAME_NUM = 60;//帧率
-    private final int FRAME_BETTOW_TIME=1000*1000/60;//两帧之间的间隔
+    private final int FRAME_BETWEEN_TIME=1000*1000/FRAME_NUM;//两帧之间的间隔
     private MediaFormat format;
     AudioEncodeCallback mDecodeCallback;
     boolean isNotGetFormat=false;
@@ -52,7 +53,7 @@ public class AudioEncodeSync {
     /**
      * Passed to decodeOver. It becomes 4100 if setup throws and 4098 if the track format is null.
      */
-    int state = 1;
+    int state = Constant.DecodeFinishState.DECODE_SUC;
 
     public AudioEncodeSync(AudioEncodeCallback callback){
         isOpen=true;
@@ -66,7 +67,7 @@ public class AudioEncodeSync {
             prepareEncoder();
             return true;
         } catch (Exception e) {
-            state = 4100;
+            state = Constant.DecodeFinishState.DECODE_ERROR_AUDIO_FROMAT;
             Logger.e(e, TAG+"initDecoder error:");
         }
         return false;
@@ -75,7 +76,7 @@ public class AudioEncodeSync {
 
 
     private void prepareEncoder() throws IOException {
-        format = MediaFormat.createAudioFormat(AUDIO_MIME_TYPE, 44100/*采样率*/, 2/*声道数*/);
+        format = MediaFormat.createAudioFormat(AUDIO_MIME_TYPE, SAMPLE_RATE/*采样率*/, 2/*声道数*/);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC /*LC说明AAC的等级*/);
         format.setInteger( MediaFormat.KEY_BIT_RATE, 128000/*bit rate太小将报错*/);
         format.setInteger( MediaFormat.KEY_MAX_INPUT_SIZE, 65538);
@@ -232,7 +233,7 @@ public class AudioEncodeSync {
         Log.d(TAG, "onOutputFormatChanged format:" + mediaFormat);
         if(mediaFormat==null){
             if(mDecodeCallback!=null) {
-                state = 4098;
+                state = Constant.DecodeFinishState.DECODE_ERROR_AUDIO_TRACK;
                 mDecodeCallback.decodeOver(state);
             }
             return ;

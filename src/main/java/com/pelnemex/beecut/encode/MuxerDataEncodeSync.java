@@ -16,6 +16,7 @@ import com.pelnemex.beecut.mgr.VideoDecodeManager;
 import com.pelnemex.beecut.model.DecodeModel;
 import com.pelnemex.beecut.model.TrackProgressModel;
 import com.pelnemex.beecut.util.BitmapDecodeUtil;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.bitmap.BitmapUtil;
 import com.pelnemex.common.logger.Logger;
@@ -66,7 +67,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     /**
      * Minimum gap, in milliseconds, between progress notifications.
      */
-    final int MIN_BETTOW_TIME = 1000;
+    final int MIN_BETWEEN_TIME = 1000;
 
 
     public MuxerDataEncodeSync(List<DecodeModel> dataList, boolean hasAudio, String outPath, int outWidth, int outHeight) {
@@ -86,7 +87,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                             // callback thread is not held while the release waits. Success reaches
                             // the caller later through overMuxer. Other states are passed on as
                             // they are.
-                            if (1 == decodeState) {
+                            if (Constant.DecodeFinishState.DECODE_SUC == decodeState) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -108,7 +109,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
 
                 @Override
                 public void decodeOver(int decodeState) {
-                    if (1 == decodeState) {
+                    if (Constant.DecodeFinishState.DECODE_SUC == decodeState) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -140,7 +141,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     private void statisticsTrackCount() {
         for (DecodeModel model : dataList) {
             switch (model.getFileType()) {
-                case 0://视频 mp4
+                case Constant.FileType.VIDEO_TYPE://视频 mp4
                     MediaExtractor mMediaExtractor = new MediaExtractor();
                     try {
                         mMediaExtractor.setDataSource(model.getFilePath());
@@ -180,7 +181,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         mMediaExtractor.release();
                     }
                     break;
-                case 1://图片
+                case Constant.FileType.PIC_TYPE://图片
                     allVideoTrackCount++;
                     allTrackTime += model.getDuration();
                     mTrackProgressModelMap.put("" + trackIndex, new TrackProgressModel("" + trackIndex, model.getStartTime(), model.getDuration()));
@@ -211,7 +212,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         if (mDecodeVideoCallback != null) {
                             // Each failure point reports its own code: 4100 for audio encoder
                             // start, 4099 for video encoder start, 4098 for an extractor error.
-                            mDecodeVideoCallback.decodeOver(4100);
+                            mDecodeVideoCallback.decodeOver(Constant.DecodeFinishState.DECODE_ERROR_AUDIO_FROMAT);
                         }
                     }
                 }
@@ -229,7 +230,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         boolean initSuccess = videoEncode.startDecode(mMediaMuxerWrapper);
                         if (!initSuccess) {
                             if (mDecodeVideoCallback != null) {
-                                mDecodeVideoCallback.decodeOver(4099);
+                                mDecodeVideoCallback.decodeOver(Constant.DecodeFinishState.DECODE_ERROR_VIDEO_FROMAT);
                             }
                             return;
                         }
@@ -242,7 +243,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                                 break;
                             }
                             switch (model.getFileType()) {
-                                case 1:
+                                case Constant.FileType.PIC_TYPE:
 
                                     // lastVideoTime is the largest clip end seen so far. For an
                                     // image that is the last list entry, it becomes the encoder's
@@ -264,7 +265,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                                         mDecodeVideoCallback.finishTrack(decodeVideoCount + decodeAudioCount, trackIndex);
                                     }
                                     break;
-                                case 0:
+                                case Constant.FileType.VIDEO_TYPE:
                                     if (model.getStartTime() + model.getDuration() > lastVideoTime) {
                                         lastVideoTime = model.getStartTime() + model.getDuration();
                                     }
@@ -288,7 +289,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     private Bitmap getMaterialBitmap(long nextTime, int fileType, String nextPath) {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(nextPath) && new File(nextPath).exists()) {
-            if (fileType == 0) {
+            if (fileType == Constant.FileType.VIDEO_TYPE) {
                 MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     mMediaMetadataRetriever.setDataSource(nextPath);
@@ -309,7 +310,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     }
 
     /**
-     * Records the track's current time and notifies at most once per MIN_BETTOW_TIME ms. Each
+     * Records the track's current time and notifies at most once per MIN_BETWEEN_TIME ms. Each
      * track counts no more than its own duration, e.g. tracks of 10 s and 5 s at 4 s and 6 s give
      * (4 + 5) / 15 = 60%. trackId must already be a key in mTrackProgressModelMap.
      */
@@ -317,7 +318,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
         synchronized (progressLock) {
             //当前轨道 当前时间
             mTrackProgressModelMap.get(trackId).setNowTimeUs(nowTimeUs);
-            if (System.currentTimeMillis() - notifyTime > MIN_BETTOW_TIME) {
+            if (System.currentTimeMillis() - notifyTime > MIN_BETWEEN_TIME) {
                 notifyTime = System.currentTimeMillis();
                 long allCurTime = 0;
                 for (TrackProgressModel model : mTrackProgressModelMap.values()) {
@@ -418,7 +419,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 // Set only when an IOException occurred.
                 if (callBack) {
                     if (mDecodeVideoCallback != null) {
-                        mDecodeVideoCallback.decodeOver(4098);
+                        mDecodeVideoCallback.decodeOver(Constant.DecodeFinishState.DECODE_ERROR_AUDIO_TRACK);
                     }
                 }
             }
@@ -508,9 +509,9 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             Log.d(TAG, "encodeVideoData2 renderBlurBackground castTime:" + castTime);
 
             currentTime = System.currentTimeMillis();
-            // Despite the name, this holds I420 (supportType 1) or NV12, both 12 bits per pixel,
+            // Holds I420 (supportType 1) or NV12, both 12 bits per pixel,
             // e.g. 1280x720 gives 1,382,400 bytes.
-            ByteBuffer dataNV21 = ByteBuffer.allocate(outWidth * outHeight * 3 / 2);
+            ByteBuffer yuvData = ByteBuffer.allocate(outWidth * outHeight * 3 / 2);
             if (effectCount > 0) {
                 boolean isTrans = false;
                 for (int i = 0; i < effectCount; i++) {
@@ -540,7 +541,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                         }
                     }
                 }
-                ByteBuffer testData = ByteBuffer.allocate(outWidth * outHeight * 4);
+                ByteBuffer effectDataArgb = ByteBuffer.allocate(outWidth * outHeight * 4);
                 ByteBuffer materialDataArgb = ByteBuffer.allocate(outWidth * outHeight * 4);
                 if (isTrans) {
                     // The material is a frame of the next file, rendered to output size. If no
@@ -559,19 +560,19 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 if (effectCount > 0) {
                     Log.d(TAG, "encodeVideoData2 entries:" + entries[0].toString());
                 }
-                ImageProcessManager.getInstance().glEffect(entries, effectCount, testData.array(), outWidth, outHeight, blurDataArgb.array(), materialDataArgb.array());
+                ImageProcessManager.getInstance().glEffect(entries, effectCount, effectDataArgb.array(), outWidth, outHeight, blurDataArgb.array(), materialDataArgb.array());
                 blurDataArgb.clear();
-                if (supportType == 1) {
-                    YuvUtils.ArgbToI420(testData.array(), dataNV21.array(), outWidth, outHeight);
+                if (supportType == Constant.SupportMediaCodecType.I420) {
+                    YuvUtils.ArgbToI420(effectDataArgb.array(), yuvData.array(), outWidth, outHeight);
                 } else {
-                    YuvUtils.ArgbToNV12(testData.array(), dataNV21.array(), outWidth, outHeight);
+                    YuvUtils.ArgbToNV12(effectDataArgb.array(), yuvData.array(), outWidth, outHeight);
                 }
-                testData.clear();
+                effectDataArgb.clear();
             } else {
-                if (supportType == 1) {
-                    YuvUtils.ArgbToI420(blurDataArgb.array(), dataNV21.array(), outWidth, outHeight);
+                if (supportType == Constant.SupportMediaCodecType.I420) {
+                    YuvUtils.ArgbToI420(blurDataArgb.array(), yuvData.array(), outWidth, outHeight);
                 } else {
-                    YuvUtils.ArgbToNV12(blurDataArgb.array(), dataNV21.array(), outWidth, outHeight);
+                    YuvUtils.ArgbToNV12(blurDataArgb.array(), yuvData.array(), outWidth, outHeight);
                 }
                 blurDataArgb.clear();
             }
@@ -585,7 +586,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             long allTime = startTime + (nowTimeMs * 1000L - videoStartTime);
             if (allTime >= 0) {
                 Log.d(TAG, "encodeVideoData2 getTime videoAllTimeUs:" + allTime);
-                VideoDecodeModel model = new VideoDecodeModel(dataNV21, allTime, startTime);
+                VideoDecodeModel model = new VideoDecodeModel(yuvData, allTime, startTime);
                 videoDecodeOneFrame(null, model, trackId);
             }
             lastTimeMs = nowTimeMs;
@@ -605,7 +606,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
     private void encodeAudioData(int audioIndex, String audioTrackId, MediaExtractor audioExtractor, MediaFormat encodeFormat, long videoStartTimeL, long videoEndTime, long startTime) {
         // Reused for every sample, which is why each sample is copied out below. A read that
         // throws is treated like end of stream.
-        ByteBuffer inputBuffer2 = ByteBuffer.allocate(500 * 1024);
+        ByteBuffer inputBuffer = ByteBuffer.allocate(500 * 1024);
         AudioDecode audioDecode = new AudioDecode(this, audioTrackId, startTime);
         int sampleSize;
         long presentationTimeUs = 0;
@@ -620,7 +621,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
             }
             sampleSize = -1;
             try {
-                sampleSize = audioExtractor.readSampleData(inputBuffer2, 0);
+                sampleSize = audioExtractor.readSampleData(inputBuffer, 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d(TAG, "音频轨道中，数据部分异常");
@@ -634,9 +635,9 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
                 }
                 ByteBuffer data = ByteBuffer.allocate(sampleSize);
                 byte[] bytes = new byte[sampleSize];
-                inputBuffer2.get(bytes, 0, sampleSize);
+                inputBuffer.get(bytes, 0, sampleSize);
                 data.put(bytes);
-                inputBuffer2.clear();
+                inputBuffer.clear();
                 //下一个开始时间
                 audioExtractor.advance();
                 data.position(0);
@@ -845,7 +846,7 @@ public class MuxerDataEncodeSync implements VideoDecodeManager.ProgressCallback,
         // 1 is the success state, reported once the muxer has finished.
         Logger.d(TAG, "overMuxer");
         if (mDecodeVideoCallback != null) {
-            mDecodeVideoCallback.decodeOver(1);
+            mDecodeVideoCallback.decodeOver(Constant.DecodeFinishState.DECODE_SUC);
         }
     }
 

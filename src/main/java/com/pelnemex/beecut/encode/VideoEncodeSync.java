@@ -10,6 +10,7 @@ import com.pelnemex.beecut.encode.model.VideoEncodeModel;
 import com.pelnemex.beecut.mgr.ImageProcessManager;
 import com.pelnemex.beecut.mgr.VideoDecodeManager;
 import com.pelnemex.beecut.util.BitmapDecodeUtil;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.common.bitmap.BitmapUtil;
 import com.pelnemex.common.logger.Logger;
 import com.wuwang.libyuv.YuvUtils;
@@ -37,13 +38,13 @@ public class VideoEncodeSync {
      * 1000000 / 24 is about 41666, the spacing in microseconds between frames at FRAME_NUM frames
      * per second.
      */
-    private final int FRAME_BETTOW_TIME = 41666; //每帧间隔,视频帧率FRAME_NUM
+    private final int FRAME_BETWEEN_TIME = 41666; //每帧间隔,视频帧率FRAME_NUM
     private float mBite = 1;//码率
     private MediaFormat mMediaFormat;
     private MediaMuxerWrapper mWrapper;
     VideoDecodeCallback mDecodeCallback;
-    int state = 1;
-    int supportType = 0;
+    int state = Constant.DecodeFinishState.DECODE_SUC;
+    int supportType = Constant.SupportMediaCodecType.NV12;
     FileOutputStream fileOutputStream;
 
     public int getSupportType() {
@@ -78,14 +79,14 @@ public class VideoEncodeSync {
             // prepareEncoder is stopped and released.
             if (mBlurPtr < 0) {
                 Logger.d(TAG, "create blur back error");
-                state = 4099;
+                state = Constant.DecodeFinishState.DECODE_ERROR_VIDEO_FROMAT;
                 stop();
                 return false;
             }
             return true;
         } catch (Exception e) {
             Logger.e(e, "VideoEncodeSyncinitDecoder error:");
-            state = 4099;
+            state = Constant.DecodeFinishState.DECODE_ERROR_VIDEO_FROMAT;
             stop();
         }
         return false;
@@ -98,11 +99,11 @@ public class VideoEncodeSync {
         for (int c : caps.colorFormats) {
             if (c == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                 Log.d(TAG, "手机硬编码支持格式。使用nv12");
-                supportType = 0;
+                supportType = Constant.SupportMediaCodecType.NV12;
                 break;
             } else if (c == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                 Log.d(TAG, "手机硬编码支持格式。使用i420");
-                supportType = 1;
+                supportType = Constant.SupportMediaCodecType.I420;
                 break;
             }
         }
@@ -120,7 +121,7 @@ public class VideoEncodeSync {
         // This must run before any frame is converted, because getResultByteBuffer reads
         // supportType, and before configure, so the codec takes the layout that supportType writes.
         showSupportedColorFormat(mVideoCodec.getCodecInfo().getCapabilitiesForType(MIME_TYPE));
-        mMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, supportType == 1
+        mMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, supportType == Constant.SupportMediaCodecType.I420
                 ? MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
         mVideoCodec.configure(mMediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
@@ -145,7 +146,7 @@ public class VideoEncodeSync {
         materialDuration = (endTime - startTime) / 1000f / 1000f;
 
         Logger.d(TAG, "addImageToList filePath:" + path + "materialStartTime:" + materialStartTime + "materialDuration:" + materialDuration + "effectCount:" + wxglEntryCount);
-        VideoEncodeModel model = new VideoEncodeModel(path, endTime, 1);
+        VideoEncodeModel model = new VideoEncodeModel(path, endTime, Constant.FileType.PIC_TYPE);
         // Output draining starts before the input loop, since onInputBufferAvailable waits for
         // slots that only draining frees.
         startOutputTimer();
@@ -347,7 +348,7 @@ public class VideoEncodeSync {
         //做视频插帧
         if (nowPresentationTimeUs != 0 && model.isFirst()) {
             model.setFirst(false);
-            nowPresentationTimeUs += FRAME_BETTOW_TIME;
+            nowPresentationTimeUs += FRAME_BETWEEN_TIME;
         }
         Log.d(TAG, "inputPic model nowPresentationTimeUs:" + nowPresentationTimeUs);
         onInputBufferAvailable(nowByteBuffer.array(), nowPresentationTimeUs, false);
@@ -357,8 +358,8 @@ public class VideoEncodeSync {
         if (nowPresentationTimeUs == endPresentationTimeUs) {   //视频结束
             nowByteBuffer = null;
             return true;
-        } else if ((endPresentationTimeUs - nowPresentationTimeUs) > FRAME_BETTOW_TIME) {
-            nowPresentationTimeUs += FRAME_BETTOW_TIME;
+        } else if ((endPresentationTimeUs - nowPresentationTimeUs) > FRAME_BETWEEN_TIME) {
+            nowPresentationTimeUs += FRAME_BETWEEN_TIME;
         } else {
             nowPresentationTimeUs = endPresentationTimeUs;
         }
@@ -369,7 +370,7 @@ public class VideoEncodeSync {
         // One YUV 4:2:0 frame takes width*height*3/2 bytes, for example 1280x720 gives 1382400.
         // The layout follows supportType.
         ByteBuffer resultBuffer = ByteBuffer.allocate(mWidth * mHeight * 3 / 2);
-        if (supportType == 1) {
+        if (supportType == Constant.SupportMediaCodecType.I420) {
             YuvUtils.ArgbToI420(bitmapBuffer.array(), resultBuffer.array(), mWidth, mHeight);
         } else {
             YuvUtils.ArgbToNV12(bitmapBuffer.array(), resultBuffer.array(), mWidth, mHeight);
@@ -435,8 +436,6 @@ public class VideoEncodeSync {
         }
         switch (status) {
             case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                MediaFormat inputFormat = mVideoCodec.getInputFormat();
-                MediaFormat outputFormat = mVideoCodec.getOutputFormat();
                 onOutputFormatChanged(mVideoCodec.getOutputFormat());
                 break;
 
@@ -506,7 +505,7 @@ public class VideoEncodeSync {
                 Log.d(TAG, "onOutputFormatChanged mMediaFormat:" + format);
                 if (format == null) {
                     if (mDecodeCallback != null) {
-                        state = 4097;
+                        state = Constant.DecodeFinishState.DECODE_ERROR_VIDEO_TRACK;
                         mDecodeCallback.decodeOver(state);
                     }
                 } else {
