@@ -210,7 +210,7 @@ public class ItemEditApplyBinding extends ViewDataBinding
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent)
   {
-    return (ItemEditApplyBinding) DataBindingUtil
+    return DataBindingUtil
         .<ItemEditApplyBinding>inflate(inflater, R.layout.item_edit_apply, root, attachToRoot,
             bindingComponent);
   }

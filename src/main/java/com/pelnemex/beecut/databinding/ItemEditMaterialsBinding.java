@@ -298,7 +298,7 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent)
   {
-    return (ItemEditMaterialsBinding) android.databinding.DataBindingUtil
+    return android.databinding.DataBindingUtil
         .<ItemEditMaterialsBinding>inflate(inflater, R.layout.item_edit_materials, root, attachToRoot,
             bindingComponent);
   }

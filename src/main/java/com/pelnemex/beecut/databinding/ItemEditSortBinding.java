@@ -209,7 +209,7 @@ public class ItemEditSortBinding extends ViewDataBinding
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent)
   {
-    return (ItemEditSortBinding) android.databinding.DataBindingUtil
+    return android.databinding.DataBindingUtil
         .<ItemEditSortBinding>inflate(inflater, R.layout.item_edit_sort, root, attachToRoot,
             bindingComponent);
   }

@@ -226,7 +226,7 @@ public class LayoutEditApplyBinding extends android.databinding.ViewDataBinding 
     }
     @NonNull
     public static LayoutEditApplyBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup parent, boolean attachToParent, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (LayoutEditApplyBinding)DataBindingUtil.<LayoutEditApplyBinding>inflate(inflater, R.layout.layout_edit_apply, parent, attachToParent, bindingComponent);
+        return DataBindingUtil.<LayoutEditApplyBinding>inflate(inflater, R.layout.layout_edit_apply, parent, attachToParent, bindingComponent);
     }
     @NonNull
     public static LayoutEditApplyBinding inflate(@NonNull android.view.LayoutInflater inflater) {

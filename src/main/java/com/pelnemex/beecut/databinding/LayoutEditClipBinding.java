@@ -200,7 +200,7 @@ public class LayoutEditClipBinding extends android.databinding.ViewDataBinding  
     }
     @NonNull
     public static LayoutEditClipBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup parent, boolean attachToParent, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (LayoutEditClipBinding)DataBindingUtil.<LayoutEditClipBinding>inflate(inflater, R.layout.layout_edit_clip, parent, attachToParent, bindingComponent);
+        return DataBindingUtil.<LayoutEditClipBinding>inflate(inflater, R.layout.layout_edit_clip, parent, attachToParent, bindingComponent);
     }
     @NonNull
     public static LayoutEditClipBinding inflate(@NonNull android.view.LayoutInflater inflater) {

@@ -217,7 +217,7 @@ public class LayoutEditSortBinding extends ViewDataBinding {
     }
     @NonNull
     public static LayoutEditSortBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutEditSortBinding)DataBindingUtil.inflate(inflater, R.layout.layout_edit_sort, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.layout_edit_sort, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static LayoutEditSortBinding inflate(@NonNull LayoutInflater inflater) {

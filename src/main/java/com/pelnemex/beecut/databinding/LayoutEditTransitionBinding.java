@@ -241,7 +241,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutEditTransitionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutEditTransitionBinding) DataBindingUtil.inflate(inflater, R.layout.layout_edit_transition, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.layout_edit_transition, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

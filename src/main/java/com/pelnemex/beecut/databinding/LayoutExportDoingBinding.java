@@ -188,7 +188,7 @@ public class LayoutExportDoingBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutExportDoingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutExportDoingBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_export_doing, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_export_doing, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

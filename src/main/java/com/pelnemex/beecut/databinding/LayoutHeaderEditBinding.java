@@ -68,7 +68,7 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutHeaderEditBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutHeaderEditBinding) DataBindingUtil.inflate(inflater, R.layout.layout_header_edit, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.layout_header_edit, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -82,7 +82,7 @@ public class LayoutHeaderImportBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutHeaderImportBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutHeaderImportBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_header_import, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_header_import, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
