@@ -150,7 +150,7 @@ public class ItemEditApplyBinding extends ViewDataBinding
     boolean modelIsSelected = false;
     String modelName = null;
     Drawable modelIcon = null;
-    Drawable ivIconAndroidBackgroundBoolean0StringModelIsSelectedIvIconAndroidBackgroundBoolean1StringModelIsSelectedDrawableShapeFgThum3IvIconAndroidBackgroundBoolean0StringModelIsSelect = null;
+    Drawable modelIsSelectedDrawableShapeFgThum3 = null;
     EditApplyItem model = mModel;
 
     if ((dirtyFlags & 0x3L) != 0)
@@ -182,7 +182,7 @@ public class ItemEditApplyBinding extends ViewDataBinding
 
 
       // read model.selected ? @drawable/shape_fg_thum3 : null
-      ivIconAndroidBackgroundBoolean0StringModelIsSelectedIvIconAndroidBackgroundBoolean1StringModelIsSelectedDrawableShapeFgThum3IvIconAndroidBackgroundBoolean0StringModelIsSelect = modelIsSelected ? ViewDataBinding.getDrawableFromResource(ivIcon, R.drawable.shape_fg_thum3) : null;
+      modelIsSelectedDrawableShapeFgThum3 = modelIsSelected ? ViewDataBinding.getDrawableFromResource(ivIcon, R.drawable.shape_fg_thum3) : null;
     }
     // batch finished
     if ((dirtyFlags & 0x3L) != 0)
@@ -190,7 +190,7 @@ public class ItemEditApplyBinding extends ViewDataBinding
 
 
       // read model.selected ? @drawable/shape_fg_thum3 : null
-      ViewBindingAdapter.setBackground(this.ivIcon, ivIconAndroidBackgroundBoolean0StringModelIsSelectedIvIconAndroidBackgroundBoolean1StringModelIsSelectedDrawableShapeFgThum3IvIconAndroidBackgroundBoolean0StringModelIsSelect);
+      ViewBindingAdapter.setBackground(this.ivIcon, modelIsSelectedDrawableShapeFgThum3);
       // read model.icon
       ImageViewBindingAdapter.setImageDrawable(this.ivIcon, modelIcon);
       // read model.name

@@ -129,13 +129,13 @@ public class LayoutEditApplyBinding extends android.databinding.ViewDataBinding 
             mDirtyFlags = 0;
         }
         com.pelnemex.beecut.ui.activity.VideoEditActivity.Presenter presenter = mPresenter;
-        int modelInt_dataBindingGetModelApplyModelModelDataBindingTrue = 0;
+        int modelApplyModel = 0;
         com.pelnemex.beecut.model.EditModel model = mModel;
-        android.graphics.drawable.Drawable ivApplyAllRandomAndroidDatabindingViewConverterConvertBitmapToDrawableIvApplyAllRandomAndroidGetDrawablePelnemexBeecutDRAWABLEBtnRadioSelected = null;
-        android.graphics.drawable.Drawable ivApplyAllAndroidDatabindingViewConverterConvertBitmapToDrawableIvApplyAllAndroidGetDrawablePelnemexBeecutDRAWABLEBtnRadioSelected = null;
-        boolean modelDataBindingGetModelApplyModelEqValLongFlag2 = false;
-        OnClickListenerImpl presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull = null;
-        boolean modelDataBindingGetModelApplyModelEqValLongFlag10 = false;
+        android.graphics.drawable.Drawable modelApplyModelMinus2IvApplyAllRandomDrawable = null;
+        android.graphics.drawable.Drawable modelApplyModelMinus1IvApplyAllDrawable = null;
+        boolean modelApplyModelMinus1 = false;
+        OnClickListenerImpl presenterOnClickAndroidViewViewOnClick = null;
+        boolean modelApplyModelMinus2 = false;
 
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -145,7 +145,7 @@ public class LayoutEditApplyBinding extends android.databinding.ViewDataBinding 
                 // lose their click listeners.
                 if (presenter != null) {
                     // read presenter::onClick
-                    presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull = (((mPresenterOnClickListener == null) ? (mPresenterOnClickListener = new OnClickListenerImpl()) : mPresenterOnClickListener).setValue(presenter));
+                    presenterOnClickAndroidViewViewOnClick = (((mPresenterOnClickListener == null) ? (mPresenterOnClickListener = new OnClickListenerImpl()) : mPresenterOnClickListener).setValue(presenter));
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {
@@ -156,18 +156,18 @@ public class LayoutEditApplyBinding extends android.databinding.ViewDataBinding 
                 // show unselected.
                 if (model != null) {
                     // read model.applyModel
-                    modelInt_dataBindingGetModelApplyModelModelDataBindingTrue = model.getApplyModel();
+                    modelApplyModel = model.getApplyModel();
                 }
 
 
                 // read model.applyModel == -2
-                modelDataBindingGetModelApplyModelEqValLongFlag10 = (modelInt_dataBindingGetModelApplyModelModelDataBindingTrue) == (-2);
+                modelApplyModelMinus2 = (modelApplyModel) == (-2);
                 // read model.applyModel == -1
-                modelDataBindingGetModelApplyModelEqValLongFlag2 = (modelInt_dataBindingGetModelApplyModelModelDataBindingTrue) == (-1);
+                modelApplyModelMinus1 = (modelApplyModel) == (-1);
             // These bits only record which side of each condition holds. They change the local
             // copy, never mDirtyFlags.
             if((dirtyFlags & 0x6L) != 0) {
-                if(modelDataBindingGetModelApplyModelEqValLongFlag10) {
+                if(modelApplyModelMinus2) {
                         dirtyFlags |= 0x40L;
                 }
                 else {
@@ -175,7 +175,7 @@ public class LayoutEditApplyBinding extends android.databinding.ViewDataBinding 
                 }
             }
             if((dirtyFlags & 0x6L) != 0) {
-                if(modelDataBindingGetModelApplyModelEqValLongFlag2) {
+                if(modelApplyModelMinus1) {
                         dirtyFlags |= 0x10L;
                 }
                 else {
@@ -184,24 +184,24 @@ public class LayoutEditApplyBinding extends android.databinding.ViewDataBinding 
             }
 
                 // read model.applyModel == -2 ? @drawable/btn_radio_selected : @drawable/btn_radio_unselect
-                ivApplyAllRandomAndroidDatabindingViewConverterConvertBitmapToDrawableIvApplyAllRandomAndroidGetDrawablePelnemexBeecutDRAWABLEBtnRadioSelected = ((modelDataBindingGetModelApplyModelEqValLongFlag10) ? (getDrawableFromResource(ivApplyAllRandom, R.drawable.btn_radio_selected)) : (getDrawableFromResource(ivApplyAllRandom, R.drawable.btn_radio_unselect)));
+                modelApplyModelMinus2IvApplyAllRandomDrawable = ((modelApplyModelMinus2) ? (getDrawableFromResource(ivApplyAllRandom, R.drawable.btn_radio_selected)) : (getDrawableFromResource(ivApplyAllRandom, R.drawable.btn_radio_unselect)));
                 // read model.applyModel == -1 ? @drawable/btn_radio_selected : @drawable/btn_radio_unselect
-                ivApplyAllAndroidDatabindingViewConverterConvertBitmapToDrawableIvApplyAllAndroidGetDrawablePelnemexBeecutDRAWABLEBtnRadioSelected = ((modelDataBindingGetModelApplyModelEqValLongFlag2) ? (getDrawableFromResource(ivApplyAll, R.drawable.btn_radio_selected)) : (getDrawableFromResource(ivApplyAll, R.drawable.btn_radio_unselect)));
+                modelApplyModelMinus1IvApplyAllDrawable = ((modelApplyModelMinus1) ? (getDrawableFromResource(ivApplyAll, R.drawable.btn_radio_selected)) : (getDrawableFromResource(ivApplyAll, R.drawable.btn_radio_unselect)));
         }
         // 0x5 means the presenter changed or everything was invalidated.
         if ((dirtyFlags & 0x5L) != 0) {
 
             // All four views share one listener, so the presenter must tell them apart by the view
             // it receives.
-            this.ivApplyAll.setOnClickListener(presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull);
-            this.ivApplyAllRandom.setOnClickListener(presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull);
-            this.tvApplyAll.setOnClickListener(presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull);
-            this.tvApplyAllRandom.setOnClickListener(presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull);
+            this.ivApplyAll.setOnClickListener(presenterOnClickAndroidViewViewOnClick);
+            this.ivApplyAllRandom.setOnClickListener(presenterOnClickAndroidViewViewOnClick);
+            this.tvApplyAll.setOnClickListener(presenterOnClickAndroidViewViewOnClick);
+            this.tvApplyAllRandom.setOnClickListener(presenterOnClickAndroidViewViewOnClick);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivApplyAll, ivApplyAllAndroidDatabindingViewConverterConvertBitmapToDrawableIvApplyAllAndroidGetDrawablePelnemexBeecutDRAWABLEBtnRadioSelected);
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivApplyAllRandom, ivApplyAllRandomAndroidDatabindingViewConverterConvertBitmapToDrawableIvApplyAllRandomAndroidGetDrawablePelnemexBeecutDRAWABLEBtnRadioSelected);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivApplyAll, modelApplyModelMinus1IvApplyAllDrawable);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivApplyAllRandom, modelApplyModelMinus2IvApplyAllRandomDrawable);
         }
     }
     // Listener Stub Implementations

@@ -122,10 +122,10 @@ public class LayoutEditClipBinding extends android.databinding.ViewDataBinding  
         }
         com.pelnemex.beecut.ui.activity.VideoEditActivity.Presenter presenter = mPresenter;
         boolean modelEditModelEq5 = false;
-        int rootLayoutAndroidVISIBLERootLayoutAndroidGONE = 0;
+        int modelEditModelEq5ViewVISIBLEViewGONE = 0;
         int modelEditModel = 0;
         com.pelnemex.beecut.model.EditModel model = mModel;
-        OnClickListenerImpl presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull = null;
+        OnClickListenerImpl presenterOnClickAndroidViewViewOnClick = null;
 
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -135,7 +135,7 @@ public class LayoutEditClipBinding extends android.databinding.ViewDataBinding  
                 // their click listeners.
                 if (presenter != null) {
                     // read presenter::onClick
-                    presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull = (((mPresenterOnClickListener == null) ? (mPresenterOnClickListener = new OnClickListenerImpl()) : mPresenterOnClickListener).setValue(presenter));
+                    presenterOnClickAndroidViewViewOnClick = (((mPresenterOnClickListener == null) ? (mPresenterOnClickListener = new OnClickListenerImpl()) : mPresenterOnClickListener).setValue(presenter));
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {
@@ -164,20 +164,20 @@ public class LayoutEditClipBinding extends android.databinding.ViewDataBinding  
 
 
                 // read model.editModel == 5 ? View.VISIBLE : View.GONE
-                rootLayoutAndroidVISIBLERootLayoutAndroidGONE = ((modelEditModelEq5) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                modelEditModelEq5ViewVISIBLEViewGONE = ((modelEditModelEq5) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            this.ivClipPlay.setOnClickListener(presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull);
+            this.ivClipPlay.setOnClickListener(presenterOnClickAndroidViewViewOnClick);
             // The root panel shares the play icon's listener, so the presenter must tell them
             // apart by the view passed to onClick.
-            this.rootLayout.setOnClickListener(presenterOnClickListenerSetValuePresenterAndroidViewViewOnClickListenerNull);
+            this.rootLayout.setOnClickListener(presenterOnClickAndroidViewViewOnClick);
         }
         // Visibility changes only on a model change or a full rebind, never when only the
         // presenter is set.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            this.rootLayout.setVisibility(rootLayoutAndroidVISIBLERootLayoutAndroidGONE);
+            this.rootLayout.setVisibility(modelEditModelEq5ViewVISIBLEViewGONE);
         }
     }
     // Listener Stub Implementations

@@ -175,7 +175,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
         final EditModel model = mModel;
         OnClickListenerImpl presenterClickListener = null;
         int modelEditModel = 0;
-        int modelEditModelEDITTYPETRANSITIONViewVISIBLEViewGONE = 0;
+        int modelEditModelViewVISIBLEViewGONE = 0;
 
         // 0xa means the presenter bit (0x2) or a full rebind (0x8).
         if ((dirtyFlags & 0xaL) != 0) {
@@ -200,7 +200,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
             // edit mode 3 is the transition mode
             boolean isTransitionMode = modelEditModel == 3;
             // Only mode 3 shows the root; a null model gives mode 0 and hides it.
-            modelEditModelEDITTYPETRANSITIONViewVISIBLEViewGONE = isTransitionMode ? View.VISIBLE : View.GONE;
+            modelEditModelViewVISIBLEViewGONE = isTransitionMode ? View.VISIBLE : View.GONE;
 
             
             if((dirtyFlags & 0xcL) != 0) {
@@ -227,7 +227,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.rootLayout.setVisibility(modelEditModelEDITTYPETRANSITIONViewVISIBLEViewGONE);
+            this.rootLayout.setVisibility(modelEditModelViewVISIBLEViewGONE);
         }
         // Runs the child's pending bindings now, after its model and presenter are updated,
         // instead of waiting for a later frame.

@@ -162,7 +162,7 @@ public class LayoutExportFailBinding extends ViewDataBinding {
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		java.lang.String modelFailCodeTvProgressAndroidStringExportExportFailModelFailCode = null;
+		java.lang.String modelFailCode = null;
 		com.pelnemex.beecut.ui.activity.VideoExportActivity.Presenter presenter = mPresenter;
 		com.pelnemex.beecut.model.ExportModel model = mModel;
 		java.lang.String tvProgressAndroidStringExportExportFailModelFailCode = null;
@@ -183,10 +183,10 @@ public class LayoutExportFailBinding extends ViewDataBinding {
 
 
 				// read model.failCode
-				modelFailCodeTvProgressAndroidStringExportExportFailModelFailCode = (model != null) ? model.getFailCode() : null;
+				modelFailCode = (model != null) ? model.getFailCode() : null;
 
 				// read @android:string/export_export_fail_modelFailCode
-				tvProgressAndroidStringExportExportFailModelFailCode = tvProgress.getResources().getString(R.string.export_export_fail, modelFailCodeTvProgressAndroidStringExportExportFailModelFailCode);
+				tvProgressAndroidStringExportExportFailModelFailCode = tvProgress.getResources().getString(R.string.export_export_fail, modelFailCode);
 		}
 		if ((dirtyFlags & 0x5L) != 0) {
 

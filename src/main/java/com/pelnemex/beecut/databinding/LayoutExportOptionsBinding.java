@@ -138,7 +138,7 @@ public class LayoutExportOptionsBinding extends ViewDataBinding {
 		}
 		com.pelnemex.beecut.ui.activity.VideoEditActivity.Presenter presenter = mPresenter;
 		com.pelnemex.beecut.model.EditModel model = mModel;
-		int viewVISIBLEViewGONE = 0;
+		int modelEditModelInt8ViewVISIBLEViewGONE = 0;
 		int modelEditModel = 0;
 		boolean modelEditModelInt8 = false;
 		OnClickListenerImpl presenterOnClickAndroidViewViewOnClickListener = null;
@@ -172,7 +172,7 @@ public class LayoutExportOptionsBinding extends ViewDataBinding {
 
 
 				// read model.editModel == 8 ? View.VISIBLE : View.GONE
-				viewVISIBLEViewGONE = ((modelEditModelInt8) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+				modelEditModelInt8ViewVISIBLEViewGONE = ((modelEditModelInt8) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
 		}
 		// Listeners are attached only when the presenter changed or a full rebind is due (0x5). A
 		// model change alone leaves them untouched.
@@ -185,7 +185,7 @@ public class LayoutExportOptionsBinding extends ViewDataBinding {
 		// Visibility is reapplied only for model changes or a full rebind (0x6).
 		if ((dirtyFlags & 0x6L) != 0) {
 
-			this.mboundView0.setVisibility(viewVISIBLEViewGONE);
+			this.mboundView0.setVisibility(modelEditModelInt8ViewVISIBLEViewGONE);
 		}
 	}
 
