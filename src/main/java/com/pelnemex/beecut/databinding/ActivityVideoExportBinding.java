@@ -165,15 +165,15 @@ public class ActivityVideoExportBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int modelResultInt0 = 0;
-        boolean modelResultInt0Int2 = false;
+        int modelResult = 0;
+        boolean modelResultInt2 = false;
         com.pelnemex.beecut.ui.activity.VideoExportActivity.Presenter presenter = mPresenter;
-        int modelResultInt2View0View8 = 0;
+        int modelResultInt2ViewVISIBLEViewGONE = 0;
         com.pelnemex.beecut.model.ExportModel model = mModel;
-        boolean modelResultInt0Int21 = false;
-        int modelResultInt0View0View8 = 0;
+        boolean modelResultInt0 = false;
+        int modelResultInt0ViewVISIBLEViewGONE = 0;
         boolean modelResultInt1 = false;
-        int modelResultInt1View0View8 = 0;
+        int modelResultInt1ViewVISIBLEViewGONE = 0;
 
         // 0x6 means the model changed or everything was invalidated.
         if ((dirtyFlags & 0x6L) != 0) {
@@ -183,18 +183,18 @@ public class ActivityVideoExportBinding extends ViewDataBinding {
                 // A null model leaves result at 0, which shows the doing layout.
                 if (model != null) {
                     // read model.result
-                    modelResultInt0 = model.getResult();
+                    modelResult = model.getResult();
                 }
 
 
                 // read model.result == 2
-                modelResultInt0Int2 = (modelResultInt0) == (2);
+                modelResultInt2 = (modelResult) == (2);
                 // read model.result == 0
-                modelResultInt0Int21 = (modelResultInt0) == (0);
+                modelResultInt0 = (modelResult) == (0);
                 // read model.result == 1
-                modelResultInt1 = (modelResultInt0) == (1);
+                modelResultInt1 = (modelResult) == (1);
             if((dirtyFlags & 0x6L) != 0) {
-                if(modelResultInt0Int2) {
+                if(modelResultInt2) {
                         dirtyFlags |= 0x40L;
                 }
                 else {
@@ -202,7 +202,7 @@ public class ActivityVideoExportBinding extends ViewDataBinding {
                 }
             }
             if((dirtyFlags & 0x6L) != 0) {
-                if(modelResultInt0Int21) {
+                if(modelResultInt0) {
                         dirtyFlags |= 0x10L;
                 }
                 else {
@@ -218,22 +218,22 @@ public class ActivityVideoExportBinding extends ViewDataBinding {
                 }
             }
                 // read model.result == 2 ? View.VISIBLE : View.GONE
-                modelResultInt2View0View8 = ((modelResultInt0Int2) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                modelResultInt2ViewVISIBLEViewGONE = ((modelResultInt2) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read model.result == 0 ? View.VISIBLE : View.GONE
-                modelResultInt0View0View8 = ((modelResultInt0Int21) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                modelResultInt0ViewVISIBLEViewGONE = ((modelResultInt0) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read model.result == 1 ? View.VISIBLE : View.GONE
-                modelResultInt1View0View8 = ((modelResultInt1) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                modelResultInt1ViewVISIBLEViewGONE = ((modelResultInt1) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
 
         // Result 0 shows doing, 1 shows success and 2 shows fail; any other value hides all three.
         // Example: result 1 gives doing GONE, success VISIBLE, fail GONE.
         if ((dirtyFlags & 0x6L) != 0) {
 
-                this.mboundView0.getRoot().setVisibility(modelResultInt0View0View8);
+                this.mboundView0.getRoot().setVisibility(modelResultInt0ViewVISIBLEViewGONE);
                 this.mboundView0.setModel(model);
-                this.mboundView02.getRoot().setVisibility(modelResultInt1View0View8);
+                this.mboundView02.getRoot().setVisibility(modelResultInt1ViewVISIBLEViewGONE);
                 this.mboundView02.setModel(model);
-                this.mboundView03.getRoot().setVisibility(modelResultInt2View0View8);
+                this.mboundView03.getRoot().setVisibility(modelResultInt2ViewVISIBLEViewGONE);
                 this.mboundView03.setModel(model);
         }
         // 0x5 means the presenter changed or everything was invalidated.

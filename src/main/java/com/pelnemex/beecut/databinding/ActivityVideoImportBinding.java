@@ -236,16 +236,16 @@ public class ActivityVideoImportBinding extends ViewDataBinding {
         boolean modelIsSelect = false;
         boolean modelIsPictureExist = false;
         boolean modelIsOpenDirectory = false;
-        int modelIsVideoExistView0View8 = 0;
-        int modelIsVideoSelectView0View8 = 0;
+        int modelIsVideoExistViewVISIBLEViewGONE = 0;
+        int modelIsVideoSelectViewVISIBLEViewGONE = 0;
         int modelIsVideoSelectTextColor = 0;
-        int modelIsPictureSelectView0View8 = 0;
+        int modelIsPictureSelectViewVISIBLEViewGONE = 0;
         int modelIsPictureSelectTextColor = 0;
-        int modelIsSelectView0View8 = 0;
-        int modelIsSelectInt0Int4 = 0;
-        int modelIsSelectInt4Int0 = 0;
-        int modelIsPictureExistView0View8 = 0;
-        int modelIsOpenDirectoryView0View8 = 0;
+        int modelIsSelectViewVISIBLEViewGONE = 0;
+        int modelIsSelectViewVISIBLEViewINVISIBLE = 0;
+        int modelIsSelectViewINVISIBLEViewVISIBLE = 0;
+        int modelIsPictureExistViewVISIBLEViewGONE = 0;
+        int modelIsOpenDirectoryViewVISIBLEViewGONE = 0;
 
         // 0xa means the presenter changed or everything was invalidated.
         if ((dirtyFlags & 0xaL) != 0) {
@@ -339,25 +339,25 @@ public class ActivityVideoImportBinding extends ViewDataBinding {
             }
 
                 // read model.isVideoExist ? View.VISIBLE : View.GONE
-                modelIsVideoExistView0View8 = (modelIsVideoExist) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+                modelIsVideoExistViewVISIBLEViewGONE = (modelIsVideoExist) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 // read model.isVideoSelect ? View.VISIBLE : View.GONE
-                modelIsVideoSelectView0View8 = (modelIsVideoSelect) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+                modelIsVideoSelectViewVISIBLEViewGONE = (modelIsVideoSelect) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 // read model.isVideoSelect ? R.color.colorAccent : R.color.textColor
                 modelIsVideoSelectTextColor = (modelIsVideoSelect) ? (getColorFromResource(mboundView7, R.color.colorAccent)) : (getColorFromResource(mboundView7, R.color.textColor));
                 // read model.isPictureSelect ? View.VISIBLE : View.GONE
-                modelIsPictureSelectView0View8 = (modelIsPictureSelect) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+                modelIsPictureSelectViewVISIBLEViewGONE = (modelIsPictureSelect) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 // read model.isPictureSelect ? R.color.colorAccent : R.color.textColor
                 modelIsPictureSelectTextColor = (modelIsPictureSelect) ? (getColorFromResource(mboundView10, R.color.colorAccent)) : (getColorFromResource(mboundView10, R.color.textColor));
                 // read model.isSelect ? View.VISIBLE : View.GONE
-                modelIsSelectView0View8 = (modelIsSelect) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+                modelIsSelectViewVISIBLEViewGONE = (modelIsSelect) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 // read model.isSelect ? View.VISIBLE : View.INVISIBLE
-                modelIsSelectInt0Int4 = (modelIsSelect) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE);
+                modelIsSelectViewVISIBLEViewINVISIBLE = (modelIsSelect) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE);
                 // read model.isSelect ? View.INVISIBLE : View.VISIBLE
-                modelIsSelectInt4Int0 = (modelIsSelect) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE);
+                modelIsSelectViewINVISIBLEViewVISIBLE = (modelIsSelect) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE);
                 // read model.isPictureExist ? View.VISIBLE : View.GONE
-                modelIsPictureExistView0View8 = (modelIsPictureExist) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+                modelIsPictureExistViewVISIBLEViewGONE = (modelIsPictureExist) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 // read model.isOpenDirectory ? View.VISIBLE : View.GONE
-                modelIsOpenDirectoryView0View8 = (modelIsOpenDirectory) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+                modelIsOpenDirectoryViewVISIBLEViewGONE = (modelIsOpenDirectory) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
         }
 
         // ivPreviewNone and ivVideoPlay use opposite values of isSelect, so exactly one of them is
@@ -366,21 +366,21 @@ public class ActivityVideoImportBinding extends ViewDataBinding {
         // and svVideo and viewBgPreview VISIBLE.
         if ((dirtyFlags & 0xcL) != 0) {
 
-                this.ivPreviewNone.setVisibility(modelIsSelectInt4Int0);
-                this.ivVideoPlay.setVisibility(modelIsSelectInt0Int4);
+                this.ivPreviewNone.setVisibility(modelIsSelectViewINVISIBLEViewVISIBLE);
+                this.ivVideoPlay.setVisibility(modelIsSelectViewVISIBLEViewINVISIBLE);
                 this.layoutHeader.setModel(model);
-                this.llTabPicture.setVisibility(modelIsPictureExistView0View8);
-                this.llTabVideo.setVisibility(modelIsVideoExistView0View8);
+                this.llTabPicture.setVisibility(modelIsPictureExistViewVISIBLEViewGONE);
+                this.llTabVideo.setVisibility(modelIsVideoExistViewVISIBLEViewGONE);
                 // Label colors were resolved with each label's own context: colorAccent for the
                 // selected tab, textColor otherwise. mboundView6 and mboundView9 are shown only
                 // when the video or picture tab, respectively, is selected.
                 com.pelnemex.beecut.util.DataBindingUtil.setTextColor(this.mboundView10, modelIsPictureSelectTextColor);
-                this.mboundView6.setVisibility(modelIsVideoSelectView0View8);
+                this.mboundView6.setVisibility(modelIsVideoSelectViewVISIBLEViewGONE);
                 com.pelnemex.beecut.util.DataBindingUtil.setTextColor(this.mboundView7, modelIsVideoSelectTextColor);
-                this.mboundView9.setVisibility(modelIsPictureSelectView0View8);
-                this.rvDirectory.setVisibility(modelIsOpenDirectoryView0View8);
-                this.svVideo.setVisibility(modelIsSelectView0View8);
-                this.viewBgPreview.setVisibility(modelIsSelectView0View8);
+                this.mboundView9.setVisibility(modelIsPictureSelectViewVISIBLEViewGONE);
+                this.rvDirectory.setVisibility(modelIsOpenDirectoryViewVISIBLEViewGONE);
+                this.svVideo.setVisibility(modelIsSelectViewVISIBLEViewGONE);
+                this.viewBgPreview.setVisibility(modelIsSelectViewVISIBLEViewGONE);
         }
         // One listener serves the play button and both tabs; each click passes its own view to
         // Presenter.onClick.
