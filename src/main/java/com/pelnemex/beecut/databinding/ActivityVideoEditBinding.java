@@ -354,7 +354,7 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
         }
         int modelEditModel = 0;
         android.view.View.OnClickListener presenterOnClickAndroidViewViewOnClickListener = null;
-        int modelIsEditModelFiveViewGONEViewVISIBLE = 0;
+        int modelIsEditModelFiveOrSixViewGONEViewVISIBLE = 0;
         java.lang.String modelDurationTime = null;
         com.pelnemex.beecut.ui.activity.VideoEditActivity.Presenter presenter = mPresenter;
         int modelIsEditModelZeroViewVISIBLEViewGONE = 0;
@@ -440,7 +440,7 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
                 }
             }
                 // read model.editModel == 5 || model.editModel == 6 ? View.GONE : View.VISIBLE
-                modelIsEditModelFiveViewGONEViewVISIBLE = ((modelIsEditModelSix) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                modelIsEditModelFiveOrSixViewGONEViewVISIBLE = ((modelIsEditModelSix) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         }
         if ((dirtyFlags & 0x500L) != 0) {
 
@@ -462,7 +462,7 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
 
             // Only editModel 0 shows the seek bar and both time labels; any other value hides all
             // three together.
-            this.ivPlay.setVisibility(modelIsEditModelFiveViewGONEViewVISIBLE);
+            this.ivPlay.setVisibility(modelIsEditModelFiveOrSixViewGONEViewVISIBLE);
             // All included layouts share this one EditModel instance.
             this.layoutEditClip.setModel(model);
             this.layoutEditDuration.setModel(model);
