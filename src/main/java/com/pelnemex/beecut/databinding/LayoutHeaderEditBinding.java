@@ -235,7 +235,7 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
      * and return false, and a value of the wrong type throws ClassCastException.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
             case 1:
                 setModel((EditModel) variable);
@@ -244,10 +244,10 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
                 setPresenter((VideoEditActivity.Presenter) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     /**

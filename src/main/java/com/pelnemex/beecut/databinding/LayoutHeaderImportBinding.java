@@ -251,7 +251,7 @@ public class LayoutHeaderImportBinding extends ViewDataBinding {
      * value of the wrong type throws ClassCastException.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
             case 1:
                 setModel((ImportModel) variable);
@@ -260,10 +260,10 @@ public class LayoutHeaderImportBinding extends ViewDataBinding {
                 setPresenter((VideoImportActivity.Presenter) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     /**
