@@ -391,9 +391,9 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
 
 
                 // read model.editModel == 0
-                modelIsEditModelZero = (modelEditModel) == (0);
+                modelIsEditModelZero = (modelEditModel) == (EditModel.OPT_NORMAL_MODEL);
                 // read model.editModel == 5
-                modelIsEditModelFive = (modelEditModel) == (5);
+                modelIsEditModelFive = (modelEditModel) == (EditModel.OPT_VIDEO_CUT_MODEL);
             // These branch bits go only into the local copy; of them, only 0x800 (editModel is not
             // 5) is read below.
             if((dirtyFlags & 0x600L) != 0) {
@@ -419,7 +419,7 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
         // here because the stored flags start as all ones.
         if ((dirtyFlags & 0x800L) != 0) {
             // read model.editModel == 6
-            modelIsEditModelSix = (modelEditModel) == (6);
+            modelIsEditModelSix = (modelEditModel) == (EditModel.OPT_VIDEO_SPLIT_MODEL);
         }
         // The play button is hidden for editModel 5 or 6 and shown otherwise. For example, 5 or 6
         // gives GONE, while 0 or 3 gives VISIBLE.

@@ -161,9 +161,9 @@ public class LayoutEditApplyBinding extends android.databinding.ViewDataBinding 
 
 
                 // read model.applyModel == -2
-                modelApplyModelMinus2 = (modelApplyModel) == (-2);
+                modelApplyModelMinus2 = (modelApplyModel) == (com.pelnemex.beecut.model.EditModel.APPLY_MODEL_RANDOM);
                 // read model.applyModel == -1
-                modelApplyModelMinus1 = (modelApplyModel) == (-1);
+                modelApplyModelMinus1 = (modelApplyModel) == (com.pelnemex.beecut.model.EditModel.APPLY_MODEL_ALL);
             // These bits only record which side of each condition holds. They change the local
             // copy, never mDirtyFlags.
             if((dirtyFlags & 0x6L) != 0) {

@@ -150,7 +150,7 @@ public class LayoutEditClipBinding extends android.databinding.ViewDataBinding  
 
 
                 // read model.editModel == 5
-                modelEditModelEq5 = (modelEditModel) == (5);
+                modelEditModelEq5 = (modelEditModel) == (com.pelnemex.beecut.model.EditModel.OPT_VIDEO_CUT_MODEL);
             // These bits only record which side of the condition holds. They change the local
             // copy, never mDirtyFlags.
             if((dirtyFlags & 0x6L) != 0) {

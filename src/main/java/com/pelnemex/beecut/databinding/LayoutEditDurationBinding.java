@@ -206,9 +206,9 @@ public class LayoutEditDurationBinding extends ViewDataBinding {
 
 
                 // read model.getApplyModel() == -1
-                modelApplyModelMinus1 = modelApplyModel == -1;
+                modelApplyModelMinus1 = modelApplyModel == EditModel.APPLY_MODEL_ALL;
                 // read model.getEditModel() == 7
-                modelEditModel7 = modelEditModel == 7;
+                modelEditModel7 = modelEditModel == EditModel.OPT_IMAGE_DURATION_MODEL;
             if((dirtyFlags & 0x6L) != 0) {
                 if(modelApplyModelMinus1) {
                         dirtyFlags |= 0x10L;

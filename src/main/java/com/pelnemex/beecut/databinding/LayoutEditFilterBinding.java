@@ -197,7 +197,7 @@ public class LayoutEditFilterBinding extends ViewDataBinding {
 
 
                 // read model.getEditModel() == 1
-                modelEditModel1 = modelEditModel == 1;
+                modelEditModel1 = modelEditModel == EditModel.OPT_FILTER_MODEL;
             if((dirtyFlags & 0xcL) != 0) {
                 if(modelEditModel1) {
                         dirtyFlags |= 0x20L;

@@ -175,7 +175,7 @@ public class LayoutEditPartitionBinding extends ViewDataBinding {
 
 
                 // read model.getEditModel() == 6
-                modelEditModel6 = modelEditModel == 6;
+                modelEditModel6 = modelEditModel == EditModel.OPT_VIDEO_SPLIT_MODEL;
             if((dirtyFlags & 0x6L) != 0) {
                 if(modelEditModel6) {
                         dirtyFlags |= 0x10L;

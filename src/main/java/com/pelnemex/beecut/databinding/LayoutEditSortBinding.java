@@ -181,7 +181,7 @@ public class LayoutEditSortBinding extends ViewDataBinding {
 
 
             // edit mode 4 is the sort mode
-            boolean isSortMode = modelEditModel == 4;
+            boolean isSortMode = modelEditModel == EditModel.OPT_ORDER_MODEL;
 
 
             if((dirtyFlags & 0x6L) != 0) {

@@ -198,7 +198,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
             }
 
             // edit mode 3 is the transition mode
-            boolean isTransitionMode = modelEditModel == 3;
+            boolean isTransitionMode = modelEditModel == EditModel.OPT_TRANSFER_MODEL;
             // Only mode 3 shows the root; a null model gives mode 0 and hides it.
             modelEditModelViewVISIBLEViewGONE = isTransitionMode ? View.VISIBLE : View.GONE;
 

@@ -160,7 +160,7 @@ public class LayoutExportOptionsBinding extends ViewDataBinding {
 
 
 				// read model.editModel == 8
-				modelEditModelInt8 = (modelEditModel == 8);
+				modelEditModelInt8 = (modelEditModel == EditModel.OPT_EXPORT_MODEL);
 			if((dirtyFlags & 0x6L) != 0) {
 				if(modelEditModelInt8) {
 						dirtyFlags |= 0x10L;

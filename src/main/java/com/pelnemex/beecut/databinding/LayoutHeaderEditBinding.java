@@ -170,7 +170,7 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
                     dirtyFlags |= 128;
                 }
             }
-            modelEditModelIsZero = modelEditModel == 0;
+            modelEditModelIsZero = modelEditModel == EditModel.OPT_NORMAL_MODEL;
             if (modelEmpty) {
                 tvExportBackground = getDrawableFromResource(this.tvExport, R.drawable.shape_bg_btn_disable);
             } else {
@@ -186,7 +186,7 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
         }
         // Bit 32 is set only when the model was read in this pass and its edit model is non-zero.
         // Otherwise this stays false.
-        boolean modelEditModelIsEight = (dirtyFlags & 32) != 0 && modelEditModel == 8;
+        boolean modelEditModelIsEight = (dirtyFlags & 32) != 0 && modelEditModel == EditModel.OPT_EXPORT_MODEL;
         if ((dirtyFlags & 6) != 0) {
             // the header stays visible only for edit model 0 or 8
             boolean showHeader = modelEditModelIsZero ? true : modelEditModelIsEight;
