@@ -171,12 +171,12 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
     int modelOrdinal = 0;
     boolean modelSelected = false;
     String modelDuration = null;
-    int modelLastInt4Int0 = 0;
+    int modelLastViewINVISIBLEViewVISIBLE = 0;
     boolean modelFileTypeInt1 = false;
     boolean modelTransitionInt0 = false;
     String modelOrdinalString = null;
     Drawable modelSelectedDrawableShapeFgThum3 = null;
-    int modelFileTypeInt1Int4Int0 = 0;
+    int modelFileTypeInt1ViewINVISIBLEViewVISIBLE = 0;
     Drawable modelTransitionInt0DrawableImgTrans = null;
     EditMaterialItem model = mModel;
 
@@ -225,8 +225,8 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       }
 
 
-      // read model.last ? 4 : 0
-      modelLastInt4Int0 = (modelLast) ? (4) : (0);
+      // read model.last ? View.INVISIBLE : View.VISIBLE
+      modelLastViewINVISIBLEViewVISIBLE = (modelLast) ? (View.INVISIBLE) : (View.VISIBLE);
       // read model.fileType == 1
       modelFileTypeInt1 = (modelFileType) == (1);
       // read model.transition == 0
@@ -259,8 +259,8 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       }
 
 
-      // read model.fileType == 1 ? 4 : 0
-      modelFileTypeInt1Int4Int0 = (modelFileTypeInt1) ? (View.INVISIBLE) : (View.VISIBLE);
+      // read model.fileType == 1 ? View.INVISIBLE : View.VISIBLE
+      modelFileTypeInt1ViewINVISIBLEViewVISIBLE = (modelFileTypeInt1) ? (View.INVISIBLE) : (View.VISIBLE);
       // read model.transition == 0 ? @drawable/img_trans_none : @drawable/img_trans_added
       modelTransitionInt0DrawableImgTrans = (modelTransitionInt0) ? (ViewDataBinding.getDrawableFromResource(ivTransition, R.drawable.img_trans_none)) : (ViewDataBinding.getDrawableFromResource(ivTransition, R.drawable.img_trans_added));
     }
@@ -275,12 +275,12 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       DataBindingUtil.loadImagePath(this.ivThum, model);
       // read model.transition == 0 ? @drawable/img_trans_none : @drawable/img_trans_added
       ImageViewBindingAdapter.setImageDrawable(this.ivTransition, modelTransitionInt0DrawableImgTrans);
-      // read model.last ? 4 : 0
-      this.ivTransition.setVisibility(modelLastInt4Int0);
+      // read model.last ? View.INVISIBLE : View.VISIBLE
+      this.ivTransition.setVisibility(modelLastViewINVISIBLEViewVISIBLE);
       // read model.duration
       TextViewBindingAdapter.setText(this.tvDuration, modelDuration);
-      // read model.fileType == 1 ? 4 : 0
-      this.tvDuration.setVisibility(modelFileTypeInt1Int4Int0);
+      // read model.fileType == 1 ? View.INVISIBLE : View.VISIBLE
+      this.tvDuration.setVisibility(modelFileTypeInt1ViewINVISIBLEViewVISIBLE);
       // read String.valueOf(model.ordinal)
       TextViewBindingAdapter.setText(this.tvOrder, modelOrdinalString);
     }

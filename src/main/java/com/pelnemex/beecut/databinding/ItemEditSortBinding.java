@@ -192,7 +192,7 @@ public class ItemEditSortBinding extends ViewDataBinding
       TextViewBindingAdapter.setText(this.tvDuration, modelDuration);
       // read String.valueOf(model.ordinal)
       TextViewBindingAdapter.setText(this.tvOrder, modelOrdinalString);
-      // read model.dragging ? 0 : 8
+      // read model.dragging ? View.VISIBLE : View.GONE
       this.tvOrder.setVisibility((modelDragging) ? (View.VISIBLE) : (View.GONE));
     }
   }
