@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pelnemex.beecut.R;
 import com.pelnemex.beecut.model.EditMaterialItem;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.DataBindingUtil;
 
 /**
@@ -228,7 +229,7 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       // read model.last ? View.INVISIBLE : View.VISIBLE
       modelLastViewINVISIBLEViewVISIBLE = (modelLast) ? (View.INVISIBLE) : (View.VISIBLE);
       // read model.fileType == 1
-      modelFileTypeInt1 = (modelFileType) == (1);
+      modelFileTypeInt1 = (modelFileType) == (Constant.FileType.PIC_TYPE);
       // read model.transition == 0
       modelTransitionInt0 = (modelTransition) == (0);
       // read String.valueOf(model.ordinal)
