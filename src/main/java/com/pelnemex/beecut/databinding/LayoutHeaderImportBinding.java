@@ -4,6 +4,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
 import android.databinding.adapters.ViewBindingAdapter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -212,7 +213,7 @@ public class LayoutHeaderImportBinding extends ViewDataBinding {
             DataBindingUtil.setTextColor(this.tvNext, tvNextTextColor);
             // View.setRotation exists only from API level 11. On older devices the indicator is
             // left unrotated.
-            if (getBuildSdkInt() >= 11) {
+            if (getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                 this.mboundView4.setRotation(boundView4Rotation);
             }
         }
