@@ -32,7 +32,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
         // Root slot 0 includes layout_edit_apply into binding slot 1.
         sIncludes.setIncludes(0, new String[]{"layout_edit_apply"}, new int[]{1}, new int[]{R.layout.layout_edit_apply});
         sViewsWithIds = new SparseIntArray();
-        // The bottom bar is found by id at slot 3's neighbour index 2 and keeps its tag.
+        // The bottom bar is found by id at slot 2 and keeps its tag.
         sViewsWithIds.put(R.id.ebb_transfer, 2);
     }
 
