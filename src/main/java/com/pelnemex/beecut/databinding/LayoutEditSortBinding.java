@@ -52,7 +52,7 @@ public class LayoutEditSortBinding extends ViewDataBinding {
     public final RecyclerView rvMaterialsOrder;
     @NonNull
     public final TextView tvOrderSure;
-    private OnClickListenerImpl presenterClickListener;
+    private OnClickListenerImpl mPresenterOnClickListener;
 
     public LayoutEditSortBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -162,12 +162,12 @@ public class LayoutEditSortBinding extends ViewDataBinding {
             // below detaches the clicks.
             if (presenter != null) {
                 // read presenter::onClick
-                if (this.presenterClickListener == null) {
-                    this.presenterClickListener = new OnClickListenerImpl();
+                if (this.mPresenterOnClickListener == null) {
+                    this.mPresenterOnClickListener = new OnClickListenerImpl();
                 }
                 // One cached listener object is reused for every presenter; it only swaps its
                 // target.
-                presenterClickListener = this.presenterClickListener.setValue(presenter);
+                presenterClickListener = this.mPresenterOnClickListener.setValue(presenter);
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {

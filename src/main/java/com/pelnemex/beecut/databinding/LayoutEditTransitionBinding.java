@@ -47,7 +47,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
     private Presenter mPresenter;
     @NonNull
     private final LinearLayout rootLayout;
-    private OnClickListenerImpl presenterClickListener;
+    private OnClickListenerImpl mPresenterOnClickListener;
 
     public LayoutEditTransitionBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // One observed local field: the included binding, which has localFieldId 0 in
@@ -182,10 +182,10 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
 
             if (presenter != null) {
                 // read presenter::onClick
-                if (this.presenterClickListener == null) {
-                    this.presenterClickListener = new OnClickListenerImpl();
+                if (this.mPresenterOnClickListener == null) {
+                    this.mPresenterOnClickListener = new OnClickListenerImpl();
                 }
-                presenterClickListener = this.presenterClickListener.setValue(presenter);
+                presenterClickListener = this.mPresenterOnClickListener.setValue(presenter);
             }
         }
         // 0xc means the model bit (0x4) or a full rebind (0x8).

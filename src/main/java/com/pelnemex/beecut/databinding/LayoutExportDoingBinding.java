@@ -49,7 +49,7 @@ public class LayoutExportDoingBinding extends ViewDataBinding {
     public final TextView tvCancel;
     @NonNull
     public final TextView tvProgress;
-    private OnClickListenerImpl presenterClickListener;
+    private OnClickListenerImpl mPresenterOnClickListener;
 
     public LayoutExportDoingBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -153,10 +153,10 @@ public class LayoutExportDoingBinding extends ViewDataBinding {
             // With a null presenter the cancel text gets a null listener, which detaches it.
             if (presenter != null) {
                 // read presenter::onClick
-                if (this.presenterClickListener == null) {
-                    this.presenterClickListener = new OnClickListenerImpl();
+                if (this.mPresenterOnClickListener == null) {
+                    this.mPresenterOnClickListener = new OnClickListenerImpl();
                 }
-                presenterClickListener = this.presenterClickListener.setValue(presenter);
+                presenterClickListener = this.mPresenterOnClickListener.setValue(presenter);
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
