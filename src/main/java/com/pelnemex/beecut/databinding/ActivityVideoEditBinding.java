@@ -354,7 +354,7 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
         }
         int modelEditModel = 0;
         android.view.View.OnClickListener presenterOnClickAndroidViewViewOnClickListener = null;
-        int modelIsEditModelFiveViewGONEViewVISIBLE = 0;
+        int modelIsEditModelFiveOrSixViewGONEViewVISIBLE = 0;
         java.lang.String modelDurationTime = null;
         com.pelnemex.beecut.ui.activity.VideoEditActivity.Presenter presenter = mPresenter;
         int modelIsEditModelZeroViewVISIBLEViewGONE = 0;
@@ -391,9 +391,9 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
 
 
                 // read model.editModel == 0
-                modelIsEditModelZero = (modelEditModel) == (0);
+                modelIsEditModelZero = (modelEditModel) == (EditModel.OPT_NORMAL_MODEL);
                 // read model.editModel == 5
-                modelIsEditModelFive = (modelEditModel) == (5);
+                modelIsEditModelFive = (modelEditModel) == (EditModel.OPT_VIDEO_CUT_MODEL);
             // These branch bits go only into the local copy; of them, only 0x800 (editModel is not
             // 5) is read below.
             if((dirtyFlags & 0x600L) != 0) {
@@ -419,7 +419,7 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
         // here because the stored flags start as all ones.
         if ((dirtyFlags & 0x800L) != 0) {
             // read model.editModel == 6
-            modelIsEditModelSix = (modelEditModel) == (6);
+            modelIsEditModelSix = (modelEditModel) == (EditModel.OPT_VIDEO_SPLIT_MODEL);
         }
         // The play button is hidden for editModel 5 or 6 and shown otherwise. For example, 5 or 6
         // gives GONE, while 0 or 3 gives VISIBLE.
@@ -440,7 +440,7 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
                 }
             }
                 // read model.editModel == 5 || model.editModel == 6 ? View.GONE : View.VISIBLE
-                modelIsEditModelFiveViewGONEViewVISIBLE = ((modelIsEditModelSix) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                modelIsEditModelFiveOrSixViewGONEViewVISIBLE = ((modelIsEditModelSix) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         }
         if ((dirtyFlags & 0x500L) != 0) {
 
@@ -462,7 +462,7 @@ public class ActivityVideoEditBinding extends android.databinding.ViewDataBindin
 
             // Only editModel 0 shows the seek bar and both time labels; any other value hides all
             // three together.
-            this.ivPlay.setVisibility(modelIsEditModelFiveViewGONEViewVISIBLE);
+            this.ivPlay.setVisibility(modelIsEditModelFiveOrSixViewGONEViewVISIBLE);
             // All included layouts share this one EditModel instance.
             this.layoutEditClip.setModel(model);
             this.layoutEditDuration.setModel(model);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pelnemex.beecut.R;
 import com.pelnemex.beecut.model.EditMaterialItem;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.DataBindingUtil;
 
 /**
@@ -171,12 +172,12 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
     int modelOrdinal = 0;
     boolean modelSelected = false;
     String modelDuration = null;
-    int modelLastInt4Int0 = 0;
+    int modelLastViewINVISIBLEViewVISIBLE = 0;
     boolean modelFileTypeInt1 = false;
     boolean modelTransitionInt0 = false;
     String modelOrdinalString = null;
     Drawable modelSelectedDrawableShapeFgThum3 = null;
-    int modelFileTypeInt1Int4Int0 = 0;
+    int modelFileTypeInt1ViewINVISIBLEViewVISIBLE = 0;
     Drawable modelTransitionInt0DrawableImgTrans = null;
     EditMaterialItem model = mModel;
 
@@ -225,10 +226,10 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       }
 
 
-      // read model.last ? 4 : 0
-      modelLastInt4Int0 = (modelLast) ? (4) : (0);
+      // read model.last ? View.INVISIBLE : View.VISIBLE
+      modelLastViewINVISIBLEViewVISIBLE = (modelLast) ? (View.INVISIBLE) : (View.VISIBLE);
       // read model.fileType == 1
-      modelFileTypeInt1 = (modelFileType) == (1);
+      modelFileTypeInt1 = (modelFileType) == (Constant.FileType.PIC_TYPE);
       // read model.transition == 0
       modelTransitionInt0 = (modelTransition) == (0);
       // read String.valueOf(model.ordinal)
@@ -259,8 +260,8 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       }
 
 
-      // read model.fileType == 1 ? 4 : 0
-      modelFileTypeInt1Int4Int0 = (modelFileTypeInt1) ? (View.INVISIBLE) : (View.VISIBLE);
+      // read model.fileType == 1 ? View.INVISIBLE : View.VISIBLE
+      modelFileTypeInt1ViewINVISIBLEViewVISIBLE = (modelFileTypeInt1) ? (View.INVISIBLE) : (View.VISIBLE);
       // read model.transition == 0 ? @drawable/img_trans_none : @drawable/img_trans_added
       modelTransitionInt0DrawableImgTrans = (modelTransitionInt0) ? (ViewDataBinding.getDrawableFromResource(ivTransition, R.drawable.img_trans_none)) : (ViewDataBinding.getDrawableFromResource(ivTransition, R.drawable.img_trans_added));
     }
@@ -275,12 +276,12 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       DataBindingUtil.loadImagePath(this.ivThum, model);
       // read model.transition == 0 ? @drawable/img_trans_none : @drawable/img_trans_added
       ImageViewBindingAdapter.setImageDrawable(this.ivTransition, modelTransitionInt0DrawableImgTrans);
-      // read model.last ? 4 : 0
-      this.ivTransition.setVisibility(modelLastInt4Int0);
+      // read model.last ? View.INVISIBLE : View.VISIBLE
+      this.ivTransition.setVisibility(modelLastViewINVISIBLEViewVISIBLE);
       // read model.duration
       TextViewBindingAdapter.setText(this.tvDuration, modelDuration);
-      // read model.fileType == 1 ? 4 : 0
-      this.tvDuration.setVisibility(modelFileTypeInt1Int4Int0);
+      // read model.fileType == 1 ? View.INVISIBLE : View.VISIBLE
+      this.tvDuration.setVisibility(modelFileTypeInt1ViewINVISIBLEViewVISIBLE);
       // read String.valueOf(model.ordinal)
       TextViewBindingAdapter.setText(this.tvOrder, modelOrdinalString);
     }
@@ -298,7 +299,7 @@ public class ItemEditMaterialsBinding extends ViewDataBinding
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent)
   {
-    return (ItemEditMaterialsBinding) android.databinding.DataBindingUtil
+    return android.databinding.DataBindingUtil
         .<ItemEditMaterialsBinding>inflate(inflater, R.layout.item_edit_materials, root, attachToRoot,
             bindingComponent);
   }

@@ -32,7 +32,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
         // Root slot 0 includes layout_edit_apply into binding slot 1.
         sIncludes.setIncludes(0, new String[]{"layout_edit_apply"}, new int[]{1}, new int[]{R.layout.layout_edit_apply});
         sViewsWithIds = new SparseIntArray();
-        // The bottom bar is found by id at slot 3's neighbour index 2 and keeps its tag.
+        // The bottom bar is found by id at slot 2 and keeps its tag.
         sViewsWithIds.put(R.id.ebb_transfer, 2);
     }
 
@@ -47,7 +47,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
     private Presenter mPresenter;
     @NonNull
     private final LinearLayout rootLayout;
-    private OnClickListenerImpl presenterClickListener;
+    private OnClickListenerImpl mPresenterOnClickListener;
 
     public LayoutEditTransitionBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // One observed local field: the included binding, which has localFieldId 0 in
@@ -175,17 +175,17 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
         final EditModel model = mModel;
         OnClickListenerImpl presenterClickListener = null;
         int modelEditModel = 0;
-        int modelEditModelEDITTYPETRANSITIONViewVISIBLEViewGONE = 0;
+        int modelEditModelViewVISIBLEViewGONE = 0;
 
         // 0xa means the presenter bit (0x2) or a full rebind (0x8).
         if ((dirtyFlags & 0xaL) != 0) {
 
             if (presenter != null) {
                 // read presenter::onClick
-                if (this.presenterClickListener == null) {
-                    this.presenterClickListener = new OnClickListenerImpl();
+                if (this.mPresenterOnClickListener == null) {
+                    this.mPresenterOnClickListener = new OnClickListenerImpl();
                 }
-                presenterClickListener = this.presenterClickListener.setValue(presenter);
+                presenterClickListener = this.mPresenterOnClickListener.setValue(presenter);
             }
         }
         // 0xc means the model bit (0x4) or a full rebind (0x8).
@@ -198,9 +198,9 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
             }
 
             // edit mode 3 is the transition mode
-            boolean isTransitionMode = modelEditModel == 3;
+            boolean isTransitionMode = modelEditModel == EditModel.OPT_TRANSFER_MODEL;
             // Only mode 3 shows the root; a null model gives mode 0 and hides it.
-            modelEditModelEDITTYPETRANSITIONViewVISIBLEViewGONE = isTransitionMode ? View.VISIBLE : View.GONE;
+            modelEditModelViewVISIBLEViewGONE = isTransitionMode ? View.VISIBLE : View.GONE;
 
             
             if((dirtyFlags & 0xcL) != 0) {
@@ -227,7 +227,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.rootLayout.setVisibility(modelEditModelEDITTYPETRANSITIONViewVISIBLEViewGONE);
+            this.rootLayout.setVisibility(modelEditModelViewVISIBLEViewGONE);
         }
         // Runs the child's pending bindings now, after its model and presenter are updated,
         // instead of waiting for a later frame.
@@ -241,7 +241,7 @@ public class LayoutEditTransitionBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutEditTransitionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutEditTransitionBinding) DataBindingUtil.inflate(inflater, R.layout.layout_edit_transition, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.layout_edit_transition, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -68,7 +68,7 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutHeaderEditBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutHeaderEditBinding) DataBindingUtil.inflate(inflater, R.layout.layout_header_edit, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.layout_header_edit, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -170,7 +170,7 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
                     dirtyFlags |= 128;
                 }
             }
-            modelEditModelIsZero = modelEditModel == 0;
+            modelEditModelIsZero = modelEditModel == EditModel.OPT_NORMAL_MODEL;
             if (modelEmpty) {
                 tvExportBackground = getDrawableFromResource(this.tvExport, R.drawable.shape_bg_btn_disable);
             } else {
@@ -186,7 +186,7 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
         }
         // Bit 32 is set only when the model was read in this pass and its edit model is non-zero.
         // Otherwise this stays false.
-        boolean modelEditModelIsEight = (dirtyFlags & 32) != 0 && modelEditModel == 8;
+        boolean modelEditModelIsEight = (dirtyFlags & 32) != 0 && modelEditModel == EditModel.OPT_EXPORT_MODEL;
         if ((dirtyFlags & 6) != 0) {
             // the header stays visible only for edit model 0 or 8
             boolean showHeader = modelEditModelIsZero ? true : modelEditModelIsEight;
@@ -235,7 +235,7 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
      * and return false, and a value of the wrong type throws ClassCastException.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
             case 1:
                 setModel((EditModel) variable);
@@ -244,10 +244,10 @@ public class LayoutHeaderEditBinding extends ViewDataBinding {
                 setPresenter((VideoEditActivity.Presenter) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
 import android.databinding.adapters.ViewBindingAdapter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -82,7 +83,7 @@ public class LayoutHeaderImportBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutHeaderImportBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutHeaderImportBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_header_import, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_header_import, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -212,7 +213,7 @@ public class LayoutHeaderImportBinding extends ViewDataBinding {
             DataBindingUtil.setTextColor(this.tvNext, tvNextTextColor);
             // View.setRotation exists only from API level 11. On older devices the indicator is
             // left unrotated.
-            if (getBuildSdkInt() >= 11) {
+            if (getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                 this.mboundView4.setRotation(boundView4Rotation);
             }
         }
@@ -251,7 +252,7 @@ public class LayoutHeaderImportBinding extends ViewDataBinding {
      * value of the wrong type throws ClassCastException.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
             case 1:
                 setModel((ImportModel) variable);
@@ -260,10 +261,10 @@ public class LayoutHeaderImportBinding extends ViewDataBinding {
                 setPresenter((VideoImportActivity.Presenter) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     /**
