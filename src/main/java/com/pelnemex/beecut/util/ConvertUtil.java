@@ -40,8 +40,8 @@ public class ConvertUtil {
                 decodeModel.setRotate(materialInfoModels.get(i).getRotate());
                 // This is true while a following material exists; the next material's path, type
                 // and start time are copied into this model.
-                boolean isLastMaterial = (materialInfoModels.size() - 1 > i); //非最后一个元素,需要设置下一个的参数
-                if (isLastMaterial) {
+                boolean hasNextMaterial = (materialInfoModels.size() - 1 > i); //非最后一个元素,需要设置下一个的参数
+                if (hasNextMaterial) {
                     MaterialInfoModel nextMaterial = materialInfoModels.get(i + 1);
                     decodeModel.setNextPath(nextMaterial.getPath());
                     decodeModel.setNextFileType(nextMaterial.getFileType());
