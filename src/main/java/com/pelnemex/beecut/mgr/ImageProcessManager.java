@@ -40,13 +40,13 @@ public class ImageProcessManager {
      * Call init before creating entries, filters, transitions or blur backgrounds. Pair it with
      * release.
      */
-    public WXOpenglAPI.WXGLEffectEntry createEffectEntry(int id, int intensity, int height, float x, float y) {
+    public WXOpenglAPI.WXGLEffectEntry createEffectEntry(int effectType, int effectEnum, int to, float startTime, float duration) {
         if (mApi == null) {
             return null;
         }
-        // The argument order differs from this method's own: intensity comes before id, and y
-        // before x.
-        return mApi.getNewEntry(intensity, id, height, y, x);
+        // The argument order differs from this method's own: effectEnum comes before effectType,
+        // and duration before startTime.
+        return mApi.getNewEntry(effectEnum, effectType, to, duration, startTime);
     }
 
     public void release() {
