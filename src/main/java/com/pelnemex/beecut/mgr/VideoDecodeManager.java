@@ -40,13 +40,13 @@ public class VideoDecodeManager {
 	/**
 	 * An empty list returns early and leaves any current session in place.
 	 */
-	public void startDecode(List<DecodeModel> decodeList, String outFilePath, boolean replaceAudio, int mWidth, int mHeigth){
+	public void startDecode(List<DecodeModel> decodeList, String outFilePath, boolean hasAudio, int outWidth, int outHeight){
 		if(decodeList.size() == 0){
 			return;
 		}
 		// A session still running is stopped before it is replaced.
 		stopDecode();
-		muxerDataEncode = new MuxerDataEncodeSync(decodeList, replaceAudio, outFilePath, mWidth, mHeigth);
+		muxerDataEncode = new MuxerDataEncodeSync(decodeList, hasAudio, outFilePath, outWidth, outHeight);
 		muxerDataEncode.setDecodeVideoCallback(mDecodeVideoCallback);
 		muxerDataEncode.startDecode();
 	}
@@ -69,10 +69,10 @@ public class VideoDecodeManager {
 	public interface DecodeVideoCallback{
 		public void finishTrack(int track, int videoId);
 		public void decodeOver(int videoId);
-		public void notifyProgress(float du);
+		public void notifyProgress(float progress);
 	}
 	
 	public interface ProgressCallback{
-		public void notifyProgress(String adsorbTmpTransition, long curTime);
+		public void notifyProgress(String trackId, long curTime);
 	}
 }
