@@ -15,7 +15,7 @@ public class CustomModelLoader implements ModelLoader<GlideUrl, byte[]> {
 
     @Nullable
     @Override
-    public LoadData<byte[]> buildLoadData(@NonNull GlideUrl glideUrl, int i, int i1, @NonNull Options options) {
+    public LoadData<byte[]> buildLoadData(@NonNull GlideUrl glideUrl, int width, int height, @NonNull Options options) {
         return null;
     }
 
