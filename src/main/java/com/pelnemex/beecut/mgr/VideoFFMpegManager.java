@@ -138,8 +138,8 @@ public class VideoFFMpegManager {
 	public void closeAllVideo(){
 		synchronized(WXMediaLock){
 			Collection<VideoTempModel> lists = mVideoMap.values();
-			for(VideoTempModel ptr: lists){
-				WXMedia.Close(ptr.getPtr());
+			for(VideoTempModel model: lists){
+				WXMedia.Close(model.getPtr());
 			}
 			mVideoMap.clear();
 		}

@@ -135,8 +135,8 @@ public class VideoMediaCodecManager {
 	public void closeAllVideo(){
 		synchronized(mVideoMapLock){
 			Collection<VideoMediaCodecDecoder> lists = mVideoMap.values();
-			for(VideoMediaCodecDecoder ptr: lists){
-				ptr.close();
+			for(VideoMediaCodecDecoder decoder: lists){
+				decoder.close();
 			}
 			mVideoMap.clear();
 		}
