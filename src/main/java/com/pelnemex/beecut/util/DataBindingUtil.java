@@ -89,8 +89,8 @@ public class DataBindingUtil {
     }
 
     @BindingAdapter("android:background")
-    public static void setImageBackgound(ImageView tv, int res) {
+    public static void setImageBackgound(ImageView imageView, int res) {
         // Context.getDrawable(int) needs API 21 or higher.
-        tv.setBackground(tv.getContext().getDrawable(res));
+        imageView.setBackground(imageView.getContext().getDrawable(res));
     }
 }
