@@ -152,7 +152,7 @@ public class UpdateManager {
                             updateDialog.dismiss();
                             initNotifyReceiver();
                             mHelper.downloadApk(mConfig, mSavePath, mSaveName);
-                            if (Build.VERSION.SDK_INT >= 33)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                                 mActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
                             mNotificationManager.notify(mNotifyId, mBuilder.build());
                         }
@@ -245,7 +245,7 @@ public class UpdateManager {
     public void initNotifyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATE);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             mContext.registerReceiver(mNotifyBReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             mContext.registerReceiver(mNotifyBReceiver, filter);
@@ -321,7 +321,7 @@ public class UpdateManager {
     };
 
     private void createNotification() {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             mNotificationManager.createNotificationChannel(new android.app.NotificationChannel(TAG,
                     mContext.getString(R.string.update_notify_title_downloading), NotificationManager.IMPORTANCE_LOW));
         mBuilder = new NotificationCompat.Builder(mContext, TAG);
@@ -333,7 +333,7 @@ public class UpdateManager {
 
         mBuilder.setProgress(100, 0, false);
         // Swiping the notification away sends INTENT_DELETE_ID, which cancels the download.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mBuilder.setDeleteIntent(getDeleteIntent());
     }
 
