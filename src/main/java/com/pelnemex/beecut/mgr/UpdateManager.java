@@ -1,5 +1,6 @@
 package com.pelnemex.beecut.mgr;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -153,7 +154,7 @@ public class UpdateManager {
                             initNotifyReceiver();
                             mHelper.downloadApk(mConfig, mSavePath, mSaveName);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                                mActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+                                mActivity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
                             mNotificationManager.notify(mNotifyId, mBuilder.build());
                         }
                     });
