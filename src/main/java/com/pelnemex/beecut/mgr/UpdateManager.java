@@ -344,9 +344,8 @@ public class UpdateManager {
     }
 
     public PendingIntent getDefaultIntent(int flags) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
+        return PendingIntent.getActivity(mContext, 0,
                 new Intent(), flags | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     public PendingIntent getRedownIntent() {
@@ -357,9 +356,8 @@ public class UpdateManager {
         intent.putExtra(INTENT_TOKEN_TAG, INTENT_TOKEN);
         // Distinct request codes (1, 2, 3) keep the three broadcasts as separate PendingIntents.
         // Otherwise FLAG_UPDATE_CURRENT would overwrite one's extras with another's.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1,
+        return PendingIntent.getBroadcast(mContext, 1,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     public PendingIntent getDeleteIntent() {
@@ -367,9 +365,8 @@ public class UpdateManager {
         intent.setPackage(mContext.getPackageName());
         intent.putExtra(INTENT_ID_TAG, INTENT_DELETE_ID);
         intent.putExtra(INTENT_TOKEN_TAG, INTENT_TOKEN);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 2,
+        return PendingIntent.getBroadcast(mContext, 2,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     public PendingIntent getInstallIntent() {
@@ -377,9 +374,8 @@ public class UpdateManager {
         intent.setPackage(mContext.getPackageName());
         intent.putExtra(INTENT_ID_TAG, INTENT_INSTALL_ID);
         intent.putExtra(INTENT_TOKEN_TAG, INTENT_TOKEN);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 3,
+        return PendingIntent.getBroadcast(mContext, 3,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
     /**
      * Installs from the same path and name that downloadApk was given.
@@ -399,8 +395,7 @@ public class UpdateManager {
         SharePreferenceUtil sp = SharePreferenceUtil.getInstance();
         String localLatestVersion = sp.getString("base_info",LATEST_CHECK_VERSION_KEY,"");
         // Stored only when compareVersionName ranks the new version above the stored one.
-        int compareReulst = UpdateHelper.compareVersionName(latestVersion,localLatestVersion);
-        if(compareReulst > 0){
+        if(UpdateHelper.compareVersionName(latestVersion,localLatestVersion) > 0){
             sp.putString("base_info",LATEST_CHECK_VERSION_KEY,latestVersion);
         }
     }
