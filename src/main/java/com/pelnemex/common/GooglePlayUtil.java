@@ -144,9 +144,7 @@ public class GooglePlayUtil {
      * the manifest, or getUriForFile throws.
      */
     public static String getAuthority(Context context) {
-        String pkg = context.getPackageName();
-        String p = ".fileProvider";
-        return pkg + p;
+        return context.getPackageName() + ".fileProvider";
     }
 
     /**

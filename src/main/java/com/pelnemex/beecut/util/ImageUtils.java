@@ -121,8 +121,7 @@ public class ImageUtils {
     private File getCacheFile(String url){
         // The file name is the MD5 of url, so any string can serve as a key.
         String fileName = MD5.getMD5(url);
-        File cacheFile = new File(StorageUtil.CACHE_DIR,fileName);
-        return cacheFile;
+        return new File(StorageUtil.CACHE_DIR,fileName);
     }
 
     /**
