@@ -9,6 +9,7 @@ import com.pelnemex.beecut.room.bean.ResourceProject;
 import com.pelnemex.beecut.room.bean.TransferProject;
 import com.pelnemex.beecut.room.bean.TransferTable;
 import com.pelnemex.beecut.room.database.ApowerEditDataBase;
+import com.pelnemex.beecut.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,6 +242,6 @@ public class ProjectManager {
      * id 0 exists.
      */
     public void saveMaterialListToDB(ArrayList<MaterialInfoModel> materialInfoModels){
-        saveMaterialListToDB(0,0,materialInfoModels);
+        saveMaterialListToDB(0,Constant.AspectRatioType.SIXTEEN_AND_NINE,materialInfoModels);
     }
 }
