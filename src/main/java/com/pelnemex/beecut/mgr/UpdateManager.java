@@ -1,5 +1,6 @@
 package com.pelnemex.beecut.mgr;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -152,8 +153,8 @@ public class UpdateManager {
                             updateDialog.dismiss();
                             initNotifyReceiver();
                             mHelper.downloadApk(mConfig, mSavePath, mSaveName);
-                            if (Build.VERSION.SDK_INT >= 33)
-                                mActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                                mActivity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
                             mNotificationManager.notify(mNotifyId, mBuilder.build());
                         }
                     });
@@ -245,7 +246,7 @@ public class UpdateManager {
     public void initNotifyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATE);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             mContext.registerReceiver(mNotifyBReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             mContext.registerReceiver(mNotifyBReceiver, filter);
@@ -321,7 +322,7 @@ public class UpdateManager {
     };
 
     private void createNotification() {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             mNotificationManager.createNotificationChannel(new android.app.NotificationChannel(TAG,
                     mContext.getString(R.string.update_notify_title_downloading), NotificationManager.IMPORTANCE_LOW));
         mBuilder = new NotificationCompat.Builder(mContext, TAG);
@@ -333,7 +334,7 @@ public class UpdateManager {
 
         mBuilder.setProgress(100, 0, false);
         // Swiping the notification away sends INTENT_DELETE_ID, which cancels the download.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mBuilder.setDeleteIntent(getDeleteIntent());
     }
 
@@ -343,9 +344,8 @@ public class UpdateManager {
     }
 
     public PendingIntent getDefaultIntent(int flags) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
+        return PendingIntent.getActivity(mContext, 0,
                 new Intent(), flags | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     public PendingIntent getRedownIntent() {
@@ -356,9 +356,8 @@ public class UpdateManager {
         intent.putExtra(INTENT_TOKEN_TAG, INTENT_TOKEN);
         // Distinct request codes (1, 2, 3) keep the three broadcasts as separate PendingIntents.
         // Otherwise FLAG_UPDATE_CURRENT would overwrite one's extras with another's.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1,
+        return PendingIntent.getBroadcast(mContext, 1,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     public PendingIntent getDeleteIntent() {
@@ -366,9 +365,8 @@ public class UpdateManager {
         intent.setPackage(mContext.getPackageName());
         intent.putExtra(INTENT_ID_TAG, INTENT_DELETE_ID);
         intent.putExtra(INTENT_TOKEN_TAG, INTENT_TOKEN);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 2,
+        return PendingIntent.getBroadcast(mContext, 2,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     public PendingIntent getInstallIntent() {
@@ -376,9 +374,8 @@ public class UpdateManager {
         intent.setPackage(mContext.getPackageName());
         intent.putExtra(INTENT_ID_TAG, INTENT_INSTALL_ID);
         intent.putExtra(INTENT_TOKEN_TAG, INTENT_TOKEN);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 3,
+        return PendingIntent.getBroadcast(mContext, 3,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
     /**
      * Installs from the same path and name that downloadApk was given.
@@ -398,8 +395,7 @@ public class UpdateManager {
         SharePreferenceUtil sp = SharePreferenceUtil.getInstance();
         String localLatestVersion = sp.getString("base_info",LATEST_CHECK_VERSION_KEY,"");
         // Stored only when compareVersionName ranks the new version above the stored one.
-        int compareReulst = UpdateHelper.compareVersionName(latestVersion,localLatestVersion);
-        if(compareReulst > 0){
+        if(UpdateHelper.compareVersionName(latestVersion,localLatestVersion) > 0){
             sp.putString("base_info",LATEST_CHECK_VERSION_KEY,latestVersion);
         }
     }
