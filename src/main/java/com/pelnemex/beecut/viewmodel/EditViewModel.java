@@ -61,7 +61,7 @@ public class EditViewModel extends ViewModel {
      * File type 0 is a video, and anything else uses the picture arrays. The loop runs over
      * names.length, so the icon and option arrays need at least as many entries.
      */
-    public List<EditOptionItem> loadOptions(MaterialInfoModel materialInfoModel, boolean isInExport) {
+    public List<EditOptionItem> loadOptions(MaterialInfoModel materialInfoModel, boolean isLast) {
         List<EditOptionItem> items = new ArrayList<>();
         String[] names = null;
         TypedArray icons = null;
@@ -105,9 +105,9 @@ public class EditViewModel extends ViewModel {
                 }
             }
 
-            // During export, video option index 4 and file-type-1 option index 3 are disabled.
+            // For the last material, video option index 4 and file-type-1 option index 3 are disabled.
             // Other non-video types are not checked here.
-            if (isInExport && ((materialInfoModel.getFileType() == 0 && i == 4) || (materialInfoModel.getFileType() == 1 && i == 3))) {
+            if (isLast && ((materialInfoModel.getFileType() == 0 && i == 4) || (materialInfoModel.getFileType() == 1 && i == 3))) {
                 icon.setAlpha(127);
                 item.setEnable(false);
             }
