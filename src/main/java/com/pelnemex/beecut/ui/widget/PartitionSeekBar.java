@@ -259,8 +259,8 @@ public class PartitionSeekBar extends View {
      * x 301 gives 5016.7 ms, times 0.01 is 50.17, which rounds to 50, so it returns 5000.
      */
     private long x2millisecond(float x) {
-        long percent10004 = Math.round(((x - mPartitionSeekBarX) * mDuration) / mPartitionSeekBarWidth * 0.01);
-        return (long) (float) (percent10004 * 100L);
+        long tenthSeconds = Math.round(((x - mPartitionSeekBarX) * mDuration) / mPartitionSeekBarWidth * 0.01);
+        return (long) (float) (tenthSeconds * 100L);
     }
 
     /**
