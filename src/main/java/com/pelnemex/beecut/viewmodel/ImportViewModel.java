@@ -201,22 +201,22 @@ public class ImportViewModel extends ViewModel {
                 if (duration <= 0) {
                     continue;
                 }
-                String elseName = videoFile.getParentFile().getName();
-                String elsePath = videoFile.getParent();
+                String dirName = videoFile.getParentFile().getName();
+                String dirPath = videoFile.getParent();
                 // mItemList and mParentList are always appended together, so an index found in one
                 // addresses the same directory in the other.
-                int index = containDirectory(mParentList, elsePath);
+                int index = containDirectory(mParentList, dirPath);
                 if (index > -1) {
                     int num = mItemList.get(index).getNumber();
                     mItemList.get(index).setNumber(num + 1);
                 } else {
                     ImportDirectoryItem item = new ImportDirectoryItem();
-                    item.setName(elseName);
+                    item.setName(dirName);
                     item.setNumber(1);
                     item.setVideoExist(true);
                     item.setThumPath(videoPath);
                     mItemList.add(item);
-                    mParentList.add(elsePath);
+                    mParentList.add(dirPath);
                 }
             }
             videoCursor.close();
@@ -233,21 +233,21 @@ public class ImportViewModel extends ViewModel {
                 // loadPictureList returns for it.
                 if (!imageFile.exists())
                     continue;
-                String elseName = imageFile.getParentFile().getName();
-                String elsePath = imageFile.getParent();
-                int index = containDirectory(mParentList, elsePath);
+                String dirName = imageFile.getParentFile().getName();
+                String dirPath = imageFile.getParent();
+                int index = containDirectory(mParentList, dirPath);
                 if (index > -1) {
                     int number = mItemList.get(index).getNumber();
                     mItemList.get(index).setNumber(number + 1);
                     mItemList.get(index).setPictureExist(true);
                 } else {
                     ImportDirectoryItem item = new ImportDirectoryItem();
-                    item.setName(elseName);
+                    item.setName(dirName);
                     item.setNumber(1);
                     item.setPictureExist(true);
                     item.setThumPath(imagePath);
                     mItemList.add(item);
-                    mParentList.add(elsePath);
+                    mParentList.add(dirPath);
                 }
             }
             imageCursor.close();
