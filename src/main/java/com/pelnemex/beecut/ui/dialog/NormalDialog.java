@@ -28,14 +28,14 @@ public class NormalDialog extends Dialog {
 
 
     /**
-     * btnVisibility only sets cancelability; the cancel button is always shown with this
+     * cancelable only sets cancelability; the cancel button is always shown with this
      * constructor.
      */
-    public NormalDialog(Activity activity, String strContent, boolean btnVisibility, OnDialogClickListener onDialogClickListener) {
+    public NormalDialog(Activity activity, String strContent, boolean cancelable, OnDialogClickListener onDialogClickListener) {
         super(activity, R.style.NormalDialogStyle);
         mHaveCancelBtn=true;
         setContentView(R.layout.layout_dialog_normal);
-        setCancelable(btnVisibility);
+        setCancelable(cancelable);
         this.mActivity = activity;
         this.mContent = strContent;
         this.mOnDialogClickListener = onDialogClickListener;
@@ -44,12 +44,12 @@ public class NormalDialog extends Dialog {
         initView();
 
     }
-    public NormalDialog(Activity activity, String strContent, boolean btnVisibility, boolean btnCancel, OnDialogClickListener onDialogClickListener) {
+    public NormalDialog(Activity activity, String strContent, boolean cancelable, boolean btnCancel, OnDialogClickListener onDialogClickListener) {
         super(activity, R.style.NormalDialogStyle);
         // Must be set before initView, which reads it to hide the cancel button.
         mHaveCancelBtn=btnCancel;
         setContentView(R.layout.layout_dialog_normal);
-        setCancelable(btnVisibility);
+        setCancelable(cancelable);
         this.mActivity = activity;
         this.mContent = strContent;
         this.mOnDialogClickListener = onDialogClickListener;
