@@ -213,10 +213,10 @@ public class VideoExportActivity extends BaseActivity {
      * The extra keys must match those read in onCreate. An empty list or a width or height of 0
      * makes the new activity close immediately.
      */
-    public static void startVideoExportActivity(Activity activity, ArrayList<MaterialInfoModel> MaterialInfoList,
+    public static void startVideoExportActivity(Activity activity, ArrayList<MaterialInfoModel> materialInfoList,
                                                 int width, int height) {
         Intent intent = new Intent(activity, VideoExportActivity.class);
-        intent.putParcelableArrayListExtra(MATERIAL_INFO_LIST, MaterialInfoList);
+        intent.putParcelableArrayListExtra(MATERIAL_INFO_LIST, materialInfoList);
         intent.putExtra(VIDEO_WIDTH_KEY, width);
         intent.putExtra(VIDEO_HEIGHT_KEY, height);
         activity.startActivity(intent);
