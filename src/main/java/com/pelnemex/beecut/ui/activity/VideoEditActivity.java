@@ -525,7 +525,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     }
                     mBinding.sbPlayer.setMax(duration);
                     mViewModel.refreshDuration(duration * 1000L * 1000L);
-                    mViewModel.refreshNowTime((long) ((mBinding.sbPlayer.getProgress()) * 1000L * 1000L));
+                    mViewModel.refreshNowTime(mBinding.sbPlayer.getProgress() * 1000L * 1000L);
                     break;
                 case PLAYER_PROGRESS_CHANGED:
                     progress = msg.arg1;

@@ -232,7 +232,7 @@ public class VideoExportActivity extends BaseActivity {
     }
 
     private void startAnimation() {
-        mExportingRotate = (ImageView) findViewById(R.id.iv_exporting);
+        mExportingRotate = findViewById(R.id.iv_exporting);
         RotateAnimation animation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.rotate_exporting);
         mExportingRotate.startAnimation(animation);
     }

@@ -75,8 +75,8 @@ public class EditOptionAdapter extends RecyclerView.Adapter<EditOptionAdapter.Ed
 
         public EditOptionItemHolder(View itemView) {
             super(itemView);
-            mIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            mName = (TextView) itemView.findViewById(R.id.tv_name);
+            mIcon = itemView.findViewById(R.id.iv_icon);
+            mName = itemView.findViewById(R.id.tv_name);
         }
     }
 

@@ -124,7 +124,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            ivAddProject = (ImageView) itemView.findViewById(R.id.iv_add_project);
+            ivAddProject = itemView.findViewById(R.id.iv_add_project);
         }
     }
 
