@@ -303,8 +303,7 @@ public class VideoExportActivity extends BaseActivity {
         // The name has one-second resolution. A second export within the same second gets the same
         // path, and canWrite then returns false because the file exists.
         String fileName = DateShowUtil.getFormatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
-        String filePath = outPathDir + File.separator + fileName + ".mp4";
-        return filePath;
+        return outPathDir + File.separator + fileName + ".mp4";
     }
 
 

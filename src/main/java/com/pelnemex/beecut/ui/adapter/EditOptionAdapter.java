@@ -43,8 +43,7 @@ public class EditOptionAdapter extends RecyclerView.Adapter<EditOptionAdapter.Ed
         // A 1080-wide display gives items 180 wide. The division remainder is lost.
         layoutParams.width = DisplayUtil.getDisplayWidth(mContext) / COUNT;
         view.setLayoutParams(layoutParams);
-        EditOptionItemHolder holder = new EditOptionItemHolder(view);
-        return holder;
+        return new EditOptionItemHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class EditSortAdapter extends RecyclerView.Adapter<EditSortAdapter.EditSo
         // adapters.
         ItemEditSortBinding binding = DataBindingUtil.inflate(LayoutInflater.from(mContext),
                 R.layout.item_edit_sort, parent, false);
-        EditSortItemHolder holder = new EditSortItemHolder(binding);
-        return holder;
+        return new EditSortItemHolder(binding);
     }
 
     @Override
