@@ -19,6 +19,7 @@ import com.pelnemex.beecut.model.MaterialInfoModel;
 import com.pelnemex.beecut.room.bean.FilterTable;
 import com.pelnemex.beecut.room.bean.TransferTable;
 import com.pelnemex.beecut.room.database.ApowerEditDataBase;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.ConvertUtil;
 
 import java.math.BigDecimal;
@@ -67,7 +68,7 @@ public class EditViewModel extends ViewModel {
         TypedArray icons = null;
         int[] options = null;
         // file type 0 is video
-        if (materialInfoModel.getFileType() == 0) {
+        if (materialInfoModel.getFileType() == Constant.FileType.VIDEO_TYPE) {
 
             names = GlobalApplication.getContext().getResources().getStringArray(R.array.video_edit_option_names);
             icons = GlobalApplication.getContext().getResources().obtainTypedArray(R.array.video_edit_option_icons);
@@ -91,7 +92,7 @@ public class EditViewModel extends ViewModel {
             item.setEnable(true);
             // Reset to fully opaque so each item starts enabled before the index checks below.
             icon.setAlpha(255);
-            if (materialInfoModel.getFileType() == 0) {
+            if (materialInfoModel.getFileType() == Constant.FileType.VIDEO_TYPE) {
 
                 // Options are disabled by position: index 1 when getDuration() is below 1500000,
                 // index 2 when it is below 2100000.
@@ -107,7 +108,7 @@ public class EditViewModel extends ViewModel {
 
             // For the last material, video option index 4 and file-type-1 option index 3 are disabled.
             // Other non-video types are not checked here.
-            if (isLast && ((materialInfoModel.getFileType() == 0 && i == 4) || (materialInfoModel.getFileType() == 1 && i == 3))) {
+            if (isLast && ((materialInfoModel.getFileType() == Constant.FileType.VIDEO_TYPE && i == 4) || (materialInfoModel.getFileType() == Constant.FileType.PIC_TYPE && i == 3))) {
                 icon.setAlpha(127);
                 item.setEnable(false);
             }

@@ -14,6 +14,7 @@ import com.pelnemex.beecut.mgr.SettingManager;
 import com.pelnemex.beecut.model.ImportDirectoryItem;
 import com.pelnemex.beecut.model.ImportModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
 
 import java.io.File;
@@ -115,7 +116,7 @@ public class ImportViewModel extends ViewModel {
                     mDataIdMap.put(videoPath, mLastId);
                     mLastId++;
                 }
-                videoInfoModel.setFileType(0);
+                videoInfoModel.setFileType(Constant.FileType.VIDEO_TYPE);
                 videoInfoModel.setPath(videoPath);
                 // MediaStore duration is in milliseconds, and it is stored times 1000, so a 5000
                 // ms clip becomes 5,000,000.
@@ -169,7 +170,7 @@ public class ImportViewModel extends ViewModel {
                     mDataIdMap.put(imagePathCopy, mLastId);
                     mLastId++;
                 }
-                pictureInfoModel.setFileType(1);
+                pictureInfoModel.setFileType(Constant.FileType.PIC_TYPE);
                 pictureInfoModel.setPath(imagePath);
                 // Pictures all get the same duration from settings, scaled by 1,000,000 and cast
                 // to long, so a setting of 2.5 becomes 2,500,000.

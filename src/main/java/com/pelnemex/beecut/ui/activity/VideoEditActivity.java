@@ -54,6 +54,7 @@ import com.pelnemex.beecut.ui.widget.ClipSeekBar;
 import com.pelnemex.beecut.ui.widget.EditBottomBar;
 import com.pelnemex.beecut.ui.widget.PartitionSeekBar;
 import com.pelnemex.beecut.util.BitmapDecodeUtil;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.ConvertUtil;
 import com.pelnemex.beecut.util.DisplayUtil;
 import com.pelnemex.beecut.util.Util;
@@ -677,7 +678,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 // duration. Otherwise only the selected material changes.
                 if (mViewModel.getEditModel().getValue().getApplyModel() == -1) {
                     for (MaterialInfoModel model : mDataList) {
-                        if (model.getFileType() == 1) {
+                        if (model.getFileType() == Constant.FileType.PIC_TYPE) {
                             // The seek bar step maps to seconds as 0.2 + 0.1 × progress, stored in
                             // microseconds. Progress 8 gives 1.0 s = 1,000,000 µs, and progress 0
                             // gives 200,000 µs.
@@ -1246,7 +1247,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             EditSortItem temp = new EditSortItem();
             // Only file type 0 carries a duration into the sort item. Other types are left without
             // one.
-            if (item.getFileType() == 0) {
+            if (item.getFileType() == Constant.FileType.VIDEO_TYPE) {
                 temp.setDuration(item.getDuration());
             }
             temp.setOrdinal(++ordinal);

@@ -25,6 +25,7 @@ import com.pelnemex.beecut.mgr.VideoDecodeManager;
 import com.pelnemex.beecut.model.DecodeModel;
 import com.pelnemex.beecut.model.ExportModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.ConvertUtil;
 import com.pelnemex.beecut.util.LaunchUtil;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
@@ -291,7 +292,7 @@ public class VideoExportActivity extends BaseActivity {
     private boolean haveVideo(List<DecodeModel> decodeModelList) {
         for (DecodeModel decodeModel : decodeModelList) {
             // fileType 0 counts as video. An empty list returns false.
-            if (decodeModel.getFileType() == 0) {
+            if (decodeModel.getFileType() == Constant.FileType.VIDEO_TYPE) {
                 return true;
             }
         }

@@ -37,6 +37,7 @@ import com.pelnemex.beecut.ui.adapter.ImportVideoAdapter;
 import com.pelnemex.beecut.ui.adapter.ViewPagerAdapter;
 import com.pelnemex.beecut.ui.dialog.AspectRatioDialog;
 import com.pelnemex.beecut.ui.dialog.ProgressDialog;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.DisplayUtil;
 import com.pelnemex.beecut.viewmodel.ImportViewModel;
 import com.pelnemex.common.Thread.ThreadManager;
@@ -434,7 +435,7 @@ public class VideoImportActivity extends BaseActivity {
         mPlayer.reset();
         // A file type of 0 is played as video. A file type of 1 is shown as a still image over the
         // surface, with the play button disabled.
-        if (mCurItem.getFileType() == 0) {
+        if (mCurItem.getFileType() == Constant.FileType.VIDEO_TYPE) {
             mPicPreviewImageView.setVisibility(View.INVISIBLE);
             changeSurfaceWH(mCurItem.getPath());
             try {
@@ -450,7 +451,7 @@ public class VideoImportActivity extends BaseActivity {
             mPlayer.seekTo(0);
             mPlayImageView.setEnabled(true);
             mPlayImageView.setSelected(false);
-        } else if (mCurItem.getFileType() == 1) {
+        } else if (mCurItem.getFileType() == Constant.FileType.PIC_TYPE) {
             mPicPreviewImageView.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.file_error)
@@ -527,7 +528,7 @@ public class VideoImportActivity extends BaseActivity {
             if (mSelectedList.size() > 0) {
                 MaterialInfoModel lastItem = mSelectedList.get(mSelectedList.size() - 1);
                 int type;
-                if (lastItem.getFileType() == 1) {
+                if (lastItem.getFileType() == Constant.FileType.PIC_TYPE) {
                     type = PICTURE_PAGER;
                 } else {
                     type = VIDEO_PAGER;
@@ -547,7 +548,7 @@ public class VideoImportActivity extends BaseActivity {
             if (mSelectedList.size() > 0) {
                 MaterialInfoModel lastItem = mSelectedList.get(mSelectedList.size() - 1);
                 int type;
-                if (lastItem.getFileType() == 1) {
+                if (lastItem.getFileType() == Constant.FileType.PIC_TYPE) {
                     type = PICTURE_PAGER;
                 } else {
                     type = VIDEO_PAGER;
