@@ -319,23 +319,23 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
      */
     private void initPlayerWH() {
         switch (mAspectRatioType) {
-            case 0:
+            case Constant.AspectRatioType.SIXTEEN_AND_NINE:
                 mPlayerWidth = 640;
                 mPlayerHeight = 360;
                 break;
-            case 1:
+            case Constant.AspectRatioType.NINE_AND_SIXTEEN:
                 mPlayerWidth = 360;
                 mPlayerHeight = 640;
                 break;
-            case 2:
+            case Constant.AspectRatioType.ONE_AND_ONE:
                 mPlayerWidth = 480;
                 mPlayerHeight = 480;
                 break;
-            case 3:
+            case Constant.AspectRatioType.FOUR_AND_THREE:
                 mPlayerWidth = 480;
                 mPlayerHeight = 360;
                 break;
-            case 4:
+            case Constant.AspectRatioType.THREE_AND_FOUR:
                 mPlayerWidth = 360;
                 mPlayerHeight = 480;
                 break;
@@ -1833,7 +1833,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
         int width;
         int height;
         switch (type) {
-            case 0:
+            case Constant.AspectRatioType.SIXTEEN_AND_NINE:
                 switch (quality) {
                     case 480:
                         width = 852;
@@ -1853,7 +1853,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                 }
                 break;
-            case 1:
+            case Constant.AspectRatioType.NINE_AND_SIXTEEN:
                 switch (quality) {
                     case 720:
                         width = 720;
@@ -1870,7 +1870,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                 }
                 break;
-            case 2:
+            case Constant.AspectRatioType.ONE_AND_ONE:
                 switch (quality) {
                     case 480:
                         width = 480;
@@ -1890,7 +1890,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                 }
                 break;
-            case 3:
+            case Constant.AspectRatioType.FOUR_AND_THREE:
                 switch (quality) {
                     case 480:
                         width = 640;
@@ -1915,7 +1915,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                 }
                 break;
-            case 4:
+            case Constant.AspectRatioType.THREE_AND_FOUR:
                 switch (quality) {
                     case 480:
                         width = 480;

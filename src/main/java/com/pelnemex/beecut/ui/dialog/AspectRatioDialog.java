@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelnemex.beecut.R;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.DisplayUtil;
 
 /**
@@ -90,7 +91,7 @@ public class AspectRatioDialog extends Dialog {
         });
 
         // The default must match the switch below, where rl_sixteen_nine is index 0.
-        rl_sixteen_nine.setSelected(true); mSelect=0;
+        rl_sixteen_nine.setSelected(true); mSelect=Constant.AspectRatioType.SIXTEEN_AND_NINE;
 
     }
     /**
@@ -112,19 +113,19 @@ public class AspectRatioDialog extends Dialog {
             // rl_three_four 4. There is no default, so any other id would leave mSelect unchanged.
             switch (v.getId()) {
                 case R.id.rl_nine_sixteen:
-                    mSelect=1;
+                    mSelect=Constant.AspectRatioType.NINE_AND_SIXTEEN;
                     break;
                 case R.id.rl_sixteen_nine:
-                    mSelect=0;
+                    mSelect=Constant.AspectRatioType.SIXTEEN_AND_NINE;
                     break;
                 case R.id.rl_four_three:
-                    mSelect=3;
+                    mSelect=Constant.AspectRatioType.FOUR_AND_THREE;
                     break;
                 case R.id.rl_three_four:
-                    mSelect=4;
+                    mSelect=Constant.AspectRatioType.THREE_AND_FOUR;
                     break;
                 case R.id.rl_one_one:
-                    mSelect=2;
+                    mSelect=Constant.AspectRatioType.ONE_AND_ONE;
                     break;
             }
 
