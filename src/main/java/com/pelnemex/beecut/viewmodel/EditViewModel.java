@@ -251,7 +251,7 @@ public class EditViewModel extends ViewModel {
     //点击底部editOption
     public void optionHandler(int model) {
         // Option model 2 does not change the edit mode.
-        if (model == 2) {
+        if (model == EditModel.OPT_ROTATION) {
             return;
         }
         EditModel editModel = getEditModel().getValue();

@@ -654,7 +654,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_apply_cancel), false, new NormalDialog.OnDialogClickListener() {
                         @Override
                         public void onConformClick() {
-                            mViewModel.optionHandler(0);
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                             mViewModel.changeApplyModel(0);
                             mApplyModel = 0;
                         }
@@ -665,7 +665,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                     }).show();
                 } else {
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     mViewModel.changeApplyModel(0);
                     mApplyModel = 0;
                 }
@@ -691,7 +691,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 mViewModel.loadData(mDataList);
                 restorePlayer();
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -742,7 +742,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         @Override
                         public void onConformClick() {
                             restorePlayer();
-                            mViewModel.optionHandler(0);
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                         }
 
                         @Override
@@ -752,7 +752,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 
                 } else {
                     restorePlayer();
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                 }
             }
 
@@ -816,7 +816,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         });
                     }
                 });
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -896,7 +896,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_apply_cancel), false, new NormalDialog.OnDialogClickListener() {
                         @Override
                         public void onConformClick() {
-                            mViewModel.optionHandler(0);
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                             restorePlayer();
                         }
 
@@ -905,7 +905,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                     }).show();
                 } else {
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     restorePlayer();
                 }
             }
@@ -957,7 +957,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         });
                     }
                 });
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -973,7 +973,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 // preselected by refreshEffectAdapter and no apply-all mode is on.
                 if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == 0) {
                     restorePlayer();
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     mViewModel.changeApplyModel(0);
                     mApplyModel = 0;
                 } else {
@@ -981,7 +981,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         @Override
                         public void onConformClick() {
                             restorePlayer();
-                            mViewModel.optionHandler(0);
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                             mViewModel.changeApplyModel(0);
                             mApplyModel = 0;
                         }
@@ -1005,7 +1005,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     }
                 });
 
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -1019,7 +1019,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             public void onCancel() {
                 if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == 0) {
                     restorePlayer();
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     mViewModel.changeApplyModel(0);
                     mApplyModel = 0;
                 } else {
@@ -1027,7 +1027,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         @Override
                         public void onConformClick() {
                             restorePlayer();
-                            mViewModel.optionHandler(0);
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                             mViewModel.changeApplyModel(0);
                             mApplyModel = 0;
                         }
@@ -1068,7 +1068,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     }
                 });
 
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -1438,8 +1438,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
     public void onBackPressed() {
         Logger.d(TAG, "onBackPressed");
         // Inside a panel, back only returns to the main view.
-        if (mViewModel.getEditModel().getValue().getEditModel() != 0) {
-            mViewModel.optionHandler(0);
+        if (mViewModel.getEditModel().getValue().getEditModel() != EditModel.OPT_NORMAL_MODEL) {
+            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             return;
         }
         new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_back_tips),
@@ -1627,7 +1627,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             public void pause() {
                 // In edit model 5 (clip) a pause is handled like the end of playback, so the clip
                 // preview rewinds to its trimmed start.
-                if (mViewModel.getEditModel().getValue().getEditModel() == 5) {
+                if (mViewModel.getEditModel().getValue().getEditModel() == EditModel.OPT_VIDEO_CUT_MODEL) {
                     mHandler.sendEmptyMessage(PLAYER_OVER);
                 } else
                     mHandler.sendEmptyMessage(PLAYER_PAUSE);
@@ -1957,7 +1957,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 break;
         }
         VideoExportActivity.startVideoExportActivity(this, mDataList, width, height);
-        mViewModel.optionHandler(0);
+        mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
     }
 
     private void saveOrder() {
@@ -1994,7 +1994,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
         // The position is only restored in the main view. Panels reset their own player window.
         int type = savedInstanceState.getInt(OPTION_BUNDLE_KEY);
         optionClick(type);
-        if (type == 0) {
+        if (type == EditModel.OPT_NORMAL_MODEL) {
             tempTimeUs = savedInstanceState.getLong(PROGRESS_BUNDLE_KEY);
             if (mPlayer != null) {
                 mPlayer.seekTo(tempTimeUs);
@@ -2091,7 +2091,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             mPlayer.pause();
 
         switch (optionModel) {
-            case 1: {
+            case EditModel.OPT_FILTER_MODEL: {
                 mViewModel.optionHandler(optionModel);
                 mViewModel.changeApplyModel(0);
                 mApplyModel = 0;
@@ -2109,7 +2109,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             }
-            case 2: {
+            case EditModel.OPT_ROTATION: {
                 mViewModel.optionHandler(optionModel);
                 MaterialInfoModel materialInfoModel = getSelectedMaterialInfoModel();
                 // Rotation steps 0, 1, 2, 3 and wraps back to 0. The decode list is rebuilt so the
@@ -2121,7 +2121,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 mPlayer.setDataList(mViewModel.getDecodeModelList());
                 break;
             }
-            case 3: {
+            case EditModel.OPT_TRANSFER_MODEL: {
                 mViewModel.optionHandler(optionModel);
                 mViewModel.changeApplyModel(0);
                 mApplyModel = 0;
@@ -2138,7 +2138,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             }
-            case 4: {
+            case EditModel.OPT_ORDER_MODEL: {
                 mViewModel.optionHandler(optionModel);
                 // The sort panel works on copies. mDataList and mListMaterial change only when
                 // tv_order_sure calls saveOrder.
@@ -2150,7 +2150,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 mSortAdapter.notifyDataSetChanged();
                 break;
             }
-            case 5: {
+            case EditModel.OPT_VIDEO_CUT_MODEL: {
                 // The clip panel is reset before the player switches to the selected material, so
                 // the handles start at 0 and the full duration.
                 resetCutVideoView();
@@ -2167,7 +2167,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             }
-            case 6: {
+            case EditModel.OPT_VIDEO_SPLIT_MODEL: {
                 resetSpiltVideoView();
                 mViewModel.optionHandler(optionModel);
                 startSelectMaterialPlayer();
@@ -2182,7 +2182,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             }
-            case 7:
+            case EditModel.OPT_IMAGE_DURATION_MODEL:
                 mViewModel.optionHandler(optionModel);
                 mViewModel.changeApplyModel(0);
                 mApplyModel = 0;
@@ -2279,7 +2279,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     // 1920×1080 = 2,073,600 pixels.
                     boolean isHd = mScreenWidth * mScreenHeight < 1920 * 1080 ? false : true;
                     mBinding.layoutExportOptions.tvExportSlow.setVisibility(isHd ? View.VISIBLE : View.GONE);
-                    mViewModel.optionHandler(8);
+                    mViewModel.optionHandler(EditModel.OPT_EXPORT_MODEL);
                     if (mPlayer != null)
                         mPlayer.pause();
                     break;
@@ -2287,7 +2287,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     // Falls through on purpose into the play/pause toggle. In clip mode a tap
                     // while playing rewinds to the clip start first.
                     mBinding.layoutEditClip.csbCut.setPlayState(!v.isSelected());
-                    if (mViewModel.getEditModel().getValue().getEditModel() == 5
+                    if (mViewModel.getEditModel().getValue().getEditModel() == EditModel.OPT_VIDEO_CUT_MODEL
                             && v.isSelected()) {
                         Log.d(TAG, "iv_clip_play play over!");
                         mHandler.sendEmptyMessage(PLAYER_OVER);
@@ -2310,16 +2310,16 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     v.setSelected(isPlay);
                     break;
                 case R.id.iv_order_cancel:
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     break;
                 case R.id.tv_order_sure:
                     saveOrder();
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     break;
                 case R.id.sv_player:
                     // Tapping the preview leaves any open panel.
-                    if (mViewModel.getEditModel().getValue().getEditModel() != 0) {
-                        optionClick(0);
+                    if (mViewModel.getEditModel().getValue().getEditModel() != EditModel.OPT_NORMAL_MODEL) {
+                        optionClick(EditModel.OPT_NORMAL_MODEL);
                     }
                     break;
                 case R.id.iv_add_material:
