@@ -655,8 +655,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         @Override
                         public void onConformClick() {
                             mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
-                            mViewModel.changeApplyModel(0);
-                            mApplyModel = 0;
+                            mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                            mApplyModel = EditModel.APPLY_MODEL_NONE;
                         }
 
                         @Override
@@ -666,8 +666,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     }).show();
                 } else {
                     mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
-                    mViewModel.changeApplyModel(0);
-                    mApplyModel = 0;
+                    mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                    mApplyModel = EditModel.APPLY_MODEL_NONE;
                 }
             }
 
@@ -676,7 +676,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 int duration = mBinding.layoutEditDuration.sbPicDuration.getProgress();
                 // Apply model -1 means "apply to all": every material of file type 1 gets the new
                 // duration. Otherwise only the selected material changes.
-                if (mViewModel.getEditModel().getValue().getApplyModel() == -1) {
+                if (mViewModel.getEditModel().getValue().getApplyModel() == EditModel.APPLY_MODEL_ALL) {
                     for (MaterialInfoModel model : mDataList) {
                         if (model.getFileType() == Constant.FileType.PIC_TYPE) {
                             // The seek bar step maps to seconds as 0.2 + 0.1 × progress, stored in
@@ -971,19 +971,19 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             public void onCancel() {
                 // No confirmation is needed only when the previewed entry is still the one
                 // preselected by refreshEffectAdapter and no apply-all mode is on.
-                if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == 0) {
+                if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == EditModel.APPLY_MODEL_NONE) {
                     restorePlayer();
                     mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
-                    mViewModel.changeApplyModel(0);
-                    mApplyModel = 0;
+                    mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                    mApplyModel = EditModel.APPLY_MODEL_NONE;
                 } else {
                     new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_apply_cancel), false, new NormalDialog.OnDialogClickListener() {
                         @Override
                         public void onConformClick() {
                             restorePlayer();
                             mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
-                            mViewModel.changeApplyModel(0);
-                            mApplyModel = 0;
+                            mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                            mApplyModel = EditModel.APPLY_MODEL_NONE;
                         }
 
                         @Override
@@ -1017,19 +1017,19 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
         mBinding.layoutEditTransition.ebbTransfer.setOnBottomBarClick(new EditBottomBar.OnBottomBarClick() {
             @Override
             public void onCancel() {
-                if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == 0) {
+                if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == EditModel.APPLY_MODEL_NONE) {
                     restorePlayer();
                     mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
-                    mViewModel.changeApplyModel(0);
-                    mApplyModel = 0;
+                    mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                    mApplyModel = EditModel.APPLY_MODEL_NONE;
                 } else {
                     new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_apply_cancel), false, new NormalDialog.OnDialogClickListener() {
                         @Override
                         public void onConformClick() {
                             restorePlayer();
                             mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
-                            mViewModel.changeApplyModel(0);
-                            mApplyModel = 0;
+                            mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                            mApplyModel = EditModel.APPLY_MODEL_NONE;
                         }
 
                         @Override
@@ -1510,12 +1510,12 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             // and any other value means "selected material only". The preview result is taken from
             // the player's entries: when no entry of this type exists, the effect is removed (0);
             // otherwise its shader_enum is kept.
-            if (applyModel == -2) {
+            if (applyModel == EditModel.APPLY_MODEL_RANDOM) {
                 applyAllMaterialEffect(type, -2);
             } else {
                 WXOpenglAPI.WXGLEffectEntry[] entries = mPlayer.getList().get(0).getEntries();
                 if (entries == null) {
-                    if (applyModel == -1) {
+                    if (applyModel == EditModel.APPLY_MODEL_ALL) {
                         applyAllMaterialEffect(type, 0);
                     } else {
                         changeSelectMaterialEffect(type, 0);
@@ -1530,13 +1530,13 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                     }
                     if (effect == null) {
-                        if (applyModel == -1) {
+                        if (applyModel == EditModel.APPLY_MODEL_ALL) {
                             applyAllMaterialEffect(type, 0);
                         } else {
                             changeSelectMaterialEffect(type, 0);
                         }
                     } else {
-                        if (applyModel == -1) {
+                        if (applyModel == EditModel.APPLY_MODEL_ALL) {
                             applyAllMaterialEffect(type, effect.shader_enum);
                         } else {
                             changeSelectMaterialEffect(type, effect.shader_enum);
@@ -2093,8 +2093,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
         switch (optionModel) {
             case EditModel.OPT_FILTER_MODEL: {
                 mViewModel.optionHandler(optionModel);
-                mViewModel.changeApplyModel(0);
-                mApplyModel = 0;
+                mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                mApplyModel = EditModel.APPLY_MODEL_NONE;
                 refreshEffectAdapter(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal());
                 startSelectMaterialPlayer();
                 // With a transition on the selected material, the preview also needs the first
@@ -2123,8 +2123,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             }
             case EditModel.OPT_TRANSFER_MODEL: {
                 mViewModel.optionHandler(optionModel);
-                mViewModel.changeApplyModel(0);
-                mApplyModel = 0;
+                mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                mApplyModel = EditModel.APPLY_MODEL_NONE;
                 refreshEffectAdapter(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal());
                 startSelectMaterialPlayer();
                 // The transition panel always loads the next material's first frame, since a
@@ -2184,8 +2184,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             }
             case EditModel.OPT_IMAGE_DURATION_MODEL:
                 mViewModel.optionHandler(optionModel);
-                mViewModel.changeApplyModel(0);
-                mApplyModel = 0;
+                mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                mApplyModel = EditModel.APPLY_MODEL_NONE;
                 resetSelectedPicDuration();
                 break;
             default:
@@ -2200,22 +2200,22 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 case R.id.tv_apply_all:
                     // Apply-all (-1) and random-all (-2) exclude each other. Tapping the active
                     // one returns to 0, the selected material only.
-                    if (mApplyModel == -1) {
-                        mViewModel.changeApplyModel(0);
-                        mApplyModel = 0;
+                    if (mApplyModel == EditModel.APPLY_MODEL_ALL) {
+                        mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                        mApplyModel = EditModel.APPLY_MODEL_NONE;
                     } else {
-                        mViewModel.changeApplyModel(-1);
-                        mApplyModel = -1;
+                        mViewModel.changeApplyModel(EditModel.APPLY_MODEL_ALL);
+                        mApplyModel = EditModel.APPLY_MODEL_ALL;
                     }
                     break;
                 case R.id.iv_apply_all_random:
                 case R.id.tv_apply_all_random:
-                    if (mApplyModel == -2) {
-                        mViewModel.changeApplyModel(0);
-                        mApplyModel = 0;
+                    if (mApplyModel == EditModel.APPLY_MODEL_RANDOM) {
+                        mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                        mApplyModel = EditModel.APPLY_MODEL_NONE;
                     } else {
-                        mViewModel.changeApplyModel(-2);
-                        mApplyModel = -2;
+                        mViewModel.changeApplyModel(EditModel.APPLY_MODEL_RANDOM);
+                        mApplyModel = EditModel.APPLY_MODEL_RANDOM;
                     }
                     break;
                 case R.id.tv_export_slow:
