@@ -61,7 +61,7 @@ public class VideoExportActivity extends BaseActivity {
     /**
      * 当前导出状态，1 表示解码完成
      */
-    int mNowState = 8193;
+    int mNowState = Constant.DecodeFinishState.DECODE_ERROR_UNKNOWN;
     /**
      * Bound to the main looper, so the isDestroyed check and the media scan start on the UI
      * thread.
@@ -156,7 +156,7 @@ public class VideoExportActivity extends BaseActivity {
                         Logger.d(TAG, "decodeOver: " + state);
                         // Only state 1 counts as success. Any other value reaches exportFail as
                         // its decimal string, e.g. -3 becomes "-3".
-                        if (state == 1) {
+                        if (state == Constant.DecodeFinishState.DECODE_SUC) {
                             // Storing 1 here keeps onDestroy from stopping a decode that has
                             // already finished.
                             mNowState = state;
@@ -199,7 +199,7 @@ public class VideoExportActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 未完成时立即停止解码
-        if (mNowState != 1) {
+        if (mNowState != Constant.DecodeFinishState.DECODE_SUC) {
             // Keeps the stop call off the main thread while the activity is being torn down.
             new Thread(new Runnable() {
                 @Override
