@@ -2299,14 +2299,14 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         return;
                     Log.d(TAG, "Presenter onClick iv_play");
                     // State 2 is treated as playing. The button shows the state after the toggle.
-                    if (mPlayer.getState() == 2) {
+                    if (mPlayer.getState() == DecodePlayer.PlayerState.PLAYING) {
                         Log.d(TAG, "iv_play pause");
                         mPlayer.pause();
                     } else {
                         Log.d(TAG, "iv_play play");
                         mPlayer.play();
                     }
-                    boolean isPlay = mPlayer.getState() == 2;
+                    boolean isPlay = mPlayer.getState() == DecodePlayer.PlayerState.PLAYING;
                     v.setSelected(isPlay);
                     break;
                 case R.id.iv_order_cancel:
