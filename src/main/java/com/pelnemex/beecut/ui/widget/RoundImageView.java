@@ -30,7 +30,7 @@ public class RoundImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         // Index 0 is the first attribute of the RoundImageView styleable. It defaults to 5dp.
-        radius = ta.getDimensionPixelSize(0, DisplayUtil.dip2px(context, 5f));
+        radius = ta.getDimensionPixelSize(R.styleable.RoundImageView_radius, DisplayUtil.dip2px(context, 5f));
         ta.recycle();
     }
 
