@@ -788,6 +788,11 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                             effects.add(new EffectInfoModel(model.getEffectModels().get(i)));
                         }
                         temp2.setEffectModels(effects);
+                        // The split keeps model's own start, so temp1 plays [start, start +
+                        // spiltTime) and temp2 plays [start + spiltTime, start + duration). For
+                        // example, start 2,000,000 µs, duration 10,000,000 µs and split 4,000,000
+                        // µs give temp1 = 2,000,000 µs for 4,000,000 µs and temp2 = 6,000,000 µs
+                        // for 6,000,000 µs.
                         long beforeStartTime = temp2.getVideoStartTime();
                         temp2.setVideoStartTime(beforeStartTime + spiltTime);
                         temp2.setDuration(temp2.getDuration() - spiltTime);
@@ -1899,11 +1904,6 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     case 720:
                         width = 1024;
                         height = 768;
-                        // The split keeps model's own start, so temp1 plays [start, start +
-                        // spiltTime) and temp2 plays [start + spiltTime, start + duration). For
-                        // example, start 2,000,000 µs, duration 10,000,000 µs and split 4,000,000
-                        // µs give temp1 = 2,000,000 µs for 4,000,000 µs and temp2 = 6,000,000 µs
-                        // for 6,000,000 µs.
                         break;
                     case 1080:
                         width = 1600;
