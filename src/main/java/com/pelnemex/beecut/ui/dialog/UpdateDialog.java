@@ -56,7 +56,7 @@ public class UpdateDialog extends AlertDialog {
         webView = findViewById(R.id.wv_update_log);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-        setButtonName();
+        setButtonListeners();
         // Back and outside taps don't close it, and the buttons never dismiss on their own, so
         // their listeners must.
         setCanceledOnTouchOutside(false);
@@ -91,7 +91,7 @@ public class UpdateDialog extends AlertDialog {
         }
     }
 
-    private void setButtonName() {
+    private void setButtonListeners() {
 
         tvCancel.setOnClickListener(mCancelListener);
         tvUpdate.setOnClickListener(mSureListener);
