@@ -14,6 +14,7 @@ import com.pelnemex.beecut.mgr.SettingManager;
 import com.pelnemex.beecut.model.ImportDirectoryItem;
 import com.pelnemex.beecut.model.ImportModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
 
 import java.io.File;
@@ -115,7 +116,7 @@ public class ImportViewModel extends ViewModel {
                     mDataIdMap.put(videoPath, mLastId);
                     mLastId++;
                 }
-                videoInfoModel.setFileType(0);
+                videoInfoModel.setFileType(Constant.FileType.VIDEO_TYPE);
                 videoInfoModel.setPath(videoPath);
                 // MediaStore duration is in milliseconds, and it is stored times 1000, so a 5000
                 // ms clip becomes 5,000,000.
@@ -169,7 +170,7 @@ public class ImportViewModel extends ViewModel {
                     mDataIdMap.put(imagePathCopy, mLastId);
                     mLastId++;
                 }
-                pictureInfoModel.setFileType(1);
+                pictureInfoModel.setFileType(Constant.FileType.PIC_TYPE);
                 pictureInfoModel.setPath(imagePath);
                 // Pictures all get the same duration from settings, scaled by 1,000,000 and cast
                 // to long, so a setting of 2.5 becomes 2,500,000.
@@ -201,22 +202,22 @@ public class ImportViewModel extends ViewModel {
                 if (duration <= 0) {
                     continue;
                 }
-                String elseName = videoFile.getParentFile().getName();
-                String elsePath = videoFile.getParent();
+                String dirName = videoFile.getParentFile().getName();
+                String dirPath = videoFile.getParent();
                 // mItemList and mParentList are always appended together, so an index found in one
                 // addresses the same directory in the other.
-                int index = containDirectory(mParentList, elsePath);
+                int index = containDirectory(mParentList, dirPath);
                 if (index > -1) {
                     int num = mItemList.get(index).getNumber();
                     mItemList.get(index).setNumber(num + 1);
                 } else {
                     ImportDirectoryItem item = new ImportDirectoryItem();
-                    item.setName(elseName);
+                    item.setName(dirName);
                     item.setNumber(1);
                     item.setVideoExist(true);
                     item.setThumPath(videoPath);
                     mItemList.add(item);
-                    mParentList.add(elsePath);
+                    mParentList.add(dirPath);
                 }
             }
             videoCursor.close();
@@ -233,21 +234,21 @@ public class ImportViewModel extends ViewModel {
                 // loadPictureList returns for it.
                 if (!imageFile.exists())
                     continue;
-                String elseName = imageFile.getParentFile().getName();
-                String elsePath = imageFile.getParent();
-                int index = containDirectory(mParentList, elsePath);
+                String dirName = imageFile.getParentFile().getName();
+                String dirPath = imageFile.getParent();
+                int index = containDirectory(mParentList, dirPath);
                 if (index > -1) {
                     int number = mItemList.get(index).getNumber();
                     mItemList.get(index).setNumber(number + 1);
                     mItemList.get(index).setPictureExist(true);
                 } else {
                     ImportDirectoryItem item = new ImportDirectoryItem();
-                    item.setName(elseName);
+                    item.setName(dirName);
                     item.setNumber(1);
                     item.setPictureExist(true);
                     item.setThumPath(imagePath);
                     mItemList.add(item);
-                    mParentList.add(elsePath);
+                    mParentList.add(dirPath);
                 }
             }
             imageCursor.close();

@@ -54,6 +54,7 @@ import com.pelnemex.beecut.ui.widget.ClipSeekBar;
 import com.pelnemex.beecut.ui.widget.EditBottomBar;
 import com.pelnemex.beecut.ui.widget.PartitionSeekBar;
 import com.pelnemex.beecut.util.BitmapDecodeUtil;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.ConvertUtil;
 import com.pelnemex.beecut.util.DisplayUtil;
 import com.pelnemex.beecut.util.Util;
@@ -318,23 +319,23 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
      */
     private void initPlayerWH() {
         switch (mAspectRatioType) {
-            case 0:
+            case Constant.AspectRatioType.SIXTEEN_AND_NINE:
                 mPlayerWidth = 640;
                 mPlayerHeight = 360;
                 break;
-            case 1:
+            case Constant.AspectRatioType.NINE_AND_SIXTEEN:
                 mPlayerWidth = 360;
                 mPlayerHeight = 640;
                 break;
-            case 2:
+            case Constant.AspectRatioType.ONE_AND_ONE:
                 mPlayerWidth = 480;
                 mPlayerHeight = 480;
                 break;
-            case 3:
+            case Constant.AspectRatioType.FOUR_AND_THREE:
                 mPlayerWidth = 480;
                 mPlayerHeight = 360;
                 break;
-            case 4:
+            case Constant.AspectRatioType.THREE_AND_FOUR:
                 mPlayerWidth = 360;
                 mPlayerHeight = 480;
                 break;
@@ -525,7 +526,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     }
                     mBinding.sbPlayer.setMax(duration);
                     mViewModel.refreshDuration(duration * 1000L * 1000L);
-                    mViewModel.refreshNowTime((long) ((mBinding.sbPlayer.getProgress()) * 1000L * 1000L));
+                    mViewModel.refreshNowTime(mBinding.sbPlayer.getProgress() * 1000L * 1000L);
                     break;
                 case PLAYER_PROGRESS_CHANGED:
                     progress = msg.arg1;
@@ -653,9 +654,9 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_apply_cancel), false, new NormalDialog.OnDialogClickListener() {
                         @Override
                         public void onConformClick() {
-                            mViewModel.optionHandler(0);
-                            mViewModel.changeApplyModel(0);
-                            mApplyModel = 0;
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
+                            mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                            mApplyModel = EditModel.APPLY_MODEL_NONE;
                         }
 
                         @Override
@@ -664,9 +665,9 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                     }).show();
                 } else {
-                    mViewModel.optionHandler(0);
-                    mViewModel.changeApplyModel(0);
-                    mApplyModel = 0;
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
+                    mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                    mApplyModel = EditModel.APPLY_MODEL_NONE;
                 }
             }
 
@@ -675,9 +676,9 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 int duration = mBinding.layoutEditDuration.sbPicDuration.getProgress();
                 // Apply model -1 means "apply to all": every material of file type 1 gets the new
                 // duration. Otherwise only the selected material changes.
-                if (mViewModel.getEditModel().getValue().getApplyModel() == -1) {
+                if (mViewModel.getEditModel().getValue().getApplyModel() == EditModel.APPLY_MODEL_ALL) {
                     for (MaterialInfoModel model : mDataList) {
-                        if (model.getFileType() == 1) {
+                        if (model.getFileType() == Constant.FileType.PIC_TYPE) {
                             // The seek bar step maps to seconds as 0.2 + 0.1 × progress, stored in
                             // microseconds. Progress 8 gives 1.0 s = 1,000,000 µs, and progress 0
                             // gives 200,000 µs.
@@ -690,7 +691,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 mViewModel.loadData(mDataList);
                 restorePlayer();
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -741,7 +742,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         @Override
                         public void onConformClick() {
                             restorePlayer();
-                            mViewModel.optionHandler(0);
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                         }
 
                         @Override
@@ -751,7 +752,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 
                 } else {
                     restorePlayer();
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                 }
             }
 
@@ -787,6 +788,11 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                             effects.add(new EffectInfoModel(model.getEffectModels().get(i)));
                         }
                         temp2.setEffectModels(effects);
+                        // The split keeps model's own start, so temp1 plays [start, start +
+                        // spiltTime) and temp2 plays [start + spiltTime, start + duration). For
+                        // example, start 2,000,000 µs, duration 10,000,000 µs and split 4,000,000
+                        // µs give temp1 = 2,000,000 µs for 4,000,000 µs and temp2 = 6,000,000 µs
+                        // for 6,000,000 µs.
                         long beforeStartTime = temp2.getVideoStartTime();
                         temp2.setVideoStartTime(beforeStartTime + spiltTime);
                         temp2.setDuration(temp2.getDuration() - spiltTime);
@@ -815,7 +821,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         });
                     }
                 });
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -895,7 +901,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_apply_cancel), false, new NormalDialog.OnDialogClickListener() {
                         @Override
                         public void onConformClick() {
-                            mViewModel.optionHandler(0);
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                             restorePlayer();
                         }
 
@@ -904,7 +910,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                     }).show();
                 } else {
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     restorePlayer();
                 }
             }
@@ -956,7 +962,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         });
                     }
                 });
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -970,19 +976,19 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             public void onCancel() {
                 // No confirmation is needed only when the previewed entry is still the one
                 // preselected by refreshEffectAdapter and no apply-all mode is on.
-                if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == 0) {
+                if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == EditModel.APPLY_MODEL_NONE) {
                     restorePlayer();
-                    mViewModel.optionHandler(0);
-                    mViewModel.changeApplyModel(0);
-                    mApplyModel = 0;
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
+                    mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                    mApplyModel = EditModel.APPLY_MODEL_NONE;
                 } else {
                     new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_apply_cancel), false, new NormalDialog.OnDialogClickListener() {
                         @Override
                         public void onConformClick() {
                             restorePlayer();
-                            mViewModel.optionHandler(0);
-                            mViewModel.changeApplyModel(0);
-                            mApplyModel = 0;
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
+                            mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                            mApplyModel = EditModel.APPLY_MODEL_NONE;
                         }
 
                         @Override
@@ -1004,7 +1010,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     }
                 });
 
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -1016,19 +1022,19 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
         mBinding.layoutEditTransition.ebbTransfer.setOnBottomBarClick(new EditBottomBar.OnBottomBarClick() {
             @Override
             public void onCancel() {
-                if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == 0) {
+                if (mLastSelectApplyPos == mCurSelectApplyPos && mApplyModel == EditModel.APPLY_MODEL_NONE) {
                     restorePlayer();
-                    mViewModel.optionHandler(0);
-                    mViewModel.changeApplyModel(0);
-                    mApplyModel = 0;
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
+                    mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                    mApplyModel = EditModel.APPLY_MODEL_NONE;
                 } else {
                     new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_apply_cancel), false, new NormalDialog.OnDialogClickListener() {
                         @Override
                         public void onConformClick() {
                             restorePlayer();
-                            mViewModel.optionHandler(0);
-                            mViewModel.changeApplyModel(0);
-                            mApplyModel = 0;
+                            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
+                            mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                            mApplyModel = EditModel.APPLY_MODEL_NONE;
                         }
 
                         @Override
@@ -1067,7 +1073,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     }
                 });
 
-                mViewModel.optionHandler(0);
+                mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             }
         });
 
@@ -1246,7 +1252,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             EditSortItem temp = new EditSortItem();
             // Only file type 0 carries a duration into the sort item. Other types are left without
             // one.
-            if (item.getFileType() == 0) {
+            if (item.getFileType() == Constant.FileType.VIDEO_TYPE) {
                 temp.setDuration(item.getDuration());
             }
             temp.setOrdinal(++ordinal);
@@ -1437,8 +1443,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
     public void onBackPressed() {
         Logger.d(TAG, "onBackPressed");
         // Inside a panel, back only returns to the main view.
-        if (mViewModel.getEditModel().getValue().getEditModel() != 0) {
-            mViewModel.optionHandler(0);
+        if (mViewModel.getEditModel().getValue().getEditModel() != EditModel.OPT_NORMAL_MODEL) {
+            mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
             return;
         }
         new NormalDialog(VideoEditActivity.this, getResources().getString(R.string.edit_back_tips),
@@ -1509,12 +1515,12 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             // and any other value means "selected material only". The preview result is taken from
             // the player's entries: when no entry of this type exists, the effect is removed (0);
             // otherwise its shader_enum is kept.
-            if (applyModel == -2) {
+            if (applyModel == EditModel.APPLY_MODEL_RANDOM) {
                 applyAllMaterialEffect(type, -2);
             } else {
                 WXOpenglAPI.WXGLEffectEntry[] entries = mPlayer.getList().get(0).getEntries();
                 if (entries == null) {
-                    if (applyModel == -1) {
+                    if (applyModel == EditModel.APPLY_MODEL_ALL) {
                         applyAllMaterialEffect(type, 0);
                     } else {
                         changeSelectMaterialEffect(type, 0);
@@ -1529,13 +1535,13 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                     }
                     if (effect == null) {
-                        if (applyModel == -1) {
+                        if (applyModel == EditModel.APPLY_MODEL_ALL) {
                             applyAllMaterialEffect(type, 0);
                         } else {
                             changeSelectMaterialEffect(type, 0);
                         }
                     } else {
-                        if (applyModel == -1) {
+                        if (applyModel == EditModel.APPLY_MODEL_ALL) {
                             applyAllMaterialEffect(type, effect.shader_enum);
                         } else {
                             changeSelectMaterialEffect(type, effect.shader_enum);
@@ -1626,7 +1632,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             public void pause() {
                 // In edit model 5 (clip) a pause is handled like the end of playback, so the clip
                 // preview rewinds to its trimmed start.
-                if (mViewModel.getEditModel().getValue().getEditModel() == 5) {
+                if (mViewModel.getEditModel().getValue().getEditModel() == EditModel.OPT_VIDEO_CUT_MODEL) {
                     mHandler.sendEmptyMessage(PLAYER_OVER);
                 } else
                     mHandler.sendEmptyMessage(PLAYER_PAUSE);
@@ -1832,7 +1838,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
         int width;
         int height;
         switch (type) {
-            case 0:
+            case Constant.AspectRatioType.SIXTEEN_AND_NINE:
                 switch (quality) {
                     case 480:
                         width = 852;
@@ -1852,7 +1858,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                 }
                 break;
-            case 1:
+            case Constant.AspectRatioType.NINE_AND_SIXTEEN:
                 switch (quality) {
                     case 720:
                         width = 720;
@@ -1869,7 +1875,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                 }
                 break;
-            case 2:
+            case Constant.AspectRatioType.ONE_AND_ONE:
                 switch (quality) {
                     case 480:
                         width = 480;
@@ -1889,7 +1895,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                 }
                 break;
-            case 3:
+            case Constant.AspectRatioType.FOUR_AND_THREE:
                 switch (quality) {
                     case 480:
                         width = 640;
@@ -1898,11 +1904,6 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     case 720:
                         width = 1024;
                         height = 768;
-                        // The split keeps model's own start, so temp1 plays [start, start +
-                        // spiltTime) and temp2 plays [start + spiltTime, start + duration). For
-                        // example, start 2,000,000 µs, duration 10,000,000 µs and split 4,000,000
-                        // µs give temp1 = 2,000,000 µs for 4,000,000 µs and temp2 = 6,000,000 µs
-                        // for 6,000,000 µs.
                         break;
                     case 1080:
                         width = 1600;
@@ -1914,7 +1915,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                 }
                 break;
-            case 4:
+            case Constant.AspectRatioType.THREE_AND_FOUR:
                 switch (quality) {
                     case 480:
                         width = 480;
@@ -1956,7 +1957,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 break;
         }
         VideoExportActivity.startVideoExportActivity(this, mDataList, width, height);
-        mViewModel.optionHandler(0);
+        mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
     }
 
     private void saveOrder() {
@@ -1993,7 +1994,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
         // The position is only restored in the main view. Panels reset their own player window.
         int type = savedInstanceState.getInt(OPTION_BUNDLE_KEY);
         optionClick(type);
-        if (type == 0) {
+        if (type == EditModel.OPT_NORMAL_MODEL) {
             tempTimeUs = savedInstanceState.getLong(PROGRESS_BUNDLE_KEY);
             if (mPlayer != null) {
                 mPlayer.seekTo(tempTimeUs);
@@ -2090,10 +2091,10 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             mPlayer.pause();
 
         switch (optionModel) {
-            case 1: {
+            case EditModel.OPT_FILTER_MODEL: {
                 mViewModel.optionHandler(optionModel);
-                mViewModel.changeApplyModel(0);
-                mApplyModel = 0;
+                mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                mApplyModel = EditModel.APPLY_MODEL_NONE;
                 refreshEffectAdapter(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_FILTER.ordinal());
                 startSelectMaterialPlayer();
                 // With a transition on the selected material, the preview also needs the first
@@ -2108,7 +2109,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             }
-            case 2: {
+            case EditModel.OPT_ROTATION: {
                 mViewModel.optionHandler(optionModel);
                 MaterialInfoModel materialInfoModel = getSelectedMaterialInfoModel();
                 // Rotation steps 0, 1, 2, 3 and wraps back to 0. The decode list is rebuilt so the
@@ -2120,10 +2121,10 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 mPlayer.setDataList(mViewModel.getDecodeModelList());
                 break;
             }
-            case 3: {
+            case EditModel.OPT_TRANSFER_MODEL: {
                 mViewModel.optionHandler(optionModel);
-                mViewModel.changeApplyModel(0);
-                mApplyModel = 0;
+                mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                mApplyModel = EditModel.APPLY_MODEL_NONE;
                 refreshEffectAdapter(WXOpenglAPI.WXGL_EFFECT_TYPE.WXGL_EFFECT_TRANSITION.ordinal());
                 startSelectMaterialPlayer();
                 // The transition panel always loads the next material's first frame, since a
@@ -2137,7 +2138,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             }
-            case 4: {
+            case EditModel.OPT_ORDER_MODEL: {
                 mViewModel.optionHandler(optionModel);
                 // The sort panel works on copies. mDataList and mListMaterial change only when
                 // tv_order_sure calls saveOrder.
@@ -2149,7 +2150,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 mSortAdapter.notifyDataSetChanged();
                 break;
             }
-            case 5: {
+            case EditModel.OPT_VIDEO_CUT_MODEL: {
                 // The clip panel is reset before the player switches to the selected material, so
                 // the handles start at 0 and the full duration.
                 resetCutVideoView();
@@ -2166,7 +2167,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             }
-            case 6: {
+            case EditModel.OPT_VIDEO_SPLIT_MODEL: {
                 resetSpiltVideoView();
                 mViewModel.optionHandler(optionModel);
                 startSelectMaterialPlayer();
@@ -2181,10 +2182,10 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             }
-            case 7:
+            case EditModel.OPT_IMAGE_DURATION_MODEL:
                 mViewModel.optionHandler(optionModel);
-                mViewModel.changeApplyModel(0);
-                mApplyModel = 0;
+                mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                mApplyModel = EditModel.APPLY_MODEL_NONE;
                 resetSelectedPicDuration();
                 break;
             default:
@@ -2199,22 +2200,22 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                 case R.id.tv_apply_all:
                     // Apply-all (-1) and random-all (-2) exclude each other. Tapping the active
                     // one returns to 0, the selected material only.
-                    if (mApplyModel == -1) {
-                        mViewModel.changeApplyModel(0);
-                        mApplyModel = 0;
+                    if (mApplyModel == EditModel.APPLY_MODEL_ALL) {
+                        mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                        mApplyModel = EditModel.APPLY_MODEL_NONE;
                     } else {
-                        mViewModel.changeApplyModel(-1);
-                        mApplyModel = -1;
+                        mViewModel.changeApplyModel(EditModel.APPLY_MODEL_ALL);
+                        mApplyModel = EditModel.APPLY_MODEL_ALL;
                     }
                     break;
                 case R.id.iv_apply_all_random:
                 case R.id.tv_apply_all_random:
-                    if (mApplyModel == -2) {
-                        mViewModel.changeApplyModel(0);
-                        mApplyModel = 0;
+                    if (mApplyModel == EditModel.APPLY_MODEL_RANDOM) {
+                        mViewModel.changeApplyModel(EditModel.APPLY_MODEL_NONE);
+                        mApplyModel = EditModel.APPLY_MODEL_NONE;
                     } else {
-                        mViewModel.changeApplyModel(-2);
-                        mApplyModel = -2;
+                        mViewModel.changeApplyModel(EditModel.APPLY_MODEL_RANDOM);
+                        mApplyModel = EditModel.APPLY_MODEL_RANDOM;
                     }
                     break;
                 case R.id.tv_export_slow:
@@ -2278,7 +2279,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     // 1920×1080 = 2,073,600 pixels.
                     boolean isHd = mScreenWidth * mScreenHeight < 1920 * 1080 ? false : true;
                     mBinding.layoutExportOptions.tvExportSlow.setVisibility(isHd ? View.VISIBLE : View.GONE);
-                    mViewModel.optionHandler(8);
+                    mViewModel.optionHandler(EditModel.OPT_EXPORT_MODEL);
                     if (mPlayer != null)
                         mPlayer.pause();
                     break;
@@ -2286,7 +2287,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     // Falls through on purpose into the play/pause toggle. In clip mode a tap
                     // while playing rewinds to the clip start first.
                     mBinding.layoutEditClip.csbCut.setPlayState(!v.isSelected());
-                    if (mViewModel.getEditModel().getValue().getEditModel() == 5
+                    if (mViewModel.getEditModel().getValue().getEditModel() == EditModel.OPT_VIDEO_CUT_MODEL
                             && v.isSelected()) {
                         Log.d(TAG, "iv_clip_play play over!");
                         mHandler.sendEmptyMessage(PLAYER_OVER);
@@ -2298,27 +2299,27 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                         return;
                     Log.d(TAG, "Presenter onClick iv_play");
                     // State 2 is treated as playing. The button shows the state after the toggle.
-                    if (mPlayer.getState() == 2) {
+                    if (mPlayer.getState() == DecodePlayer.PlayerState.PLAYING) {
                         Log.d(TAG, "iv_play pause");
                         mPlayer.pause();
                     } else {
                         Log.d(TAG, "iv_play play");
                         mPlayer.play();
                     }
-                    boolean isPlay = mPlayer.getState() == 2;
+                    boolean isPlay = mPlayer.getState() == DecodePlayer.PlayerState.PLAYING;
                     v.setSelected(isPlay);
                     break;
                 case R.id.iv_order_cancel:
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     break;
                 case R.id.tv_order_sure:
                     saveOrder();
-                    mViewModel.optionHandler(0);
+                    mViewModel.optionHandler(EditModel.OPT_NORMAL_MODEL);
                     break;
                 case R.id.sv_player:
                     // Tapping the preview leaves any open panel.
-                    if (mViewModel.getEditModel().getValue().getEditModel() != 0) {
-                        optionClick(0);
+                    if (mViewModel.getEditModel().getValue().getEditModel() != EditModel.OPT_NORMAL_MODEL) {
+                        optionClick(EditModel.OPT_NORMAL_MODEL);
                     }
                     break;
                 case R.id.iv_add_material:

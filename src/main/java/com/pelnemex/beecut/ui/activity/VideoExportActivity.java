@@ -25,6 +25,7 @@ import com.pelnemex.beecut.mgr.VideoDecodeManager;
 import com.pelnemex.beecut.model.DecodeModel;
 import com.pelnemex.beecut.model.ExportModel;
 import com.pelnemex.beecut.model.MaterialInfoModel;
+import com.pelnemex.beecut.util.Constant;
 import com.pelnemex.beecut.util.ConvertUtil;
 import com.pelnemex.beecut.util.LaunchUtil;
 import com.pelnemex.beecut.util.airmore.StorageUtil;
@@ -60,7 +61,7 @@ public class VideoExportActivity extends BaseActivity {
     /**
      * 当前导出状态，1 表示解码完成
      */
-    int mNowState = 8193;
+    int mNowState = Constant.DecodeFinishState.DECODE_ERROR_UNKNOWN;
     /**
      * Bound to the main looper, so the isDestroyed check and the media scan start on the UI
      * thread.
@@ -155,7 +156,7 @@ public class VideoExportActivity extends BaseActivity {
                         Logger.d(TAG, "decodeOver: " + state);
                         // Only state 1 counts as success. Any other value reaches exportFail as
                         // its decimal string, e.g. -3 becomes "-3".
-                        if (state == 1) {
+                        if (state == Constant.DecodeFinishState.DECODE_SUC) {
                             // Storing 1 here keeps onDestroy from stopping a decode that has
                             // already finished.
                             mNowState = state;
@@ -198,7 +199,7 @@ public class VideoExportActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 未完成时立即停止解码
-        if (mNowState != 1) {
+        if (mNowState != Constant.DecodeFinishState.DECODE_SUC) {
             // Keeps the stop call off the main thread while the activity is being torn down.
             new Thread(new Runnable() {
                 @Override
@@ -213,10 +214,10 @@ public class VideoExportActivity extends BaseActivity {
      * The extra keys must match those read in onCreate. An empty list or a width or height of 0
      * makes the new activity close immediately.
      */
-    public static void startVideoExportActivity(Activity activity, ArrayList<MaterialInfoModel> MaterialInfoList,
+    public static void startVideoExportActivity(Activity activity, ArrayList<MaterialInfoModel> materialInfoList,
                                                 int width, int height) {
         Intent intent = new Intent(activity, VideoExportActivity.class);
-        intent.putParcelableArrayListExtra(MATERIAL_INFO_LIST, MaterialInfoList);
+        intent.putParcelableArrayListExtra(MATERIAL_INFO_LIST, materialInfoList);
         intent.putExtra(VIDEO_WIDTH_KEY, width);
         intent.putExtra(VIDEO_HEIGHT_KEY, height);
         activity.startActivity(intent);
@@ -232,7 +233,7 @@ public class VideoExportActivity extends BaseActivity {
     }
 
     private void startAnimation() {
-        mExportingRotate = (ImageView) findViewById(R.id.iv_exporting);
+        mExportingRotate = findViewById(R.id.iv_exporting);
         RotateAnimation animation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.rotate_exporting);
         mExportingRotate.startAnimation(animation);
     }
@@ -291,7 +292,7 @@ public class VideoExportActivity extends BaseActivity {
     private boolean haveVideo(List<DecodeModel> decodeModelList) {
         for (DecodeModel decodeModel : decodeModelList) {
             // fileType 0 counts as video. An empty list returns false.
-            if (decodeModel.getFileType() == 0) {
+            if (decodeModel.getFileType() == Constant.FileType.VIDEO_TYPE) {
                 return true;
             }
         }
@@ -303,8 +304,7 @@ public class VideoExportActivity extends BaseActivity {
         // The name has one-second resolution. A second export within the same second gets the same
         // path, and canWrite then returns false because the file exists.
         String fileName = DateShowUtil.getFormatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
-        String filePath = outPathDir + File.separator + fileName + ".mp4";
-        return filePath;
+        return outPathDir + File.separator + fileName + ".mp4";
     }
 
 

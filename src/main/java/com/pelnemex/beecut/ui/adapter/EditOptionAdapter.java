@@ -43,8 +43,7 @@ public class EditOptionAdapter extends RecyclerView.Adapter<EditOptionAdapter.Ed
         // A 1080-wide display gives items 180 wide. The division remainder is lost.
         layoutParams.width = DisplayUtil.getDisplayWidth(mContext) / COUNT;
         view.setLayoutParams(layoutParams);
-        EditOptionItemHolder holder = new EditOptionItemHolder(view);
-        return holder;
+        return new EditOptionItemHolder(view);
     }
 
     @Override
@@ -75,8 +74,8 @@ public class EditOptionAdapter extends RecyclerView.Adapter<EditOptionAdapter.Ed
 
         public EditOptionItemHolder(View itemView) {
             super(itemView);
-            mIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            mName = (TextView) itemView.findViewById(R.id.tv_name);
+            mIcon = itemView.findViewById(R.id.iv_icon);
+            mName = itemView.findViewById(R.id.tv_name);
         }
     }
 
